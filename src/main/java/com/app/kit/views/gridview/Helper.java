@@ -1,0 +1,40 @@
+package com.app.kit.views.gridview;
+
+import androidx.leanback.widget.BaseGridView;
+
+import unnamed.Reflect;
+
+public class Helper {
+
+    /**
+     * Reads leanback's private mLayoutManager field by reflection. Both boolean arguments receive
+     * the same enable value.
+     */
+    public static void setHorizontalSliding(BaseGridView gridView, boolean enable){
+
+        Class<?>[] argTypes = new Class[2];
+        argTypes[0] = boolean.class;
+        argTypes[1] = boolean.class;
+        Object[] argValues = new Object[2];
+        argValues[0] = enable;
+        argValues[1] = enable;
+        Object manger = Reflect.getField(gridView, BaseGridView.class, "mLayoutManager");
+        Reflect.invoke(manger,manger.getClass(),"setFocusOutSideAllowed",argTypes,argValues);
+    }
+
+    /**
+     * Same as setHorizontalSliding, except that setFocusOutAllowed is called instead of
+     * setFocusOutSideAllowed.
+     */
+    public static void setVerticalSliding(BaseGridView gridView, boolean enable){
+
+        Class<?>[] argTypes = new Class[2];
+        argTypes[0] = boolean.class;
+        argTypes[1] = boolean.class;
+        Object[] argValues = new Object[2];
+        argValues[0] = enable;
+        argValues[1] = enable;
+        Object manger = Reflect.getField(gridView, BaseGridView.class, "mLayoutManager");
+        Reflect.invoke(manger,manger.getClass(),"setFocusOutAllowed",argTypes,argValues);
+    }
+}

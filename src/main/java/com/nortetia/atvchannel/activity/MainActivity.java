@@ -1,0 +1,280 @@
+package com.nortetia.atvchannel.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.widget.VerticalGridView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.kit.views.AS;
+import com.nortetia.atvchannel.MyApplication;
+import com.nortetia.atvchannel.R;
+import com.nortetia.atvchannel.model.BusEvent;
+import com.nortetia.atvchannel.model.LeftMenuInfo;
+import com.nortetia.atvchannel.receiver.InstallApkReceiver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+import unnamed.AppHelper;
+import unnamed.AppListFragment;
+import unnamed.AppListManager;
+import unnamed.AysManager;
+import unnamed.ChildViewHolderSelectedListener;
+import unnamed.FaqFragment;
+import unnamed.HelpFragment;
+import unnamed.LoadingDialog;
+import unnamed.MenuBridgeAdapter;
+import unnamed.MenuItemPresenter;
+import unnamed.MenuObjectAdapter;
+import unnamed.QrFeedbackFragment;
+import unnamed.SettingsFragment;
+
+/**
+ * Shows a left-hand menu. The selected row picks which fragment fills fragment_container.
+ */
+public class MainActivity extends FragmentActivity {
+   public static final String TAG;
+   public Handler handler = new Handler();
+   public ConstraintLayout rootLayout;
+   public VerticalGridView leftMenuGrid;
+   public FrameLayout fragmentContainer;
+   public MenuItemPresenter rowPresenter;
+   public MenuObjectAdapter leftMenuAdapter;
+   public List<Fragment> fragments;
+   public AppListFragment channelFragment;
+   public QrFeedbackFragment infoFragment;
+   public SettingsFragment settingsFragment;
+   public FaqFragment tvFragment;
+   public HelpFragment helpFragment;
+   public InstallApkReceiver installReceiver;
+   public View selectedView;
+   public boolean hasFeature;
+   public boolean showSettings = true;
+   public boolean showHelp = true;
+   public ChildViewHolderSelectedListener childSelectedListener;
+
+   public MainActivity() {
+      // Selecting a row shows the fragment at the same index. It also moves the selected state
+      // from the previous row's view to this one.
+      this.childSelectedListener = new ChildViewHolderSelectedListener() {
+         @Override
+         public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subPosition) {
+            super.onChildViewHolderSelected(parent, child, position, subPosition);
+            MainActivity.this.showFragment(position);
+            if (MainActivity.this.selectedView != null) {
+               MainActivity.this.selectedView.setSelected(false);
+            }
+            child.itemView.setSelected(true);
+            MainActivity.this.selectedView = child.itemView;
+         }
+      };
+   }
+
+   @SuppressLint({"WrongConstant"})
+   public final void initMenu() {
+      // The menu rows and the fragments list below are built from the same flags. Row i shows
+      // fragments.get(i), so the add order below must match the row order createInfo gives for
+      // those flags.
+      List<LeftMenuInfo> menuInfos = LeftMenuInfo.createInfo(this, this.hasFeature = AysManager.isDeviceSupported(), this.showSettings, this.showHelp);
+      ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)this.leftMenuGrid.getLayoutParams();
+      // Grid height is the row count times AS.px(60f). For example, 5 rows take 5 × AS.px(60f).
+      layoutParams.height = menuInfos.size() * AS.px(60f);
+      // Both fields take the root layout's id, so the grid is constrained against the root.
+      layoutParams.OooO0oo = this.rootLayout.getId();
+      layoutParams.OooOO0O = this.rootLayout.getId();
+      this.leftMenuGrid.setLayoutParams(layoutParams);
+      this.rowPresenter = new MenuItemPresenter();
+      this.leftMenuAdapter = new MenuObjectAdapter(this.rowPresenter);
+      this.leftMenuAdapter.addAll(0, menuInfos);
+      MenuBridgeAdapter bridgeAdapter = new MenuBridgeAdapter(this.leftMenuAdapter);
+      this.leftMenuGrid.setVerticalSpacing(0);
+      this.leftMenuGrid.setOnChildViewHolderSelectedListener(this.childSelectedListener);
+      this.leftMenuGrid.setAdapter(bridgeAdapter);
+      // With every flag true, positions 0 to 4 are channel, FAQ, settings, help and info. The info
+      // fragment is always last.
+      this.fragments = new ArrayList<>();
+      if(this.hasFeature) {
+         this.channelFragment = new AppListFragment();
+         this.fragments.add(this.channelFragment);
+         this.tvFragment = new FaqFragment();
+         this.fragments.add(this.tvFragment);
+      }
+
+      if (this.showSettings) {
+         this.settingsFragment = new SettingsFragment();
+         this.fragments.add(this.settingsFragment);
+      }
+
+      if (this.showHelp) {
+         this.helpFragment = new HelpFragment();
+         this.fragments.add(this.helpFragment);
+      }
+
+      this.infoFragment = new QrFeedbackFragment();
+      this.fragments.add(this.infoFragment);
+      boolean showPrompt = AppHelper.shouldShowPrompt(this);
+      // The prompt appears only when the feature is supported and AppHelper asks for it. It is
+      // posted one second later on the decor view.
+      if (this.hasFeature && showPrompt) {
+         this.getWindow().getDecorView().postDelayed(new Runnable() {
+            public void run() {
+               (new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this)).OooO0o(2131689593).OooO0oo(2131689522, null).OooO00o().show();
+            }
+         }, 1000L);
+      }
+   }
+
+   /**
+    * Listens for package add, remove and change. These broadcasts carry a package: data URI, so
+    * the filter needs the "package" scheme to match them. Must be paired with
+    * unregisterInstallReceiver.
+    */
+   public final void registerInstallReceiver() {
+      this.installReceiver = new InstallApkReceiver();
+      IntentFilter filter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
+      filter.addAction("android.intent.action.PACKAGE_REMOVED");
+      filter.addAction("android.intent.action.PACKAGE_CHANGED");
+      filter.addDataScheme("package");
+      this.registerReceiver(this.installReceiver, filter);
+   }
+
+   public final void initViews() {
+      this.rootLayout = (ConstraintLayout)this.findViewById(R.id.rootView);
+      this.leftMenuGrid = (VerticalGridView)this.findViewById(R.id.leftMenuGrid);
+      this.fragmentContainer = (FrameLayout)this.findViewById(R.id.fragment_container);
+      // Besides looking up views, this broadcasts the connection-status action with status 3 each
+      // time the activity is created.
+      Intent intent = new Intent();
+      intent.putExtra("status", 3);
+      intent.setAction("anker.intent.action.AIRPLAY_CONNECTION_STATUS");
+      this.sendBroadcast(intent);
+   }
+
+   public final void showFragment(int position) {
+      // Throws IndexOutOfBoundsException when position has no matching fragment.
+      Fragment fragment = this.fragments.get(position);
+      this.OooOOO0().OooO00o().OooOOO0(this.fragmentContainer.getId(), fragment).OooO0o();
+   }
+
+   public final void unregisterInstallReceiver() {
+      // The null check and reset make a repeated call, or a call without registration, do nothing.
+      // Unregistering a receiver that isn't registered throws IllegalArgumentException.
+      if (this.installReceiver != null) {
+         this.unregisterReceiver(this.installReceiver);
+         this.installReceiver = null;
+      }
+   }
+
+   @Override
+   public void onActivityResult(int requestCode, int resultCode, Intent data) {
+      super.onActivityResult(requestCode, resultCode, data);
+      Log.e(MainActivity.TAG, "requestCode: +" + requestCode + " resultCode:" + resultCode);
+      // Only request code 2555 is forwarded on EventBus, with the original result data.
+      if (requestCode == 2555) {
+         EventBus.getDefault().post(new BusEvent.ActivityResultEvent(requestCode, resultCode, data));
+      }
+
+      // Returning from the "all files access" settings screen
+      if (requestCode == 2296) {
+         // isExternalStorageManager exists only from API 30, hence the version guard.
+         if (Build.VERSION.SDK_INT >= 30) {
+            if (!Environment.isExternalStorageManager()) {
+               Toast.makeText(this, "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
+            }
+         }
+      }
+   }
+
+   @Override
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setContentView(2131492906);
+      ((MyApplication)this.getApplication()).addActivity(this);
+      LoadingDialog.getInstance().init(this);
+      this.initViews();
+      // initMenu uses the views found by initViews, so it must run after it.
+      this.initMenu();
+      this.registerInstallReceiver();
+      if (this.showSettings) {
+         this.showChannelDialog();
+      }
+
+      AppListManager.getInstance().reloadAppList(this);
+   }
+
+   @Override
+   public void onDestroy() {
+      super.onDestroy();
+      ((MyApplication)this.getApplication()).removeActivity(this);
+      this.unregisterInstallReceiver();
+   }
+
+   @Override
+   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+      super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+      // Either array can arrive empty when the request is interrupted. This guard keeps the index
+      // 0 reads below in range.
+      if (permissions.length > 0 && grantResults.length > 0) {
+         Log.e(MainActivity.TAG, "requestCode: +" + requestCode + " permissions:" + permissions + " grantResults:" + grantResults[0]);
+         boolean granted;
+         if (requestCode == 1201) {
+            // 0 is PackageManager.PERMISSION_GRANTED.
+            if (grantResults[0] == 0) {
+               EventBus.getDefault().post(new BusEvent.AysStatus(true));
+            }
+         } else if (requestCode == 1000 || requestCode == 1001) {
+            if (grantResults[0] == 0) {
+               // The grant reaches the help fragment only while it is visible. Otherwise the
+               // result is dropped.
+               if (this.helpFragment != null && this.helpFragment.isVisible()) {
+                  this.helpFragment.onPermissionGranted();
+               }
+            }
+         } else if (requestCode == 2096 && grantResults.length > 0) {
+            // Both the first and second results must be granted, or a toast asks for storage
+            // access.
+            granted = grantResults[0] == 0;
+            boolean writeGranted = grantResults[1] == 0;
+            if (!granted || !writeGranted) {
+                Toast.makeText(this, "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
+            }
+         }
+      }
+   }
+
+   public void showChannelDialog() {
+      // Runs 200 ms later on the main handler. The channel is created only if it is absent, so
+      // repeated launches don't add another.
+      this.handler.postDelayed(new Runnable() {
+         public void run() {
+            if (!AppHelper.hasChannel(MainActivity.this)) {
+               AppHelper.createChannel(MainActivity.this, "Nebula Channel", "", "0");
+            }
+         }
+      }, 200L);
+   }
+
+   @Override
+   public void onStart() {
+      super.onStart();
+   }
+
+   static {
+      TAG = "MainActivity";
+   }
+}

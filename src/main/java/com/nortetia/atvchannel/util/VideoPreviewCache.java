@@ -1,0 +1,106 @@
+package com.nortetia.atvchannel.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+
+public class VideoPreviewCache {
+
+    /** Create a File for saving a Thumbnail */
+    public static File getOutputMediaFile(Context context, String videoPath){
+        File ImagesDir = new File(com.app.kit.utils.FileUtil.getAppCachePath(context), "video_thumb");
+        if (!ImagesDir.exists() && !ImagesDir.mkdirs()) {
+            return null;
+        }
+        // Create a media file name
+        String trId = Base64.encodeToString(videoPath.getBytes(), Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE);
+        if (TextUtils.isEmpty(trId)) {
+            // Reached only for an empty path; a timestamp name differs each second, so it never
+            // hits the cache.
+            trId = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        }
+        // 30 Base64 characters cover about the first 22 bytes of the path, so longer paths sharing
+        // that prefix share one thumbnail.
+        if(trId.length() > 30){
+            trId = trId.substring(0, 30);
+        }
+        return new File(ImagesDir.getPath() + File.separator + "IMG_" + trId + ".jpg");
+    }
+
+    public static void getImageForVideo(Context context, String url, OnLoadVideoImageListener listener){
+        File file = VideoPreviewCache.getOutputMediaFile(context, url);
+        // A cache hit calls the listener at once on the calling thread.
+        if(file != null && file.exists()){
+            listener.onLoadImage(file);
+            return;
+        }
+        // Without a network the listener gets null, even for a local path.
+        if(!Util.isNetworkConnected(context)){
+            listener.onLoadImage(null);
+            return;
+        }
+        new LoadVideoImageTask(url, file, listener).execute(url);
+    }
+
+    public interface OnLoadVideoImageListener {
+        void onLoadImage(File file);
+    }
+
+    public static class LoadVideoImageTask extends AsyncTask<String, Integer, File> {
+
+        private String path;
+        private OnLoadVideoImageListener listener;
+        private File thumb;
+
+        public LoadVideoImageTask(String path, File thumb, OnLoadVideoImageListener listener) {
+            this.path = path;
+            this.listener = listener;
+            this.thumb = thumb;
+        }
+
+        @Override
+        protected File doInBackground(String... params) {
+            FileOutputStream out = null;
+            try {
+                MediaMetadataRetriever media = new MediaMetadataRetriever();
+                String url = params[0];
+                // The "http" prefix also matches "https".
+                if(url.startsWith("http")) {
+                    media.setDataSource(url, new HashMap<String, String>());
+                }else {
+                    media.setDataSource(url);
+                }
+                // The time is in microseconds: 100000 is 0.1 seconds into the video.
+                Bitmap map = media.getFrameAtTime(100000);
+                if (thumb != null && thumb.exists()){
+                    thumb.delete();
+                }
+                out = new FileOutputStream(thumb);
+                map.compress(Bitmap.CompressFormat.JPEG, 99, out);
+                out.flush();
+                out.close();
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return thumb;
+        }
+
+        @Override
+        protected void onPostExecute(File file) {
+            super.onPostExecute(file);
+            if (listener != null) {
+                listener.onLoadImage(file);
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.nortetia.atvchannel.util.commonadapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+public abstract class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<CommonRecyclerViewHolder> {
+    protected List<T> dataList;
+    protected LayoutInflater layoutInflater;
+    protected int layoutId;
+    protected View contentView;
+    public CommonRecyclerAdapter(Context context, List<T> mData, int mLayoutId){
+        layoutInflater = LayoutInflater.from(context);
+        this.dataList = mData;
+        this.layoutId = mLayoutId;
+    }
+    @Override
+    public CommonRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        contentView = layoutInflater.inflate(layoutId,parent,false);
+        CommonRecyclerViewHolder viewHolder = new CommonRecyclerViewHolder(contentView);
+        return viewHolder;
+    }
+    @Override
+    public void onBindViewHolder(CommonRecyclerViewHolder holder, int position) {
+        bindData(holder,dataList.get(position));
+    }
+    @Override
+    public int getItemCount() {
+        return dataList.size();
+    }
+    protected abstract void bindData(CommonRecyclerViewHolder holder, T t);
+}

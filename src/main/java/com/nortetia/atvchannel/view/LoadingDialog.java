@@ -1,0 +1,61 @@
+package com.nortetia.atvchannel.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+public class LoadingDialog extends Dialog {
+
+    private Context context;
+    private TextView textView;
+    private ProgressBar progressBar;
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initUI();
+    }
+
+    private void initUI() {
+        // Back and outside touches cannot close it; the caller must dismiss it.
+        setCancelable(false);
+        setCanceledOnTouchOutside(false);
+        setContentView(2131492896);
+        WindowManager.LayoutParams attributes = getWindow().getAttributes();
+        // -2 is WRAP_CONTENT, so the window sizes to its content in both directions.
+        attributes.height = -2;
+        attributes.width = -2;
+        getWindow().setAttributes(attributes);
+        this.textView = findViewById(2131296684);
+        this.progressBar = findViewById(2131296615);
+    }
+
+    private void init(Context context2) {
+        this.context = context2;
+    }
+
+    public LoadingDialog(Context context2, int theme) {
+        super(context2, theme);
+        init(context2);
+    }
+
+    public LoadingDialog(Context context2) {
+        super(context2);
+        init(context2);
+    }
+
+    public LoadingDialog(Context context2, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        super(context2, cancelable, cancelListener);
+        init(context2);
+    }
+
+    /**
+     * textView is assigned in onCreate, which runs on first show; call this only after that.
+     */
+    public void setTitle(String title) {
+        this.textView.setText(title);
+    }
+}

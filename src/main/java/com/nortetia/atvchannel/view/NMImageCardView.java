@@ -1,0 +1,55 @@
+package com.nortetia.atvchannel.view;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import androidx.leanback.widget.BaseCardView;
+import androidx.leanback.widget.ImageCardView;
+
+import unnamed.PermissionCompat;
+
+public class NMImageCardView extends ImageCardView {
+    /**
+     * -1 is overwritten in every constructor.
+     */
+    private int mSelectedBackgroundColor = -1;
+    private int mDefaultBackgroundColor = -1;
+    private Drawable mDefaultCardImage;
+
+    public NMImageCardView(Context context) {
+        super(context);
+        initData(context);
+    }
+
+    public NMImageCardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initData(context);
+    }
+
+    public NMImageCardView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initData(context);
+    }
+
+    private void initData(Context context) {
+        // Colors are read once at construction.
+        mDefaultBackgroundColor = PermissionCompat.getColor(context, 2131034142);
+        mSelectedBackgroundColor = PermissionCompat.getColor(context, 2131034283);
+        mDefaultCardImage = context.getResources().getDrawable(2131558431, null);
+    }
+
+    private void updateCardBackgroundColor(BaseCardView view, boolean selected) {
+        int color = selected ? mSelectedBackgroundColor : mDefaultBackgroundColor;
+        view.setBackgroundColor(color);
+        // Also paints this child so it matches the card; the view must exist in the ImageCardView
+        // layout, or findViewById returns null and this call throws.
+        view.findViewById(2131296518).setBackgroundColor(color);
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        updateCardBackgroundColor(this, selected);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+/**
+ * Displays a resource in an {@link ImageView} using {@link
+ * ImageView#setImageDrawable(Drawable)}.
+ */
+public class DrawableTarget extends ImageViewAnimatableTarget<Drawable> {
+  public DrawableTarget(ImageView view) {
+    super(view);
+  }
+
+  @Override
+  public void onResourceReady(Drawable drawable) {
+    view.setImageDrawable(drawable);
+  }
+}

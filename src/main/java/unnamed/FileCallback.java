@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.io.File;
+
+/**
+ * With one abstract method, this can be implemented as a lambda.
+ */
+public interface FileCallback {
+	void fetchFile(File type, PermissionSpec allocation);
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.graphics.drawable.Animatable;
+
+import javax.annotation.Nullable;
+
+/**
+ * Measures time from request submission to the final image and reports it in milliseconds through
+ * onBytesRead.
+ */
+public class ImageLoadTimer extends BaseControllerListener {
+    public long mEndTimeMillis;
+
+    @Nullable
+    public ProgressListener mListener;
+    public long mStartTimeMillis;
+
+    public ImageLoadTimer(@Nullable ProgressListener progressListener) {
+        this.mStartTimeMillis = -1;
+        this.mEndTimeMillis = -1;
+        this.mListener = progressListener;
+    }
+
+    @Override
+    public void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable animatable) {
+        long currentTimeMillis = System.currentTimeMillis();
+        this.mEndTimeMillis = currentTimeMillis;
+        ProgressListener progressListener = this.mListener;
+        if (progressListener != null) {
+            progressListener.onBytesRead(currentTimeMillis - this.mStartTimeMillis);
+        }
+    }
+
+    @Override
+    public void onSubmit(String id, Object callerContext) {
+        this.mStartTimeMillis = System.currentTimeMillis();
+    }
+}

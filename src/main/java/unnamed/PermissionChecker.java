@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Process;
+
+public final class PermissionChecker {
+
+    /**
+     * Returns 0 when granted, -1 when the permission is denied or the uid has no package, and -2
+     * when the app op mode is not 0.
+     */
+    public static int checkPermission(Context context, String permission, int pid, int uid,
+                                      String packageName) {
+        if (context.checkPermission(permission, pid, uid) == -1) {
+            return -1;
+        }
+
+        String op = AppOpsHelper.permissionToOp(permission);
+        // A permission with no app op is decided by the permission check alone.
+        if (op == null) {
+            return 0;
+        }
+        if (packageName == null) {
+            String[] packages = context.getPackageManager().getPackagesForUid(uid);
+            if (packages == null || packages.length <= 0) {
+                return -1;
+            }
+            // Without a package name, the first package for the uid is used.
+            packageName = packages[0];
+        }
+
+        int mode = AppOpsHelper.noteProxyOp(context, op, packageName);
+        return (mode != 0) ? -2 : 0;
+    }
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return checkPermission(context, permission, Process.myPid(), Process.myUid(),
+                context.getPackageName());
+    }
+}

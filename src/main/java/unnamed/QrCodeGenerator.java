@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import java.util.Hashtable;
+
+public class QrCodeGenerator {
+	public static Bitmap encodeQrCode(String historyContent, int w, int h) {
+
+	      try {
+	          if (historyContent == null || "".equals(historyContent) || historyContent.length() < 1) {
+	              return null;
+	          }
+	            
+	          Hashtable<EncodeHint, Object> hst = new Hashtable<>();
+	          hst.put(EncodeHint.CHARACTER_SET, "utf-8");
+	          hst.put(EncodeHint.ERROR_CORRECTION, ErrorLevel.H);
+	          hst.put(EncodeHint.MARGIN, 0);
+	          
+	          QrWriter writer = new QrWriter();
+	          BitMatrix matrix = writer.encode(historyContent, BarcodeFormat.QR_CODE, w, h);
+	          int[] pixels = new int[w * h];
+	          for (int y = 0; y < h; y++) {
+	              for (int x = 0; x < w; x++) {
+	                  if (matrix.get(x, y)) {
+	                      pixels[y * w + x] = 0xff000000;
+	                  } else {
+	                      pixels[y * w + x] = 0xffffffff;
+	                  }
+	              }
+	          }
+	          
+	          Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+	          bmp.setPixels(pixels, 0, w, 0, 0, w, h);
+	          return bmp;
+	      }  catch (WriterException e) {
+	          e.printStackTrace();
+	      }
+	      return null;
+	  }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Creates a response from a spec
+ */
+public abstract class SpecFactory {
+
+    /**
+     * @param spec Source spec
+     * @return New response
+     */
+    public abstract Response create(Object spec);
+
+}

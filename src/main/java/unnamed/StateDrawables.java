@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+
+import com.app.kit.views.AS;
+
+public class StateDrawables {
+    /**
+     * Builds a selector holding one shape for every view state; each call creates new drawables,
+     * so none are shared between views.
+     */
+    public static StateListDrawable buildSelector(Context context) {
+        StateListDrawable state_drawable = new StateListDrawable();
+        GradientDrawable rounded_shape = ShapeFactory.createShape(AS.px(4.0F), context.getColor(R.color.material_color_white_1000), 1, context.getColor(R.color.material_color_black_1000));
+
+        // An empty state set matches every state.
+        int[] default_state = {};
+        state_drawable.addState(default_state, rounded_shape);
+        return state_drawable;
+    }
+}
