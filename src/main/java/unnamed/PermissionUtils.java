@@ -18,7 +18,7 @@ public class PermissionUtils {
         for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
             int requestCode = requestCodes[i];
-            if (PermissionCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 if (autoRequest) {
                     // Each missing permission requests the whole array again with its own code.
                     // Two missing permissions therefore send two requests.

@@ -107,13 +107,13 @@ public class StorageVolumes {
                 this.primary = volume.isPrimary();
                 this.removable = volume.isRemovable();
                 // mId is read as a field rather than through a getter.
-                this.id = (String) ReflectUtils.getFieldValue(volume, volumeClass, "mId");
-                this.fsUuid = (String) ReflectUtils.invokeMethod(volume, "getUuid");
+                this.id = (String) ReflectUtil.getFieldObject(volume, volumeClass, "mId");
+                this.fsUuid = (String) ReflectUtil.callMethod(volume, "getUuid");
                 // The cast unboxes the result, so a null return throws here and skips path and
                 // internalPath.
-                this.maxFileSize = (long) ReflectUtils.invokeMethod(volume, "getMaxFileSize");
-                this.path = (String) ReflectUtils.invokeMethod(volume, "getPath");
-                this.internalPath = (String) ReflectUtils.invokeMethod(volume, "getInternalPath");
+                this.maxFileSize = (long) ReflectUtil.callMethod(volume, "getMaxFileSize");
+                this.path = (String) ReflectUtil.callMethod(volume, "getPath");
+                this.internalPath = (String) ReflectUtil.callMethod(volume, "getInternalPath");
             } catch (Exception e) {
                 e.printStackTrace();
             }

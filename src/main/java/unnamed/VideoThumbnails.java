@@ -29,7 +29,7 @@ public class VideoThumbnails {
         if (thumbnailFile != null && thumbnailFile.exists()) {
             callback.onLoadImage(thumbnailFile);
         } else {
-            if (!AysManager.isNetworkConnected(context)) {
+            if (!Util.isNetworkConnected(context)) {
                 callback.onLoadImage(null);
             } else {
                 new ThumbnailTask(url, thumbnailFile, callback).execute(url);

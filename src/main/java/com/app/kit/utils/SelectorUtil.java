@@ -26,22 +26,22 @@ public class SelectorUtil {
         StateListDrawable drawable = new StateListDrawable();
         if(pressed!=0){
             drawable.addState(new int[]{android.R.attr.state_pressed}
-                    ,GradientDrawableUtil.newDrawable(pressed,corner));
+                    ,ViewUtil.createNormalDrawable(pressed, corner));
         }
         if(selected!=0){
             drawable.addState(new int[]{android.R.attr.state_selected}
-                    ,GradientDrawableUtil.newDrawable(selected,corner));
+                    ,ViewUtil.createNormalDrawable(selected, corner));
         }
         if(focused!=0){
             drawable.addState(new int[]{android.R.attr.state_focused}
-                    ,GradientDrawableUtil.newDrawable(focused,corner));
+                    ,ViewUtil.createNormalDrawable(focused, corner));
         }
         if(hovered!=0){
             drawable.addState(new int[]{android.R.attr.state_hovered}
-                    ,GradientDrawableUtil.newDrawable(hovered,corner));
+                    ,ViewUtil.createNormalDrawable(hovered, corner));
         }
         if(normal!=0){
-            drawable.addState(new int[]{},GradientDrawableUtil.newDrawable(normal,corner));
+            drawable.addState(new int[]{},ViewUtil.createNormalDrawable(normal, corner));
         }
         return drawable;
     }

@@ -3,7 +3,7 @@ package com.app.kit.views;
 import android.content.Context;
 import android.util.Size;
 
-import unnamed.ScreenSizeUtils;
+import com.nortetia.atvchannel.util.DeviceUtil;
 
 public class AS {
     public static int sWidth;
@@ -20,7 +20,7 @@ public class AS {
     public static void initScreenInfo(Context context, int targetHeight) {
         if (scale == 0) {
             scale = context.getResources().getDisplayMetrics().density;
-            Size size = ScreenSizeUtils.getScreenSize(context);
+            Size size = DeviceUtil.getScreenSize(context);
             sWidth = size.getWidth();
             sHeight = size.getHeight();
             sMinWidth = Math.min(sWidth, sHeight);

@@ -15,6 +15,9 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +26,12 @@ import com.nortetia.atvchannel.MyApplication;
 import com.nortetia.atvchannel.R;
 import com.nortetia.atvchannel.model.BusEvent;
 import com.nortetia.atvchannel.model.LeftMenuInfo;
+import com.nortetia.atvchannel.ChannelViewModel;
+import com.nortetia.atvchannel.fragment.AboutFragment;
+import com.nortetia.atvchannel.fragment.ChannelFragment;
+import com.nortetia.atvchannel.fragment.DiscoveryFragment;
+import com.nortetia.atvchannel.fragment.FAQFragment;
+import com.nortetia.atvchannel.fragment.StorageFragment;
 import com.nortetia.atvchannel.receiver.InstallApkReceiver;
 
 import java.util.ArrayList;
@@ -30,19 +39,10 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.AppHelper;
-import unnamed.AppListFragment;
-import unnamed.AppListManager;
-import unnamed.AysManager;
-import unnamed.ChildViewHolderSelectedListener;
-import unnamed.FaqFragment;
-import unnamed.HelpFragment;
-import unnamed.LoadingDialog;
-import unnamed.MenuBridgeAdapter;
+import com.nortetia.atvchannel.util.ChannelUtil;
+import com.nortetia.atvchannel.util.Util;
+import com.nortetia.atvchannel.util.ProgressBarUtil;
 import unnamed.MenuItemPresenter;
-import unnamed.MenuObjectAdapter;
-import unnamed.QrFeedbackFragment;
-import unnamed.SettingsFragment;
 
 /**
  * Shows a left-hand menu. The selected row picks which fragment fills fragment_container.
@@ -54,24 +54,24 @@ public class MainActivity extends FragmentActivity {
    public VerticalGridView leftMenuGrid;
    public FrameLayout fragmentContainer;
    public MenuItemPresenter rowPresenter;
-   public MenuObjectAdapter leftMenuAdapter;
+   public ArrayObjectAdapter leftMenuAdapter;
    public List<Fragment> fragments;
-   public AppListFragment channelFragment;
-   public QrFeedbackFragment infoFragment;
-   public SettingsFragment settingsFragment;
-   public FaqFragment tvFragment;
-   public HelpFragment helpFragment;
+   public DiscoveryFragment channelFragment;
+   public AboutFragment infoFragment;
+   public ChannelFragment settingsFragment;
+   public FAQFragment tvFragment;
+   public StorageFragment helpFragment;
    public InstallApkReceiver installReceiver;
    public View selectedView;
    public boolean hasFeature;
    public boolean showSettings = true;
    public boolean showHelp = true;
-   public ChildViewHolderSelectedListener childSelectedListener;
+   public OnChildViewHolderSelectedListener childSelectedListener;
 
    public MainActivity() {
       // Selecting a row shows the fragment at the same index. It also moves the selected state
       // from the previous row's view to this one.
-      this.childSelectedListener = new ChildViewHolderSelectedListener() {
+      this.childSelectedListener = new OnChildViewHolderSelectedListener() {
          @Override
          public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subPosition) {
             super.onChildViewHolderSelected(parent, child, position, subPosition);
@@ -90,18 +90,18 @@ public class MainActivity extends FragmentActivity {
       // The menu rows and the fragments list below are built from the same flags. Row i shows
       // fragments.get(i), so the add order below must match the row order createInfo gives for
       // those flags.
-      List<LeftMenuInfo> menuInfos = LeftMenuInfo.createInfo(this, this.hasFeature = AysManager.isDeviceSupported(), this.showSettings, this.showHelp);
+      List<LeftMenuInfo> menuInfos = LeftMenuInfo.createInfo(this, this.hasFeature = Util.isDeviceSupported(), this.showSettings, this.showHelp);
       ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)this.leftMenuGrid.getLayoutParams();
       // Grid height is the row count times AS.px(60f). For example, 5 rows take 5 × AS.px(60f).
       layoutParams.height = menuInfos.size() * AS.px(60f);
       // Both fields take the root layout's id, so the grid is constrained against the root.
-      layoutParams.OooO0oo = this.rootLayout.getId();
-      layoutParams.OooOO0O = this.rootLayout.getId();
+      layoutParams.topToTop = this.rootLayout.getId();
+      layoutParams.bottomToBottom = this.rootLayout.getId();
       this.leftMenuGrid.setLayoutParams(layoutParams);
       this.rowPresenter = new MenuItemPresenter();
-      this.leftMenuAdapter = new MenuObjectAdapter(this.rowPresenter);
+      this.leftMenuAdapter = new ArrayObjectAdapter(this.rowPresenter);
       this.leftMenuAdapter.addAll(0, menuInfos);
-      MenuBridgeAdapter bridgeAdapter = new MenuBridgeAdapter(this.leftMenuAdapter);
+      ItemBridgeAdapter bridgeAdapter = new ItemBridgeAdapter(this.leftMenuAdapter);
       this.leftMenuGrid.setVerticalSpacing(0);
       this.leftMenuGrid.setOnChildViewHolderSelectedListener(this.childSelectedListener);
       this.leftMenuGrid.setAdapter(bridgeAdapter);
@@ -109,31 +109,31 @@ public class MainActivity extends FragmentActivity {
       // fragment is always last.
       this.fragments = new ArrayList<>();
       if(this.hasFeature) {
-         this.channelFragment = new AppListFragment();
+         this.channelFragment = new DiscoveryFragment();
          this.fragments.add(this.channelFragment);
-         this.tvFragment = new FaqFragment();
+         this.tvFragment = new FAQFragment();
          this.fragments.add(this.tvFragment);
       }
 
       if (this.showSettings) {
-         this.settingsFragment = new SettingsFragment();
+         this.settingsFragment = new ChannelFragment();
          this.fragments.add(this.settingsFragment);
       }
 
       if (this.showHelp) {
-         this.helpFragment = new HelpFragment();
+         this.helpFragment = new StorageFragment();
          this.fragments.add(this.helpFragment);
       }
 
-      this.infoFragment = new QrFeedbackFragment();
+      this.infoFragment = new AboutFragment();
       this.fragments.add(this.infoFragment);
-      boolean showPrompt = AppHelper.shouldShowPrompt(this);
+      boolean showPrompt = ChannelUtil.shouldShowPrompt(this);
       // The prompt appears only when the feature is supported and AppHelper asks for it. It is
       // posted one second later on the decor view.
       if (this.hasFeature && showPrompt) {
          this.getWindow().getDecorView().postDelayed(new Runnable() {
             public void run() {
-               (new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this)).OooO0o(2131689593).OooO0oo(2131689522, null).OooO00o().show();
+               (new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this)).setMessage(2131689593).setPositiveButton(2131689522, null).create().show();
             }
          }, 1000L);
       }
@@ -168,7 +168,7 @@ public class MainActivity extends FragmentActivity {
    public final void showFragment(int position) {
       // Throws IndexOutOfBoundsException when position has no matching fragment.
       Fragment fragment = this.fragments.get(position);
-      this.OooOOO0().OooO00o().OooOOO0(this.fragmentContainer.getId(), fragment).OooO0o();
+      this.getSupportFragmentManager().beginTransaction().replace(this.fragmentContainer.getId(), fragment).commit();
    }
 
    public final void unregisterInstallReceiver() {
@@ -205,7 +205,7 @@ public class MainActivity extends FragmentActivity {
       super.onCreate(savedInstanceState);
       this.setContentView(2131492906);
       ((MyApplication)this.getApplication()).addActivity(this);
-      LoadingDialog.getInstance().init(this);
+      ProgressBarUtil.getInstance().setDefaultStyle(this);
       this.initViews();
       // initMenu uses the views found by initViews, so it must run after it.
       this.initMenu();
@@ -214,7 +214,7 @@ public class MainActivity extends FragmentActivity {
          this.showChannelDialog();
       }
 
-      AppListManager.getInstance().reloadAppList(this);
+      ChannelViewModel.getInstance().loadData(this);
    }
 
    @Override
@@ -262,8 +262,8 @@ public class MainActivity extends FragmentActivity {
       // repeated launches don't add another.
       this.handler.postDelayed(new Runnable() {
          public void run() {
-            if (!AppHelper.hasChannel(MainActivity.this)) {
-               AppHelper.createChannel(MainActivity.this, "Nebula Channel", "", "0");
+            if (!ChannelUtil.isMainChannelExists(MainActivity.this)) {
+               ChannelUtil.addChannel(MainActivity.this, "Nebula Channel", "", "0");
             }
          }
       }, 200L);

@@ -24,7 +24,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 import unnamed.GridItem;
 
 /**
- * Audio screen for the music entries in MyApplication.playlistHolder. It has a track grid, a
+ * Audio screen for the music entries in MyApplication.mediaBridge. It has a track grid, a
  * controller bar and a hidden player.
  */
 public class MusicActivity extends AppCompatActivity {
@@ -137,8 +137,8 @@ public class MusicActivity extends AppCompatActivity {
    public final void loadMusic() {
       // Reads the shared playlist and current track from playlistHolder. Only MUSIC entries are
       // kept below.
-      List<StorageModel> modelList = MyApplication.playlistHolder.getModels();
-      this.currentModel = MyApplication.playlistHolder.getCurrentModel();
+      List<StorageModel> modelList = MyApplication.mediaBridge.getMediaArray();
+      this.currentModel = MyApplication.mediaBridge.getMediaData();
       int width = this.gridView.getLayoutParams().height;
       this.models.clear();
       this.playlistItems.clear();

@@ -15,8 +15,8 @@ import com.nortetia.atvchannel.service.RequestNetflixVersionService;
 
 import java.util.List;
 
-import unnamed.AppHelper;
-import unnamed.AysManager;
+import com.nortetia.atvchannel.util.ChannelUtil;
+import com.nortetia.atvchannel.util.Util;
 import unnamed.PackageHelper;
 import unnamed.PreferenceStore;
 
@@ -33,7 +33,7 @@ public class OpenAppActivity extends Activity {
     * installed one opens MainActivity instead and returns true.
     */
    public final boolean needsNetflixUpdate() {
-      if(!AysManager.isDeviceSupported()){
+      if(!Util.isDeviceSupported()){
          Log.i(TAG, "device no support");
          return false;
       }
@@ -52,7 +52,7 @@ public class OpenAppActivity extends Activity {
 
    public final void showAppMissing(String pkg) {
       Toast.makeText(this, "The application does not exist.", Toast.LENGTH_LONG).show();
-      AppHelper.handleMissingApp(this, pkg);
+      ChannelUtil.handleMissingApp(this, pkg);
    }
 
    public final void closeAllActivities() {
@@ -79,7 +79,7 @@ public class OpenAppActivity extends Activity {
          this.finish();
          return;
       }
-      if (AysManager.isAppInstalled(this, pkg)) {
+      if (Util.isAppExists(this, pkg)) {
          if (!TextUtils.equals(pkg, "com.netflix.mediaclient") || !this.needsNetflixUpdate()) {
             this.launchApp(pkg, act);
          }

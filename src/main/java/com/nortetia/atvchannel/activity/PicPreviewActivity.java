@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.nortetia.atvchannel.view.faqview.PicPreviewView;
 
-import unnamed.ViewUtils;
+import com.app.kit.utils.ViewUtil;
 
 /**
  * Full-screen preview of the "gif" and "pic" intent extras.
@@ -32,7 +32,7 @@ public class PicPreviewActivity extends AppCompatActivity {
       this.rootLayout = new ConstraintLayout(this);
       this.rootLayout.setBackgroundColor(Color.parseColor("#292c2e"));
       this.rootLayout.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
-      ViewUtils.prepareRootView(this.rootLayout);
+      ViewUtil.setId(this.rootLayout);
       this.setContentView(this.rootLayout);
       this.previewView = new PicPreviewView(this);
       this.rootLayout.addView(this.previewView, new ConstraintLayout.LayoutParams(-1, -1));

@@ -27,10 +27,10 @@ import com.nortetia.atvchannel.view.viewholder.PhotoViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ChildViewHolderSelectedListener;
-import unnamed.DisplayUtils;
-import unnamed.AysManager;
-import unnamed.ViewUtils;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
+import com.nortetia.atvchannel.util.DeviceUtil;
+import com.nortetia.atvchannel.util.Util;
+import com.app.kit.utils.ViewUtil;
 
 /**
  * Full-screen horizontal browser over the image files of the shared media selection. It opens at
@@ -54,7 +54,7 @@ public class PictureActivity extends FragmentActivity {
     /**
      * Keeps currentPosition and the page indicator in step with whichever grid item is selected.
      */
-    public ChildViewHolderSelectedListener itemSelectedListener = new ChildViewHolderSelectedListener() {
+    public OnChildViewHolderSelectedListener itemSelectedListener = new OnChildViewHolderSelectedListener() {
         @Override
         public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
             super.onChildViewHolderSelected(parent, child, position, subposition);
@@ -78,8 +78,8 @@ public class PictureActivity extends FragmentActivity {
      * items stays empty and currentPosition keeps its previous value.
      */
     public final void loadImages() {
-        List<StorageModel> allItems = MyApplication.mediaSelection.getFiles();
-        StorageModel currentItem = MyApplication.mediaSelection.getSelectedFile();
+        List<StorageModel> allItems = MyApplication.mediaBridge.getMediaArray();
+        StorageModel currentItem = MyApplication.mediaBridge.getMediaData();
         if (allItems != null) {
             int index = 0;
             for (StorageModel item : allItems) {
@@ -161,7 +161,7 @@ public class PictureActivity extends FragmentActivity {
         public ViewHolder(View view) {
             super(view);
             itemView = (PhotoViewHolder.ItemView) view;
-            ViewUtils.ensureViewId(itemView);
+            ViewUtil.setId(itemView);
 
             ConstraintLayout.LayoutParams containerParams = new ConstraintLayout.LayoutParams(-2, -1);
             itemView.setLayoutParams(containerParams);
@@ -179,13 +179,13 @@ public class PictureActivity extends FragmentActivity {
 
             // The image's size, bounded below by 60% of the screen width and 90% of its height. A
             // 1920x1080 screen gives a 1152x972 bound.
-            Size underSize = AysManager.getImageSize(context, itemView.data.path);
+            Size underSize = Util.getImageSize(context, itemView.data.path);
 
-            Size screenSize = DisplayUtils.getScreenSize(context);
+            Size screenSize = DeviceUtil.getScreenSize(context);
             int screenMaxWidth = (int) (screenSize.getWidth() * 0.6);
             int screenMaxHeight = (int) (screenSize.getHeight() * 0.9);
 
-            Size targetSize = ViewUtils.fitSize(
+            Size targetSize = ViewUtil.selfAdaption(
                     underSize.getWidth(), underSize.getHeight(), screenMaxWidth, screenMaxHeight);
 
             // Set on every bind, since a holder is rebound to images of different sizes.

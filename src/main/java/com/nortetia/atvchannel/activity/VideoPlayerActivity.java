@@ -22,8 +22,8 @@ import com.app.kit.views.AS;
 import com.app.kit.views.ViewHelper;
 import com.nortetia.atvchannel.R;
 
-import unnamed.AysManager;
-import unnamed.ViewUtils;
+import com.nortetia.atvchannel.util.Util;
+import com.app.kit.utils.ViewUtil;
 
 /**
  * Plays a network stream from the "url" extra or a local file from the "path" extra. "url" takes
@@ -158,7 +158,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             });
             // When offline, the URI is still set but no prepared listener is installed, so nothing
             // here starts playback. The loading bar gives way to the offline message.
-            if (!AysManager.isNetworkAvailable(this)) {
+            if (!Util.isNetworkConnected(this)) {
                 loadingBar.setVisibility(View.GONE);
                 offlineText.setVisibility(View.VISIBLE);
             } else {
@@ -190,14 +190,14 @@ public class VideoPlayerActivity extends AppCompatActivity {
         rootLayout = new ConstraintLayout(this);
         rootLayout.setBackgroundColor(Color.parseColor("#292c2e"));
         rootLayout.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
-        ViewUtils.ensureViewId(rootLayout);
+        ViewUtil.setId(rootLayout);
         setContentView(rootLayout);
 
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(-1, -1);
         videoView = new VideoView(this);
         videoView.setFocusable(false);
         videoView.setClickable(false);
-        ViewUtils.ensureViewId(videoView);
+        ViewUtil.setId(videoView);
         rootLayout.addView(videoView, lp);
 
         int progressBarWhRaw = 50;

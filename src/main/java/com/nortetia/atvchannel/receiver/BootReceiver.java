@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.nortetia.atvchannel.service.RequestNetflixVersionService;
 
-import unnamed.AysManager;
+import com.nortetia.atvchannel.util.Util;
 import unnamed.PreferenceStore;
 
 public class BootReceiver extends BroadcastReceiver {
@@ -16,7 +16,7 @@ public class BootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.d("BootReceiver", "onReceive");
 
-        if(!AysManager.isDeviceSupported()){
+        if(!Util.isDeviceSupported()){
             Log.i("BootReceiver", "device no support");
         }
         else {

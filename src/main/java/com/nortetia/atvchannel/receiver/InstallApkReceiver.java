@@ -9,7 +9,7 @@ import com.nortetia.atvchannel.model.BusEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.AppHelper;
+import com.nortetia.atvchannel.util.ChannelUtil;
 
 public class InstallApkReceiver extends BroadcastReceiver {
 
@@ -30,7 +30,7 @@ public class InstallApkReceiver extends BroadcastReceiver {
             BusEvent.ApkInstallEvent event = new BusEvent.ApkInstallEvent(packageName, true);
             EventBus.getDefault().post(event);
             // The removal callback gets the package name from the event, not the raw data string.
-            AppHelper.onPackageRemoved(context, event.getSimplePkgName());
+            ChannelUtil.deleteProgram(context, event.getSimplePkgName());
         } else if (action.equals("android.intent.action.ACTION_PACKAGE_CHANGED")) {
         }
     }

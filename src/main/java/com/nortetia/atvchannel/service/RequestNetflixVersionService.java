@@ -12,9 +12,9 @@ import com.nortetia.atvchannel.model.appstore.NetAppListInfo;
 import java.util.concurrent.CountDownLatch;
 
 import unnamed.ApiClient;
-import unnamed.AysManager;
+import com.nortetia.atvchannel.util.Util;
 import unnamed.PreferenceStore;
-import unnamed.UploadTask;
+import okhttp3.Call;
 
 /**
  * Runs each enqueued job on a JobIntentService background thread, so the sleep and latch wait
@@ -27,7 +27,7 @@ public class RequestNetflixVersionService extends JobIntentService {
 
     @Override
     public void onHandleWork(@androidx.annotation.NonNull Intent intent) {
-        if (!AysManager.isPackageInstalled(getApplicationContext(), "com.netflix.mediaclient"))
+        if (!Util.isAppExists(getApplicationContext(), "com.netflix.mediaclient"))
             return;
 
         // Only an action of exactly "BOOT_COMPLETED" counts as a boot start; a null intent or any
@@ -70,7 +70,7 @@ public class RequestNetflixVersionService extends JobIntentService {
         Log.i("RequestNetflixVersionService", "getNetflixVersionCodeInCloud");
         ApiClient.fetchAppList(null, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess(UploadTask task, Object responseData, Object requestData) {
+            public void onSuccess(Call task, Object responseData, Object requestData) {
                 // Only the first entry with the Netflix package name is stored. Any other response
                 // type, null data or no match leaves the stored code at 0, so the loop may try
                 // again.
@@ -93,7 +93,7 @@ public class RequestNetflixVersionService extends JobIntentService {
             }
 
             @Override
-            public void onFailure(UploadTask task, String message, Object requestData) {
+            public void onFailure(Call task, String message, Object requestData) {
                 requestLatch.countDown();
             }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 
-import com.app.kit.utils.GradientDrawableUtil;
+import com.app.kit.utils.ViewUtil;
 import com.app.kit.views.AS;
 import com.nortetia.atvchannel.R;
 
@@ -19,7 +19,7 @@ public class UserSelector {
         // An empty state set matches every state, so the same transparent outlined box shows
         // whether focused, pressed or idle. The radius goes through AS.px; the stroke width of 1
         // does not.
-        drawable.addState(new int[0], GradientDrawableUtil.newDrawable(radius, fill, stroke, strokeColor));
+        drawable.addState(new int[0], ViewUtil.createDrawable(radius, fill, stroke, strokeColor));
         return drawable;
     }
 

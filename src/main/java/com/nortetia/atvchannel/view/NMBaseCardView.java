@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.leanback.widget.BaseCardView;
 
-import unnamed.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 public class NMBaseCardView extends BaseCardView {
     /**
@@ -33,8 +33,8 @@ public class NMBaseCardView extends BaseCardView {
 
     private void initData(Context context) {
         // Colors are read once at construction.
-        mDefaultBackgroundColor = PermissionCompat.getColor(context, 2131034142);
-        mSelectedBackgroundColor = PermissionCompat.getColor(context, 2131034283);
+        mDefaultBackgroundColor = ContextCompat.getColor(context, 2131034142);
+        mSelectedBackgroundColor = ContextCompat.getColor(context, 2131034283);
         mDefaultCardImage = context.getResources().getDrawable(2131558431, null);
     }
 

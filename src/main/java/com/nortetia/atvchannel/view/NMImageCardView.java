@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.leanback.widget.BaseCardView;
 import androidx.leanback.widget.ImageCardView;
 
-import unnamed.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 public class NMImageCardView extends ImageCardView {
     /**
@@ -34,8 +34,8 @@ public class NMImageCardView extends ImageCardView {
 
     private void initData(Context context) {
         // Colors are read once at construction.
-        mDefaultBackgroundColor = PermissionCompat.getColor(context, 2131034142);
-        mSelectedBackgroundColor = PermissionCompat.getColor(context, 2131034283);
+        mDefaultBackgroundColor = ContextCompat.getColor(context, 2131034142);
+        mSelectedBackgroundColor = ContextCompat.getColor(context, 2131034283);
         mDefaultCardImage = context.getResources().getDrawable(2131558431, null);
     }
 

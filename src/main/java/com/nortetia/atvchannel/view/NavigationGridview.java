@@ -24,8 +24,8 @@ import com.nortetia.atvchannel.model.storage.StorageModel;
 
 import java.util.List;
 
-import unnamed.DiffCallback;
-import unnamed.Response;
+import androidx.leanback.widget.DiffCallback;
+import androidx.leanback.widget.Presenter;
 
 /**
  * Breadcrumb-style row: a horizontal grid of path segments with a text view added over it. The

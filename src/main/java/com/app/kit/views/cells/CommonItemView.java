@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
-import unnamed.ViewUtils;
+import com.app.kit.utils.ViewUtil;
 
 /**
  * A settings-style row whose children are attached to or detached from this ConstraintLayout
@@ -92,7 +92,7 @@ public class CommonItemView extends ConstraintLayout {
 
         // This runs before any constraint is built, because every constraint below refers to
         // getId().
-        ViewUtils.initId(this);
+        ViewUtil.setId(this);
 
         imgHead = ViewHelper.createImageView(getContext());
         tvTitle = ViewHelper.createTextView(getContext(), Color.WHITE, AS.px2dip(getContext(),19));

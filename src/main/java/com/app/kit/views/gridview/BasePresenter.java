@@ -9,17 +9,17 @@ import androidx.leanback.widget.BaseGridView;
 
 import java.util.List;
 
-import unnamed.ArrayObjectAdapter;
-import unnamed.DiffCallback;
-import unnamed.ItemBridgeAdapter;
-import unnamed.Reflect;
-import unnamed.Response;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.DiffCallback;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import com.app.kit.utils.ReflectUtil;
+import androidx.leanback.widget.Presenter;
 
 /**
  * Creates holders by reflection from either a layout resource or a view class. It also keeps the
  * grid and adapter so that data changes can be pushed to them.
  */
-public class BasePresenter extends Response{
+public class BasePresenter extends Presenter{
 
     private static final String TAG = "BasePresenter";
     /**
@@ -60,10 +60,10 @@ public class BasePresenter extends Response{
         if (layoutId != -1){
             view = LayoutInflater.from(context).inflate(layoutId, parent, false);
         }else if (viewClass != null){
-            view = (View)Reflect.newInstance(viewClass,Context.class,context);
+            view = (View)ReflectUtil.createInstance(viewClass,Context.class,context);
         }
         // holderClass needs a constructor that takes a single View.
-        ViewHolder holder = (ViewHolder)Reflect.newInstance(holderClass,View.class,view);
+        ViewHolder holder = (ViewHolder)ReflectUtil.createInstance(holderClass,View.class,view);
         if (holder != null){
             return holder;
         }

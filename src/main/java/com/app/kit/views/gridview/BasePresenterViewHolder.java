@@ -3,13 +3,13 @@ package com.app.kit.views.gridview;
 import android.content.Context;
 import android.view.View;
 
-import unnamed.Response;
+import androidx.leanback.widget.Presenter;
 
 /**
  * Holds the bound data and listener, and forwards click, long-click and focus events together with
  * that data.
  */
-public abstract class BasePresenterViewHolder extends Response.ViewHolder implements ViewHolderInterface {
+public abstract class BasePresenterViewHolder extends Presenter.ViewHolder implements ViewHolderInterface {
 
     public Context context;
     public Object data;
@@ -54,6 +54,6 @@ public abstract class BasePresenterViewHolder extends Response.ViewHolder implem
     /**
      * Empty hooks that BasePresenter calls after binding data and when unbinding.
      */
-    public void onBind(Response presenter){}
-    public void onUnbindViewHolder(Response presenter){}
+    public void onBind(Presenter presenter){}
+    public void onUnbindViewHolder(Presenter presenter){}
 }

@@ -2,7 +2,7 @@ package com.app.kit.views.gridview;
 
 import androidx.leanback.widget.BaseGridView;
 
-import unnamed.Reflect;
+import com.app.kit.utils.ReflectUtil;
 
 public class Helper {
 
@@ -18,8 +18,8 @@ public class Helper {
         Object[] argValues = new Object[2];
         argValues[0] = enable;
         argValues[1] = enable;
-        Object manger = Reflect.getField(gridView, BaseGridView.class, "mLayoutManager");
-        Reflect.invoke(manger,manger.getClass(),"setFocusOutSideAllowed",argTypes,argValues);
+        Object manger = ReflectUtil.getFieldObject(gridView, BaseGridView.class, "mLayoutManager");
+        ReflectUtil.callMethod(manger,manger.getClass(),"setFocusOutSideAllowed",argTypes,argValues);
     }
 
     /**
@@ -34,7 +34,7 @@ public class Helper {
         Object[] argValues = new Object[2];
         argValues[0] = enable;
         argValues[1] = enable;
-        Object manger = Reflect.getField(gridView, BaseGridView.class, "mLayoutManager");
-        Reflect.invoke(manger,manger.getClass(),"setFocusOutAllowed",argTypes,argValues);
+        Object manger = ReflectUtil.getFieldObject(gridView, BaseGridView.class, "mLayoutManager");
+        ReflectUtil.callMethod(manger,manger.getClass(),"setFocusOutAllowed",argTypes,argValues);
     }
 }

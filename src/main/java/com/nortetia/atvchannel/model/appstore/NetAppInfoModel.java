@@ -2,7 +2,7 @@ package com.nortetia.atvchannel.model.appstore;
 
 import android.text.TextUtils;
 
-import unnamed.JsonUtils;
+import com.google.gson.Gson;
 
 public class NetAppInfoModel
 {
@@ -21,7 +21,7 @@ public class NetAppInfoModel
      */
     public NetAppListInfo getAppListInfo()
     {
-        return (NetAppListInfo) (!TextUtils.isEmpty(version_desc) ? JsonUtils.fromJson(version_desc, NetAppListInfo.class) : null);
+        return (NetAppListInfo) (!TextUtils.isEmpty(version_desc) ? new Gson().fromJson(version_desc, NetAppListInfo.class) : null);
     }
 
     public class PatchPackage

@@ -12,10 +12,10 @@ import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.AppDataStore;
-import unnamed.AysManager;
-import unnamed.ItemDiffCallback;
-import unnamed.MutableLiveData;
-import unnamed.ReflectUtils;
+import com.nortetia.atvchannel.util.Util;
+import androidx.leanback.widget.DiffCallback;
+import androidx.lifecycle.MutableLiveData;
+import com.app.kit.utils.ReflectUtil;
 
 /**
  * App list model. Call setup() after building or parsing so each APP gets its position, state and
@@ -213,7 +213,7 @@ public class NetAppListInfo extends AppBaseModel
                 ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
                 if (applicationInfo != null)
                 {
-                    code = (int) ReflectUtils.getFieldValue(applicationInfo, ApplicationInfo.class, "versionCode");
+                    code = (int) ReflectUtil.getFieldObject(applicationInfo, ApplicationInfo.class, "versionCode");
                 }
             }
             catch (Exception e)
@@ -246,7 +246,7 @@ public class NetAppListInfo extends AppBaseModel
         public static String getLocalFileDir()
         {
             // Ends with a slash so file names can be appended directly.
-            return AysManager.getStorageDir() + "/nebula_manager/";
+            return Util.getDiskFilesPath() + "/nebula_manager/";
         }
 
         public String getLocalFilePath()
@@ -332,7 +332,7 @@ public class NetAppListInfo extends AppBaseModel
          */
         public void updateState(Context context)
         {
-            if (AysManager.isPackageInstalled(context, this.packageName))
+            if (Util.isAppExists(context, this.packageName))
             {
                 // On a custom ROM an installed app is never reported as needing an update.
                 if (AppDataStore.isCustomRom)
@@ -380,7 +380,7 @@ public class NetAppListInfo extends AppBaseModel
     /**
      * Rows match by packageName and are redrawn only when state or progress changes.
      */
-    public static class DataDiffCallback extends ItemDiffCallback<APP>
+    public static class DataDiffCallback extends DiffCallback<APP>
     {
         @Override
         public boolean areContentsTheSame(APP oldItem, APP newItem)

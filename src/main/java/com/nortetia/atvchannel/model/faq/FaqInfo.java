@@ -14,9 +14,9 @@ import com.nortetia.atvchannel.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AysManager;
-import unnamed.ItemDiffCallback;
-import unnamed.JsonUtils;
+import com.nortetia.atvchannel.util.Util;
+import androidx.leanback.widget.DiffCallback;
+import com.google.gson.Gson;
 
 public class FaqInfo
 {
@@ -29,7 +29,7 @@ public class FaqInfo
      */
     public static FaqInfo createWithJsonString(Context context, String json)
     {
-        Object object = JsonUtils.fromJson(json, FaqInfo.class);
+        Object object = new Gson().fromJson(json, FaqInfo.class);
         return object != null ? ((FaqInfo) object) : null;
     }
 
@@ -54,16 +54,16 @@ public class FaqInfo
     {
         String question = context.getString(R.string.dev_info);
         // An unknown or missing model gives an empty device name.
-        String deviceName = NebulaModelInfo.getProductName(AysManager.getSystemProperty("ro.product.model"));
+        String deviceName = NebulaModelInfo.getProductName(Util.getProp("ro.product.model"));
         String str = "Device Name : " + deviceName;
         str += "\n";
-        if (AysManager.isTvDevice(context))
+        if (Util.isTvDevice(context))
         {
             str += "Firmware version : Settings > Device Preferences > About > Firmware version";
         }
         else
         {
-            str += ("Firmware Version : " + AysManager.getSystemProperty("ro.product.version"));
+            str += ("Firmware Version : " + Util.getProp("ro.product.version"));
         }
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(str);
@@ -106,7 +106,7 @@ public class FaqInfo
      * Items match only when both are QuestionDetailInfo with the same question. Contents never
      * compare equal, so matched rows are always rebound.
      */
-    public static class DiffCallback extends ItemDiffCallback<Object>
+    public static class DiffCallback extends DiffCallback<Object>
     {
         @Override
         public boolean areItemsTheSame(Object oldItem, Object newItem)

@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import unnamed.ItemDiffCallback;
+import androidx.leanback.widget.DiffCallback;
 
 public class QuestionClsInfo
 {
@@ -52,7 +52,7 @@ public class QuestionClsInfo
      * Groups match by questionType. Contents never count as the same, so matched groups are always
      * rebound.
      */
-    public static class DiffCallback extends ItemDiffCallback<QuestionClsInfo>
+    public static class DiffCallback extends DiffCallback<QuestionClsInfo>
     {
         @Override
         public boolean areItemsTheSame(QuestionClsInfo oldItem, QuestionClsInfo newItem)

@@ -6,7 +6,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.TypefaceSpan;
 
-import com.app.kit.views.ScreenMetrics;
+import com.app.kit.views.AS;
 import com.nortetia.atvchannel.MyApplication;
 import com.nortetia.atvchannel.R;
 
@@ -34,7 +34,7 @@ public class TelInfo
         {
             int telNumberColor = MyApplication.getInstance().getColor(R.color.color_shadow_blue);
             int serviceTimeColor = MyApplication.getInstance().getColor(R.color.color_text7);
-            int textSize = ScreenMetrics.pxd(13.0F);
+            int textSize = AS.pxd(13.0F);
             for (int i = 0; i < telInfo.size(); i++)
             {
                 TelInfo tmp = telInfo.get(i);

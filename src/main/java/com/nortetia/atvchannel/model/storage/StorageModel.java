@@ -22,8 +22,8 @@ import java.util.Date;
 import java.util.List;
 
 import unnamed.FileNameUtil;
-import unnamed.ItemDiffCallback;
-import unnamed.ObservableValue;
+import androidx.leanback.widget.DiffCallback;
+import androidx.lifecycle.MutableLiveData;
 
 public class StorageModel {
     public static final String providerPath = "com.nortetia.atvchannel.fileProvider";
@@ -271,7 +271,7 @@ public class StorageModel {
     /**
      * Identity is the path. Contents count as unchanged while the name is equal.
      */
-    public static class DataDiffCallback extends ItemDiffCallback<StorageModel> {
+    public static class DataDiffCallback extends DiffCallback<StorageModel> {
 
         @Override
         public boolean areItemsTheSame(StorageModel oldItem, StorageModel newItem) {
@@ -295,7 +295,7 @@ public class StorageModel {
         public String bitrate;
         public String lrcPath;
         public String duration;
-        public ObservableValue<Object> liveData = new ObservableValue<>();
+        public MutableLiveData<Object> liveData = new MutableLiveData<>();
         public Bitmap bitmap;
 
         /**

@@ -48,6 +48,18 @@ public class NetworkUtil {
 
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
+    /** The one setting that points every client at another server: scheme, host and port, e.g. http://127.0.0.1:8080. */
+    public static final String SERVER_PROPERTY = "atvchannel.server";
+
+    /** Replaces the scheme and host of a url written in the code with the server that SERVER_PROPERTY names, if set. */
+    public static String serverUrl(String url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (TextUtils.isEmpty(server) || url == null) {
+            return url;
+        }
+        return url.replaceFirst("^[a-zA-Z]+://[^/]+", server);
+    }
+
     private static NetworkUtil instance = null;
 
     public static synchronized NetworkUtil getInstance() {
@@ -157,7 +169,7 @@ public class NetworkUtil {
             return;
         }
         Request request = new Request.Builder()
-                .url(APP_STORE_BASE_URL + APP_STORE_LOAD_APP_LIST)
+                .url(serverUrl(APP_STORE_BASE_URL + APP_STORE_LOAD_APP_LIST))
                 .post(body)
                 .build();
         NetworkUtil.getInstance().getClient().newCall(request).enqueue(new Callback() {
@@ -284,7 +296,7 @@ public class NetworkUtil {
             return;
         }
         Request request = new Request.Builder()
-                .url(DISPLAY_BASE_URL + FETCH_ROM)
+                .url(serverUrl(DISPLAY_BASE_URL + FETCH_ROM))
                 .post(body)
                 .build();
         NetworkUtil.getInstance().getClient().newCall(request).enqueue(new Callback() {
@@ -336,7 +348,7 @@ public class NetworkUtil {
             return;
         }
         Request request = new Request.Builder()
-                .url(DISPLAY_BASE_URL + UPLOAD_ICON)
+                .url(serverUrl(DISPLAY_BASE_URL + UPLOAD_ICON))
                 .post(body)
                 .build();
         NetworkUtil.getInstance().getClient().newCall(request).enqueue(new Callback() {
@@ -405,7 +417,7 @@ public class NetworkUtil {
         }
         String eventReportUrl = "https://display.vendor.example/" + "v1/display/logger/upload-events";
         Request request = new Request.Builder()
-                .url(eventReportUrl)
+                .url(serverUrl(eventReportUrl))
                 .post(body)
                 .build();
 

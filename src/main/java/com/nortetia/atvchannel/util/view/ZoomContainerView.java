@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import unnamed.ViewAnimator;
+import androidx.core.view.ViewCompat;
 
 /**
  * 控件包裹器，
@@ -55,15 +55,15 @@ public class ZoomContainerView extends RelativeLayout {
      */
     public final void animateZoom(boolean hasFocus) {
         if (hasFocus) {
-            ViewAnimator
-                    .with(this)
+            ViewCompat
+                    .animate(this)
                     .setDuration(durationForScale)
                     .scaleX(scale)
                     .scaleY(scale)
                     .start();
         } else {
-            ViewAnimator
-                    .with(this)
+            ViewCompat
+                    .animate(this)
                     .setDuration(durationForScale)
                     .scaleX(1.0f)
                     .scaleY(1.0f)

@@ -6,7 +6,7 @@ import android.content.pm.PackageInstaller;
 import android.os.IBinder;
 import android.util.Log;
 
-import unnamed.InstallManager;
+import com.nortetia.atvchannel.util.xapk.XapkInstallerUtil;
 
 /**
  * Started, not bound, by PackageInstaller status results; each start handles one result.
@@ -33,16 +33,16 @@ public class XapkInstallerService extends Service {
                 Log.i(TAG, String.format("sessionID:%d, packageName:%s", sessionId, packageName));
                 // The confirmation intent is only stored here, not launched. Status 2 means
                 // pending user action, 3 success, 4 every other status.
-                InstallManager.getInstance().setConfirmationIntent((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT));
-                InstallManager.getInstance().setInstallStatus(2);
+                XapkInstallerUtil.getInstance().reconfirm((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT));
+                XapkInstallerUtil.getInstance().updateInstallerState(2);
                 break;
             case PackageInstaller.STATUS_SUCCESS:
                 Log.e(TAG, "Installation succeed");
-                InstallManager.getInstance().setInstallStatus(3);
+                XapkInstallerUtil.getInstance().updateInstallerState(3);
                 break;
             default:
                 Log.e(TAG, "Installation failed");
-                InstallManager.getInstance().setInstallStatus(4);
+                XapkInstallerUtil.getInstance().updateInstallerState(4);
                 break;
         }
         // Stops after each result; START_NOT_STICKY keeps the system from restarting it with a

@@ -21,8 +21,8 @@ import com.app.kit.views.ViewHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.nortetia.atvchannel.R;
 
-import unnamed.ControllerFactory;
-import unnamed.DraweeController;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
 
 /**
  * Download prompt. The animated install hint is shown only when isMobileApp is true.
@@ -58,7 +58,7 @@ public class ConfirmDownloadDialog extends BaseAlertDialog {
                     .path(String.valueOf(R.drawable.icon_install_mobile_app))
                     .build();
 
-            DraweeController controller = ControllerFactory.newControllerBuilder()
+            DraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setUri(uri)
                     .setAutoPlayAnimations(true)
                     .build();

@@ -14,9 +14,9 @@ import com.app.kit.views.AS;
 import com.app.kit.views.ViewHelper;
 import com.nortetia.atvchannel.model.faq.QuestionDetailInfo;
 
-import unnamed.AysManager;
+import com.nortetia.atvchannel.util.Util;
 import unnamed.StateDrawables;
-import unnamed.ViewUtils;
+import com.app.kit.utils.ViewUtil;
 
 /**
  * Shared loading overlay with a spinner, a reload button and a no-network text, all centred.
@@ -53,7 +53,7 @@ public class BasePreviewView extends ConstraintLayout {
 
     public void initUI(Context context){
 
-        ViewUtils.applyDefaults(this);
+        ViewUtil.setId(this);
 
         setBackgroundColor(context.getColor(2131034262));
 
@@ -62,7 +62,7 @@ public class BasePreviewView extends ConstraintLayout {
         int buttonHeight = AS.px(22);
 
         progressBar = new ProgressBar(context);
-        ViewUtils.applyDefaults(progressBar);
+        ViewUtil.setId(progressBar);
 
         ConstraintLayout.LayoutParams progressLP = new ConstraintLayout.LayoutParams(size, size);
         progressLP.startToStart = progressLP.endToEnd = progressLP.topToTop = progressLP.bottomToBottom = this.getId();
@@ -124,7 +124,7 @@ public class BasePreviewView extends ConstraintLayout {
 
         progressBar.setVisibility(View.GONE);
 
-        if(!AysManager.isConnected(getContext())){
+        if(!Util.isNetworkConnected(getContext())){
             textView.setVisibility(View.VISIBLE);
         }else {
             button.setVisibility(View.VISIBLE);

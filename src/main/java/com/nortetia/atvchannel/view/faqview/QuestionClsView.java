@@ -16,7 +16,7 @@ import com.app.kit.views.ViewHelper;
 import com.app.kit.views.gridview.BasePresenterViewHolder;
 import com.nortetia.atvchannel.model.faq.QuestionClsInfo;
 
-import unnamed.ViewUtils;
+import com.app.kit.utils.ViewUtil;
 
 /**
  * One focusable category item. The title's colour and background follow its selected state.
@@ -73,7 +73,7 @@ public class QuestionClsView extends ConstraintLayout {
         title.setTextColor(textColorSelector);
         addView(title, titleLP);
 
-        ViewUtils.setFocusable(true, this);
+        ViewUtil.setUserInterface(true, this);
 
         // The setSelected override forwards only to the title, so the container's own selected
         // state is never changed here.

@@ -17,7 +17,7 @@ import com.app.kit.views.ViewHelper;
 import com.app.kit.views.gridview.BasePresenterViewHolder;
 import com.nortetia.atvchannel.model.faq.QuestionDetailInfo;
 
-import unnamed.ViewUtils;
+import com.app.kit.utils.ViewUtil;
 
 /**
  * One FAQ entry: a title, an answer and a media slot below them, shared by a video preview and a
@@ -111,7 +111,7 @@ public class QuestionDetailView extends ConstraintLayout {
         line.setBackgroundColor(Color.parseColor("#33FFFFFF"));
         addView(line,line_p);
 
-        ViewUtils.setFocusable(true, this);
+        ViewUtil.setUserInterface(true, this);
     }
 
     public void reloadFaqContent() {
@@ -171,7 +171,7 @@ public class QuestionDetailView extends ConstraintLayout {
         }
 
         // Entries with the divider are not focusable.
-        ViewUtils.setFocusable(!on,this);
+        ViewUtil.setUserInterface(!on,this);
     }
 
     public static class ViewHolder extends BasePresenterViewHolder {

@@ -28,10 +28,10 @@ import com.nortetia.atvchannel.model.storage.StorageModel;
 
 import java.util.List;
 
-import unnamed.ChildViewHolderSelectedListener;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import unnamed.GridItem;
-import unnamed.ViewAnimator;
-import unnamed.ViewUtils;
+import androidx.core.view.ViewCompat;
+import com.app.kit.utils.ViewUtil;
 
 /**
  * Horizontal carousel of GridItems. Empty placeholder cells pad both ends, and a click reports the
@@ -99,11 +99,11 @@ public class MiddleGridView extends HorizontalGridView {
 
             // Cells with null data are hidden and fully transparent.
             if (gridItem.data == null) {
-                ViewUtils.setVisible(false, itemView);
+                ViewUtil.setUserInterface(false, itemView);
                 itemView.imageLayout.setAlpha(0);
 
             } else {
-                ViewUtils.setVisible(true, itemView);
+                ViewUtil.setUserInterface(true, itemView);
                 itemView.imageLayout.setAlpha(1);
                 StorageModel model = (StorageModel) gridItem.data;
                 Bitmap bitmap = null;
@@ -173,8 +173,8 @@ public class MiddleGridView extends HorizontalGridView {
             textView.setBackgroundColor(Color.parseColor("#CC000000"));
             textView.setLayoutParams(layoutParams);
             imageLayout.addView(textView);
-            ViewUtils.setVisible(false, imageView);
-            ViewUtils.setVisible(true, this);
+            ViewUtil.setUserInterface(false, imageView);
+            ViewUtil.setUserInterface(true, this);
             // Zero-size placeholder params; ViewHolder.setData replaces them with the item's real
             // size.
             setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
@@ -201,7 +201,7 @@ public class MiddleGridView extends HorizontalGridView {
                 zoomRatio = 1.46f;
             }
             long duration = 200;
-            ViewAnimator.animate(view).setDuration(duration).setScaleX(zoomRatio).setScaleY(zoomRatio).start();
+            ViewCompat.animate(view).setDuration(duration).scaleX(zoomRatio).scaleY(zoomRatio).start();
         }
 
         @Override
@@ -214,7 +214,7 @@ public class MiddleGridView extends HorizontalGridView {
     }
 
     private void initUI(Context context) {
-        ViewUtils.initGridView(this);
+        ViewUtil.setId(this);
         setOnChildViewHolderSelectedListener(selectorListener);
     }
 
@@ -258,7 +258,7 @@ public class MiddleGridView extends HorizontalGridView {
     /**
      * Remembers the last selected cell so it can be zoomed back out when another cell is selected.
      */
-    private ChildViewHolderSelectedListener selectorListener = new ChildViewHolderSelectedListener() {
+    private OnChildViewHolderSelectedListener selectorListener = new OnChildViewHolderSelectedListener() {
         @Override
         public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position,
                                               int subposition) {

@@ -22,10 +22,10 @@ import com.bumptech.glide.Glide;
 import com.nortetia.atvchannel.R;
 import com.nortetia.atvchannel.model.appstore.NetAppListInfo;
 
-import unnamed.DrawableHelper;
-import unnamed.RequestBuilder;
-import unnamed.ViewAnimator;
-import unnamed.ViewUtils;
+import com.nortetia.atvchannel.util.CustomSelector;
+import com.bumptech.glide.RequestBuilder;
+import androidx.core.view.ViewCompat;
+import com.app.kit.utils.ViewUtil;
 
 /**
  * Grid cell for one app entry: icon, name, a corner mark, and an overlay that shows an install or
@@ -75,7 +75,7 @@ public class DiscoverViewHolder extends BasePresenterViewHolder {
             imageLayout.setBackground(context.getDrawable(R.drawable.item_bg));
             // The inner image area takes focus, not the outer cell, so the click and focus
             // listeners in the holder are attached to imageLayout.
-            ViewUtils.setFocusable(true, imageLayout);
+            ViewUtil.setUserInterface(true, imageLayout);
             addView(imageLayout);
 
             LayoutParams params2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -108,7 +108,7 @@ public class DiscoverViewHolder extends BasePresenterViewHolder {
             btnInstall.setText(context.getString(R.string.button_install));
             // The button itself is kept unfocusable so D-pad focus stays on imageLayout, which
             // handles the click.
-            ViewUtils.setFocusable(false, btnInstall);
+            ViewUtil.setUserInterface(false, btnInstall);
             btnInstall.setLayoutParams(btnParams);
             btnLayout.addView(btnInstall);
 
@@ -208,7 +208,7 @@ public class DiscoverViewHolder extends BasePresenterViewHolder {
                 itemView.imgMark.setVisibility(View.INVISIBLE);
                 itemView.btnInstall.setVisibility(View.VISIBLE);
                 itemView.btnInstall.setText(context.getString(R.string.button_install));
-                itemView.btnInstall.setBackground(DrawableHelper.getInstallBackground(context));
+                itemView.btnInstall.setBackground(CustomSelector.installBtnSelector(context));
                 break;
             case 5:
                 itemView.btnLayout.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class DiscoverViewHolder extends BasePresenterViewHolder {
                 itemView.imgMark.setVisibility(View.INVISIBLE);
                 itemView.btnInstall.setVisibility(View.VISIBLE);
                 itemView.btnInstall.setText(context.getString(R.string.button_open));
-                itemView.btnInstall.setBackground(DrawableHelper.getOpenedBackground(context));
+                itemView.btnInstall.setBackground(CustomSelector.updateBtnSelector(context));
                 break;
         }
     }
@@ -253,7 +253,7 @@ public class DiscoverViewHolder extends BasePresenterViewHolder {
      */
     public void setZoom(boolean zoom) {
         float value = zoom ? 1.11f : 1.00f;
-        ViewAnimator.animate(itemView)
+        ViewCompat.animate(itemView)
                 .setDuration(200)
                 .scaleX(value)
                 .scaleY(value)

@@ -13,8 +13,8 @@ import com.app.kit.views.gridview.BasePresenterViewHolder;
 import com.nortetia.atvchannel.R;
 import com.nortetia.atvchannel.model.storage.StorageModel;
 
-import unnamed.ViewAnimator;
-import unnamed.ViewUtils;
+import androidx.core.view.ViewCompat;
+import com.app.kit.utils.ViewUtil;
 
 /**
  * Grid cell for a stored photo. It shows the thumbnail while unfocused and the full image while
@@ -41,7 +41,7 @@ public class PhotoViewHolder extends BasePresenterViewHolder {
             this.setPadding(padding, padding, padding, padding);
             // The outer view is not focusable, so focus lands on contentView, which carries the
             // listeners.
-            ViewUtils.setFocusable(false, this);
+            ViewUtil.setUserInterface(false, this);
 
 
             LayoutParams params1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -49,7 +49,7 @@ public class PhotoViewHolder extends BasePresenterViewHolder {
             contentView.setBackground(getContext().getDrawable(R.drawable.photo_item_bg));
             contentView.setPadding(padding, padding, padding, padding);
             contentView.setLayoutParams(params1);
-            ViewUtils.setFocusable(true, contentView);
+            ViewUtil.setUserInterface(true, contentView);
             addView(contentView);
 
             LayoutParams imgParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -113,7 +113,7 @@ public class PhotoViewHolder extends BasePresenterViewHolder {
     public void setZoom(boolean zoom) {
         // The zoom here is smaller than in the other cells: 106%.
         float value = zoom ? 1.06f : 1.00f;
-        ViewAnimator.animate(itemView)
+        ViewCompat.animate(itemView)
                 .setDuration(200)
                 .scaleX(value)
                 .scaleY(value)

@@ -18,9 +18,9 @@ import com.app.kit.views.gridview.BasePresenterViewHolder;
 import com.nortetia.atvchannel.R;
 import com.nortetia.atvchannel.model.storage.StorageModel;
 
-import unnamed.TextFocusUtils;
-import unnamed.ViewAnimator;
-import unnamed.ViewUtils;
+import com.app.kit.utils.TextViewUtil;
+import androidx.core.view.ViewCompat;
+import com.app.kit.utils.ViewUtil;
 
 /**
  * Grid cell for a storage entry: an icon above a one-line name.
@@ -53,7 +53,7 @@ public class StorageViewHolder extends BasePresenterViewHolder {
             imageLayout.setLayoutParams(params1);
             imageLayout.setBackground(context.getDrawable(R.drawable.item_bg));
             // imageLayout is the focus and click target; the outer cell only holds layout.
-            ViewUtils.setFocusable(true, imageLayout);
+            ViewUtil.setUserInterface(true, imageLayout);
             addView(imageLayout);
 
             LayoutParams params2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -99,7 +99,7 @@ public class StorageViewHolder extends BasePresenterViewHolder {
                 onViewFocusChanged(v, hasFocus);
                 // The label's focus styling follows the icon box, since the label itself never
                 // takes focus.
-                TextFocusUtils.applyFocus(hasFocus, StorageViewHolder.this.itemView.textView);
+                TextViewUtil.setTextViewMarquee(hasFocus, StorageViewHolder.this.itemView.textView);
                 setZoom(hasFocus);
             }
         });
@@ -127,7 +127,7 @@ public class StorageViewHolder extends BasePresenterViewHolder {
     }
     public void setZoom(boolean zoom) {
         float value = zoom ? 1.11f : 1.00f;
-        ViewAnimator.animate(itemView)
+        ViewCompat.animate(itemView)
                 .setDuration(200)
                 .scaleX(value)
                 .scaleY(value)
