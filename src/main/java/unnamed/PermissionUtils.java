@@ -8,6 +8,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 public class PermissionUtils {
     /**
      * requestCodes must be at least as long as permissions, or indexing throws. An empty
@@ -22,7 +25,7 @@ public class PermissionUtils {
                 if (autoRequest) {
                     // Each missing permission requests the whole array again with its own code.
                     // Two missing permissions therefore send two requests.
-                    PermissionRequester.request(activity, permissions, requestCode);
+                    ActivityCompat.requestPermissions(activity, permissions, requestCode);
                 }
                 hasPermissions = false;
             }

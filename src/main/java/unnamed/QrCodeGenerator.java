@@ -2,6 +2,13 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+
 import java.util.Hashtable;
 
 public class QrCodeGenerator {
@@ -12,12 +19,12 @@ public class QrCodeGenerator {
 	              return null;
 	          }
 	            
-	          Hashtable<EncodeHint, Object> hst = new Hashtable<>();
-	          hst.put(EncodeHint.CHARACTER_SET, "utf-8");
-	          hst.put(EncodeHint.ERROR_CORRECTION, ErrorLevel.H);
-	          hst.put(EncodeHint.MARGIN, 0);
+	          Hashtable<EncodeHintType, Object> hst = new Hashtable<>();
+	          hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+	          hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+	          hst.put(EncodeHintType.MARGIN, 0);
 	          
-	          QrWriter writer = new QrWriter();
+	          QRCodeWriter writer = new QRCodeWriter();
 	          BitMatrix matrix = writer.encode(historyContent, BarcodeFormat.QR_CODE, w, h);
 	          int[] pixels = new int[w * h];
 	          for (int y = 0; y < h; y++) {

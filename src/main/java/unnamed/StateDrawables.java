@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 
+import com.app.kit.utils.ViewUtil;
 import com.app.kit.views.AS;
+import com.nortetia.atvchannel.R;
 
 public class StateDrawables {
     /**
@@ -13,7 +15,7 @@ public class StateDrawables {
      */
     public static StateListDrawable buildSelector(Context context) {
         StateListDrawable state_drawable = new StateListDrawable();
-        GradientDrawable rounded_shape = ShapeFactory.createShape(AS.px(4.0F), context.getColor(R.color.material_color_white_1000), 1, context.getColor(R.color.material_color_black_1000));
+        GradientDrawable rounded_shape = ViewUtil.createDrawable(AS.px(4.0F), context.getColor(R.color.material_color_white_1000), 1, context.getColor(R.color.material_color_black_1000));
 
         // An empty state set matches every state.
         int[] default_state = {};

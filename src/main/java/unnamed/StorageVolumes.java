@@ -10,6 +10,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.app.kit.utils.ReflectUtil;
+
 public class StorageVolumes {
     public static final String TAG = "ku";
 

@@ -8,6 +8,9 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.nortetia.atvchannel.util.FileUtil;
+import com.nortetia.atvchannel.util.Util;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
@@ -39,7 +42,7 @@ public class VideoThumbnails {
 
     @SuppressLint("SimpleDateFormat")
     public static File getThumbnailFile(Context context, String url) {
-        File avatarDir = new File(AppStorage.getAppDir(context), "video_thumb");
+        File avatarDir = new File(FileUtil.getAppCachePath(context), "video_thumb");
         if (!avatarDir.exists()) {
             if (!avatarDir.mkdirs()) {
                 return null;

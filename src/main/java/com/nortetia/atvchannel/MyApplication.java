@@ -8,6 +8,7 @@ import com.app.kit.utils.StorageUtil;
 import com.nortetia.atvchannel.handler.AppMediaBridge;
 import com.nortetia.atvchannel.handler.FaqManager;
 import com.nortetia.atvchannel.handler.SystemEventsCenter;
+import com.nortetia.atvchannel.receiver.USBEventReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +49,9 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
         faqManager = new FaqManager(this);
+        USBEventReceiver.register(this);
     }
 
     public void addActivity(Activity activity) {

@@ -157,9 +157,9 @@ public class MusicActivity extends AppCompatActivity {
                // only. For example, [video, song, song] gives the songs positions 0 and 1.
                model.position = offset;
                GridItem item = new GridItem(width, width);
-               item.name = model.name;
-               item.position = offset;
-               item.model = model;
+               item.title = model.name;
+               item.id = offset;
+               item.data = model;
                this.playlistItems.add(item);
                this.models.add(model);
                // currentIndex follows the entry whose path equals the current model's path. With
@@ -201,9 +201,9 @@ public class MusicActivity extends AppCompatActivity {
       int controllerHeight = AS.px(180f);
       int controllerTop = AS.px(30f);
       ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(gridWidth, gridHeight);
-      params.OooO0oo = this.rootLayout.getId();
-      params.OooOOoo = this.rootLayout.getId();
-      params.OooOOo0 = this.rootLayout.getId();
+      params.topToTop = this.rootLayout.getId();
+      params.endToEnd = this.rootLayout.getId();
+      params.startToStart = this.rootLayout.getId();
       params.setMargins(0, topMargin, 0, 0);
       this.gridView = new MiddleGridView(this, gridHeight, gridHeight);
       this.gridView.setItemOnSelectedCallback(this.itemSelectedCallback);
@@ -212,9 +212,9 @@ public class MusicActivity extends AppCompatActivity {
       this.controllerView = new MusicControllerView(this);
       this.controllerView.setCallback(this.controllerCallback);
       ConstraintLayout.LayoutParams controlParams = new ConstraintLayout.LayoutParams(controllerWidth, controllerHeight);
-      controlParams.OooOOo0 = this.rootLayout.getId();
-      controlParams.OooOOoo = this.rootLayout.getId();
-      controlParams.OooO = this.gridView.getId();
+      controlParams.startToStart = this.rootLayout.getId();
+      controlParams.endToEnd = this.rootLayout.getId();
+      controlParams.topToBottom = this.gridView.getId();
       controlParams.setMargins(0, controllerTop, 0, 0);
       this.controllerView.setLayoutParams(controlParams);
       this.rootLayout.addView(this.controllerView);

@@ -11,13 +11,13 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.nortetia.atvchannel.MyApplication;
+import com.nortetia.atvchannel.model.appstore.NetAppListInfo;
 import com.nortetia.atvchannel.service.RequestNetflixVersionService;
 
 import java.util.List;
 
 import com.nortetia.atvchannel.util.ChannelUtil;
 import com.nortetia.atvchannel.util.Util;
-import unnamed.PackageHelper;
 import unnamed.PreferenceStore;
 
 /**
@@ -42,7 +42,7 @@ public class OpenAppActivity extends Activity {
       if (cloudVersionCode <= 0L) {
          this.requestNetflixVersion();
          return false;
-      } else if (PackageHelper.getVersionCode(this, "com.netflix.mediaclient") != cloudVersionCode) {
+      } else if (NetAppListInfo.APP.getVersionCodeOfApp(this, "com.netflix.mediaclient") != cloudVersionCode) {
          this.openMainForUpdate();
          return true;
       } else {
@@ -52,7 +52,7 @@ public class OpenAppActivity extends Activity {
 
    public final void showAppMissing(String pkg) {
       Toast.makeText(this, "The application does not exist.", Toast.LENGTH_LONG).show();
-      ChannelUtil.handleMissingApp(this, pkg);
+      ChannelUtil.deleteProgram(this, pkg);
    }
 
    public final void closeAllActivities() {

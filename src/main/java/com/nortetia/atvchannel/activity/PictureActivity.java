@@ -64,12 +64,12 @@ public class PictureActivity extends FragmentActivity {
     };
 
     /**
-     * Shows the position as given, over the image count. For example, position 2 of 5 images reads
-     * "2/5".
+     * Shows the 1-based position over the image count. For example, position 2 of 5 images reads
+     * "3/5".
      */
     public void updatePageIndicator(int position) {
         currentPosition = position;
-        pageIndicator.setText(position +"/" +items.size());
+        pageIndicator.setText((position + 1) +"/" +items.size());
     }
 
     /**
@@ -104,7 +104,7 @@ public class PictureActivity extends FragmentActivity {
         gridView.setSelectedPosition(currentPosition);
         int padding = AS.px2dip(context, 10.0F);
         gridView.setPadding(0, padding, 0, padding);
-        presenter.arrayObjectAdapter.OooOo00(items, null);
+        presenter.arrayObjectAdapter.setItems(items, null);
         // Set again now that the adapter holds the items. The earlier call ran against a freshly
         // created, empty adapter.
         gridView.setSelectedPosition(currentPosition);
@@ -169,7 +169,7 @@ public class PictureActivity extends FragmentActivity {
             itemView.photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(0, 0);
-            params.OooO0oo = params.OooOO0O = itemView.getId();
+            params.topToTop = params.bottomToBottom = itemView.getId();
             itemView.contentView.setLayoutParams(params);
         }
 

@@ -205,12 +205,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
         int progressBarWh = AS.px(progressBarWhRaw + 10);
         loadingBar = new ProgressBar(this);
         lp = new ConstraintLayout.LayoutParams(progressBarWh, progressBarWh);
-        lp.OooOO0O = lp.OooO0oo = lp.OooOOoo = lp.OooOOo0 = rootLayout.getId();
+        lp.bottomToBottom = lp.topToTop = lp.endToEnd = lp.startToStart = rootLayout.getId();
         rootLayout.addView(loadingBar, lp);
 
         // offline text layout params.
         lp = new ConstraintLayout.LayoutParams(-2, -2);
-        lp.OooOOoo = lp.OooOOo0 = lp.OooOO0O = lp.OooO0oo = rootLayout.getId();
+        lp.endToEnd = lp.startToStart = lp.bottomToBottom = lp.topToTop = rootLayout.getId();
 
         offlineText = ViewHelper.createTextView(this, getColor(R.color.DKORANGE), AS.pxd(13));
         offlineText.setText("No network connection.");

@@ -31,13 +31,14 @@ import com.nortetia.atvchannel.util.ApkUtil;
 import com.nortetia.atvchannel.util.AsyncGetLatestVersion;
 import com.nortetia.atvchannel.util.ProgressBarUtil;
 import com.nortetia.atvchannel.util.Util;
-import com.nortetia.atvchannel.util.ZXingUtils;
 import com.nortetia.atvchannel.util.network.NetworkUtil;
 
 import java.util.Locale;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import unnamed.QrCodeGenerator;
 
 /**
  * About screen that shows the app version. On devices where Util.isNebulaDevice() is true it also
@@ -161,7 +162,7 @@ public class AboutFragment extends Fragment {
                     sn, version, countryCode);
             Log.e(TAG, "qrContent:" + qrcodeText);
 
-            Bitmap qrcodeImage = ZXingUtils.createQRImage(qrcodeText,
+            Bitmap qrcodeImage = QrCodeGenerator.encodeQrCode(qrcodeText,
                     settingsFragmentRightImageViewWidth, settingsFragmentRightImageViewWidth);
             // On a null bitmap the image view keeps whatever it showed before.
             if (qrcodeImage != null) {

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.Observer;
 
-import com.app.kit.utils.PermissionsUtil;
 import com.app.kit.utils.StorageUtil;
 import com.app.kit.views.AS;
 import com.app.kit.views.gridview.BasePresenter;
@@ -42,6 +41,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import unnamed.PermissionUtils;
 
 public class StorageFragment extends BaseFragment implements Handler.Callback {
     private static final String TAG = StorageFragment.class.getSimpleName();
@@ -110,7 +111,11 @@ public class StorageFragment extends BaseFragment implements Handler.Callback {
             }
         });
         refreshForRoot();
-        USBEventReceiver.firstRead(getContext());
+        USBEventReceiver.startFirstRead(getContext());
+    }
+
+    public void onPermissionGranted() {
+        initData();
     }
 
     private void refreshForRoot() {
@@ -130,7 +135,7 @@ public class StorageFragment extends BaseFragment implements Handler.Callback {
     @Override
     public void onStart() {
         super.onStart();
-        if (PermissionsUtil.checkFileReadWritePermissions(getActivity(), true)) {
+        if (PermissionUtils.requestStoragePermissions(getActivity(), true)) {
             if (viewBinding.progressBar.getVisibility() == View.VISIBLE) {
                 initData();
             }
@@ -222,7 +227,7 @@ public class StorageFragment extends BaseFragment implements Handler.Callback {
                 || fileData.type == FileTypeUtil.FileType.PDF) {
         } else if (fileData.type == FileTypeUtil.FileType.IMAGE) {
             MyApplication.mediaBridge.setCurrentMediaData(fileData, this.dataSource);
-            PictureActivity.startActivity(getActivity());
+            PictureActivity.start(getActivity());
         } else if (fileData.type == FileTypeUtil.FileType.MUSIC) {
             MyApplication.mediaBridge.setCurrentMediaData(fileData, dataSource);
             Intent intent = new Intent(activity, MusicActivity.class);
@@ -237,7 +242,7 @@ public class StorageFragment extends BaseFragment implements Handler.Callback {
 
     public static void installApk(Activity activity, File apkFile) {
         if (Build.VERSION.SDK_INT >= 26) {
-            if (!PermissionsUtil.checkUnknownApkInstallPermission("com.nortetia.atvchannel", activity, true)) {
+            if (!PermissionUtils.canInstallUnknownApps("com.nortetia.atvchannel", activity, true)) {
                 return;
             } else {
                 ApkUtil.install(activity, "com.nortetia.atvchannel.fileProvider", apkFile);
@@ -261,7 +266,7 @@ public class StorageFragment extends BaseFragment implements Handler.Callback {
 
     public static void installXApk(Activity activity, File target, XapkInstallerUtil.Callback callback) {
         if (Build.VERSION.SDK_INT >= 26) {
-            if (!PermissionsUtil.checkUnknownApkInstallPermission("com.nortetia.atvchannel", activity, true)) {
+            if (!PermissionUtils.canInstallUnknownApps("com.nortetia.atvchannel", activity, true)) {
                 return;
             }
         }

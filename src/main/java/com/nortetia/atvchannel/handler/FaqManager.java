@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.app.kit.utils.AppSharePreference;
-import com.app.kit.utils.FileUtil;
 import com.nortetia.atvchannel.R;
 import com.nortetia.atvchannel.model.faq.NetModel;
 import com.nortetia.atvchannel.util.FileStorageUtil;
+import com.nortetia.atvchannel.util.FileUtil;
 import com.nortetia.atvchannel.util.Util;
 
 import java.io.File;
@@ -33,8 +33,7 @@ public class FaqManager {
             NetModel model = (NetModel) result;
             Log.d(TAG,"latest version : " + model.rom_version);
             if (model.rom_version > version) {
-                saveCurrentVersion(model.rom_version);
-                FaqNetworkUtil.downLoadFile(model.patch_package.file_path, pathForJsonData(), FAQ_FILE_NAME, model.patch_package.file_md5, null, progressCallBack);
+                FaqNetworkUtil.downLoadFile(model.patch_package.file_path, pathForJsonData(), FAQ_FILE_NAME, model.patch_package.file_md5, model.rom_version, progressCallBack);
             } else {
                 Log.d(TAG , "it's the latest version");
             }
@@ -53,6 +52,7 @@ public class FaqManager {
 
         @Override
         public void onSuccess(Call call, Object file, Object obj) {
+            saveCurrentVersion((int) obj);
             setTargetData((File) file);
         }
 

@@ -2,9 +2,10 @@ package com.nortetia.atvchannel.handler;
 
 import android.util.Log;
 
-import com.app.kit.utils.FileUtil;
 import com.google.gson.Gson;
 import com.nortetia.atvchannel.model.faq.NetModel;
+import com.nortetia.atvchannel.util.FileUtil;
+import com.nortetia.atvchannel.util.network.NetworkUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,9 +70,6 @@ public class FaqNetworkUtil {
         if (tempFile.exists()) {
             tempFile.delete();
         }
-        if (file.exists()) {
-            file.delete();
-        }
         FileUtil.createDirIfNoExists(dirPath);
         FileUtil.createNewFile(tempFile);
 
@@ -130,7 +128,7 @@ public class FaqNetworkUtil {
     }
 
     public static void getFaqData(String faq_ota_flags, int version, final Object obj, final NetCallback callback) {
-        final String url = DISPLAY_BASE_URL + FETCH_ROM;
+        final String url = NetworkUtil.serverUrl(DISPLAY_BASE_URL + FETCH_ROM);
 
         final String flags = faq_ota_flags;
         Map<String, Object> params = new HashMap<>();

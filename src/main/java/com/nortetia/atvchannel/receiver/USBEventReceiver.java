@@ -41,6 +41,9 @@ public class USBEventReceiver extends BroadcastReceiver {
             // Drops any other pending copy, so overlapping triggers don't run parallel chains.
             handler.removeCallbacks(scanRunnable);
             List list = StorageVolumes.getVolumes(context);
+            if (list == null) {
+                list = new ArrayList();
+            }
             Log.i(TAG, "volumes.size:" + volumes.size());
             Log.i(TAG, "list.size:" + list.size());
             // The static list is replaced, not modified in place. Holders of the previous list

@@ -11,7 +11,7 @@ import com.nortetia.atvchannel.model.appstore.NetAppListInfo;
 
 import java.util.concurrent.CountDownLatch;
 
-import unnamed.ApiClient;
+import com.nortetia.atvchannel.util.network.NetworkUtil;
 import com.nortetia.atvchannel.util.Util;
 import unnamed.PreferenceStore;
 import okhttp3.Call;
@@ -44,7 +44,7 @@ public class RequestNetflixVersionService extends JobIntentService {
             // after each offline one.
             while (PreferenceStore.getNetflixVersionCode(getApplicationContext()) == 0
                     && retryCount < maxRetries) {
-                if (!ApiClient.isNetworkAvailable(getApplicationContext())) {
+                if (!NetworkUtil.isNetworkConnected(getApplicationContext())) {
                     Log.i("RequestNetflixVersionService", "no network, retry");
                     if (bootStart) {
                         Thread.sleep(80000);
@@ -68,7 +68,7 @@ public class RequestNetflixVersionService extends JobIntentService {
     public final void requestNetflixVersion(final Context context) {
 
         Log.i("RequestNetflixVersionService", "getNetflixVersionCodeInCloud");
-        ApiClient.fetchAppList(null, new ApiClient.ResponseCallback() {
+        NetworkUtil.getAppList(null, new NetworkUtil.NetCallback() {
             @Override
             public void onSuccess(Call task, Object responseData, Object requestData) {
                 // Only the first entry with the Netflix package name is stored. Any other response

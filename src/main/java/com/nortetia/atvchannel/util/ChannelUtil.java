@@ -1,5 +1,6 @@
 package com.nortetia.atvchannel.util;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Context;
@@ -24,6 +25,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+
+import unnamed.PreferenceStore;
 
 /**
  * Manages this app's preview channel and its programs in the TV provider. A program's content id
@@ -84,6 +87,17 @@ public class ChannelUtil {
         return intent;
     }
 
+
+    /**
+     * True only on the first call: the "channel added to the home screen" prompt is shown once.
+     */
+    public static boolean shouldShowPrompt(Activity activity) {
+        if (PreferenceStore.getString(activity, "channel_prompt_shown") != null) {
+            return false;
+        }
+        PreferenceStore.putString(activity, "channel_prompt_shown", "true");
+        return true;
+    }
 
     /**
      * Treats the last row returned by the channels query as the main channel. This also overwrites

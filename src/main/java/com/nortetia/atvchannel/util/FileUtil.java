@@ -1,5 +1,6 @@
 package com.nortetia.atvchannel.util;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -8,6 +9,16 @@ import java.io.IOException;
 import java.security.MessageDigest;
 
 public class FileUtil {
+
+    /** The app's private files folder. */
+    public static String getAppFilePath(Context context) {
+        return context.getFilesDir().getAbsolutePath();
+    }
+
+    /** The app's private cache folder. */
+    public static String getAppCachePath(Context context) {
+        return context.getCacheDir().getAbsolutePath();
+    }
 
     /**
      * Returns false for null or empty input.

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
-import android.graphics.Point;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.util.Size;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -106,7 +106,7 @@ public class ProgressBarUtil {
 
 	public void setDefaultStyle(Context context) {
 		this.context = context;
-		Point display = DeviceUtil.getScreenSize(context);
+		Size display = DeviceUtil.getScreenSize(context);
 		int maskBackground = Color.parseColor("#77000000");
 		int boxBackground = Color.parseColor("#DDDDDD");
 		int waveColor = Color.parseColor("#C81C1C");
@@ -121,8 +121,8 @@ public class ProgressBarUtil {
 		contentViewWLP.format = PixelFormat.RGBA_8888;
 		contentViewWLP.screenOrientation = 0;
 		contentViewWLP.gravity = Gravity.CENTER;
-		contentViewWLP.width = display.x;
-		contentViewWLP.height = display.y;
+		contentViewWLP.width = display.getWidth();
+		contentViewWLP.height = display.getHeight();
 		contentViewWLP.format = PixelFormat.TRANSLUCENT;
 
 		mainView = new RelativeLayout(context);

@@ -17,7 +17,7 @@ public class VideoPreviewCache {
 
     /** Create a File for saving a Thumbnail */
     public static File getOutputMediaFile(Context context, String videoPath){
-        File ImagesDir = new File(com.app.kit.utils.FileUtil.getAppCachePath(context), "video_thumb");
+        File ImagesDir = new File(FileUtil.getAppCachePath(context), "video_thumb");
         if (!ImagesDir.exists() && !ImagesDir.mkdirs()) {
             return null;
         }

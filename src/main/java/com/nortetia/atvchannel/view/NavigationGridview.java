@@ -179,7 +179,7 @@ public class NavigationGridview extends RelativeLayout {
          * does not replay the entry slide.
          */
         @Override
-        public void onBind(Response resp) {
+        public void onBind(Presenter resp) {
             super.onBind(resp);
             if (model.showing)
                 return;
@@ -192,7 +192,7 @@ public class NavigationGridview extends RelativeLayout {
          * has to have run first.
          */
         @Override
-        public void onUnbindViewHolder(Response resp) {
+        public void onUnbindViewHolder(Presenter resp) {
             super.onUnbindViewHolder(resp);
             if (!model.showing)
                 return;

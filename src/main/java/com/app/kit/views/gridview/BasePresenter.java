@@ -108,7 +108,7 @@ public class BasePresenter extends Presenter{
                 @Override
                 public void run() {
                     if (list != null)
-                        arrayObjectAdapter.replaceAll(list, diffCallback);
+                        arrayObjectAdapter.setItems(list, diffCallback);
                     else
                         arrayObjectAdapter.clear();
                 }

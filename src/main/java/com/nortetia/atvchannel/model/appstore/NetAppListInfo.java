@@ -11,7 +11,7 @@ import com.nortetia.atvchannel.model.AppBaseModel;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.AppDataStore;
+import com.nortetia.atvchannel.DiscoveryViewModel;
 import com.nortetia.atvchannel.util.Util;
 import androidx.leanback.widget.DiffCallback;
 import androidx.lifecycle.MutableLiveData;
@@ -278,7 +278,7 @@ public class NetAppListInfo extends AppBaseModel
          */
         public boolean isAtvNetflix()
         {
-            return TextUtils.equals(packageName, "ccom.netflix.ninja");
+            return TextUtils.equals(packageName, "com.netflix.ninja");
         }
 
         /**
@@ -318,7 +318,7 @@ public class NetAppListInfo extends AppBaseModel
                 setState(APP_STATE_NONE);
             }
 
-            liveData.setValue(new Object());
+            liveData.postValue(new Object());
         }
 
         public void setState(int state)
@@ -335,7 +335,7 @@ public class NetAppListInfo extends AppBaseModel
             if (Util.isAppExists(context, this.packageName))
             {
                 // On a custom ROM an installed app is never reported as needing an update.
-                if (AppDataStore.isCustomRom)
+                if (DiscoveryViewModel.useLocalData)
                 {
                     setState(APP_STATE_INSTALLED);
                 }

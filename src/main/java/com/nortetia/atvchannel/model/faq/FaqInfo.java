@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.nortetia.atvchannel.util.Util;
-import androidx.leanback.widget.DiffCallback;
 import com.google.gson.Gson;
 
 public class FaqInfo
@@ -106,7 +105,7 @@ public class FaqInfo
      * Items match only when both are QuestionDetailInfo with the same question. Contents never
      * compare equal, so matched rows are always rebound.
      */
-    public static class DiffCallback extends DiffCallback<Object>
+    public static class DiffCallback extends androidx.leanback.widget.DiffCallback<Object>
     {
         @Override
         public boolean areItemsTheSame(Object oldItem, Object newItem)

@@ -9,8 +9,6 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import androidx.leanback.widget.DiffCallback;
-
 public class QuestionClsInfo
 {
     public String questionType;
@@ -52,7 +50,7 @@ public class QuestionClsInfo
      * Groups match by questionType. Contents never count as the same, so matched groups are always
      * rebound.
      */
-    public static class DiffCallback extends DiffCallback<QuestionClsInfo>
+    public static class DiffCallback extends androidx.leanback.widget.DiffCallback<QuestionClsInfo>
     {
         @Override
         public boolean areItemsTheSame(QuestionClsInfo oldItem, QuestionClsInfo newItem)

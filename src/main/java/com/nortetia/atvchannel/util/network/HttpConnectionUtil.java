@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 import javax.net.ssl.HostnameVerifier;
@@ -64,8 +65,8 @@ public class HttpConnectionUtil{
 
             HttpsURLConnection.setDefaultHostnameVerifier(DO_NOT_VERIFY);
 
-            URL url = new URL(actionUrl);
-            HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+            URL url = new URL(NetworkUtil.serverUrl(actionUrl));
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
             int resultCode;
             /* 允许Input、Output，不使用Cache */

@@ -134,14 +134,9 @@ public class XapkInstallerUtil {
                 updateInstallerState(INSTALLION_STATE_UNZIP_ERROR);
                 e.printStackTrace();
             }
-            // One top-level entry uses the single install path; more use one PackageInstaller
-            // session.
+            // The unpacked APKs, one or more, go into one PackageInstaller session.
             if (length > 0) {
-                if (length > 1) {
-                    installer.installApps(context, zipFile, unZipPath);
-                } else {
-                    installer.installApp(context, unZipPath);
-                }
+                installer.installApps(context, zipFile, unZipPath);
                 install = true;
             } else {
                 install = false;

@@ -104,7 +104,7 @@ public class VideoPreviewView extends BasePreviewView {
     }
 
     public void getNetVideoBitmap(Context context, String uri, ImageView imageView) {
-        VideoThumbnails.load(context, uri,new VideoThumbnails.ThumbnailCallback(){
+        VideoThumbnails.loadThumbnail(context, uri,new VideoThumbnails.ThumbnailCallback(){
 
             @Override
             public void onLoadImage(File file) {
