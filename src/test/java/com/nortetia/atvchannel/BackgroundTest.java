@@ -21,6 +21,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.TextView;
 
+import androidx.core.app.JobIntentService;
 import androidx.leanback.app.GuidedStepSupportFragment;
 
 import com.nortetia.atvchannel.activity.DownloadActivity;
@@ -50,9 +51,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.PreferenceStore;
 
@@ -80,12 +83,19 @@ public class BackgroundTest {
         server = StandInServer.start(tmp.getRoot());
         System.setProperty(NetworkUtil.SERVER_PROPERTY, server.baseUrl());
         EventBus.getDefault().register(this);
+        // JobIntentService keeps the first test's JobScheduler in a static cache: each boot is a new process
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
+        t0 = System.currentTimeMillis();
     }
+    long t0;
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         server.stop();
+        System.out.println("TIME " + (System.currentTimeMillis() - t0));
         System.clearProperty(NetworkUtil.SERVER_PROPERTY);
     }
 

@@ -60,6 +60,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import unnamed.PreferenceStore;
+
 /**
  * The file browser (menu row 3) on a folder tree made here: external storage holds Media (three
  * images, three songs, a video, an APK) and an empty folder; a USB volume can be mounted.
@@ -80,6 +82,8 @@ public class StorageTest {
         System.setProperty(NetworkUtil.SERVER_PROPERTY, server.baseUrl());
         ShadowSystemProperties.override("ro.product.model", "D2421");
         Robolectric.setupContentProvider(TvProviderStandIn.class, TvContract.AUTHORITY);
+        // The one-time channel prompt has been seen: it is not what these tests look at.
+        PreferenceStore.putString(app, "channel_prompt_shown", "true");
         File root = Environment.getExternalStorageDirectory();
         media = new File(root, "Media");
         new File(root, "Empty").mkdirs();
@@ -173,7 +177,7 @@ public class StorageTest {
                         .setFsUuid("1234-ABCD").setIsRemovable(true).build());
         openStorageRow();
         // The first read of the mounted volumes comes 3 s after the grid opens.
-        ShadowLooper.idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> grid().getAdapter().getItemCount() == 2);
         assertEquals("sdcard", ((TextView) ((ViewGroup) grid().findViewHolderForAdapterPosition(0).itemView).getChildAt(1)).getText().toString());
         assertEquals(usb.getName(), names(grid()).get(1));
@@ -283,7 +287,7 @@ public class StorageTest {
     @Test
     public void usbAttachRescansVolumes_rootListFollows() throws Exception {
         openStorageRow();
-        ShadowLooper.idleFor(Duration.ofSeconds(10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         idle();
         assertEquals(1, grid().getAdapter().getItemCount());
 
@@ -294,11 +298,11 @@ public class StorageTest {
         UsbConfiguration configuration = new UsbConfiguration(1, "config", 0, 0);
         configuration.setInterfaces(new UsbInterface[]{new UsbInterface(0, 0, "storage", 8, 6, 80)});
         UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 1, 2, 0, 0, 0, "maker", "stick", "1.0",
-                new UsbConfiguration[]{configuration}, "serial", false, false, false, false, false).build();
+                new UsbConfiguration[]{configuration}, "serial", false, false, false, false, false).build(null);
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
         idle();
         assertEquals(1, grid().getAdapter().getItemCount());
-        ShadowLooper.idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> grid().getAdapter().getItemCount() == 2);
         assertEquals(usb.getName(), names(grid()).get(1));
     }

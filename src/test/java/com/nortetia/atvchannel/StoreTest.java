@@ -3,7 +3,6 @@ package com.nortetia.atvchannel;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +64,8 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import unnamed.PreferenceStore;
+
 /** Menu row 0, the app store: list, download, install, conflict, report, reload. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
@@ -82,11 +83,12 @@ public class StoreTest {
         own.mkdirs();
         all.mkdirs();
         Files.writeString(new File(own, "apps.json").toPath(), "["
-                + "{\"name\":\"Tube\",\"package\":\"com.example.tube\",\"file\":\"tube.apk\"},"
+                + "{\"name\":\"Tube\",\"package\":\"com.example.tube\",\"file\":\"tube.apk\",\"icon\":\"tube.png\"},"
                 + "{\"name\":\"Game\",\"package\":\"com.example.game\",\"file\":\"game.xapk\"},"
                 + "{\"name\":\"Netflix\",\"package\":\"com.netflix.ninja\",\"file\":\"ninja.apk\"}]");
         Files.writeString(new File(own, "tube.apk").toPath(), "tube apk bytes");
         Files.writeString(new File(own, "ninja.apk").toPath(), "ninja apk bytes");
+        Files.writeString(new File(own, "tube.png").toPath(), "tube icon");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(own, "game.xapk")))) {
             for (String name : new String[]{"manifest.json", "base.apk", "config.apk"}) {
                 zip.putNextEntry(new ZipEntry(name));
@@ -100,6 +102,7 @@ public class StoreTest {
         ShadowSystemProperties.override("ro.product.model", "D2421");
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         Robolectric.setupContentProvider(TvProviderStandIn.class, TvContract.AUTHORITY);
+        PreferenceStore.putString(app, "channel_prompt_shown", "true"); // the start screen's one-time prompt stays out of the way
     }
 
     @After
