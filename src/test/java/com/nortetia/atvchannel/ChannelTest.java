@@ -87,7 +87,6 @@ public class ChannelTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertTrue("timed out", condition.getAsBoolean());
-        System.out.println("WAIT " + System.currentTimeMillis());
     }
 
     private int count(Uri uri) {

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
@@ -50,6 +51,7 @@ import okhttp3.Call;
 import unnamed.VideoThumbnails;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class FaqTest {
     private static final String SEED_VIDEO = "http://faq-server.example/files/faq/media/channel_add.mp4";
@@ -197,8 +199,8 @@ public class FaqTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Intent intent = new Intent(app, PicPreviewActivity.class).putExtra("pic", server.baseUrl() + "/files/missing.png");
         PicPreviewActivity activity = Robolectric.buildActivity(PicPreviewActivity.class, intent).setup().get();
-        waitFor(() -> activity.previewView.textView.getVisibility() == View.VISIBLE);
+        waitFor(() -> activity.previewView.progressBar.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.previewView.textView.getVisibility());
         assertEquals(View.GONE, activity.previewView.button.getVisibility());
-        assertEquals(View.GONE, activity.previewView.progressBar.getVisibility());
     }
 }

@@ -231,6 +231,7 @@ public class StoreTest {
         Intent status = shadowOf(app).getNextStartedService();
         assertEquals(XapkInstallerService.class.getName(), status.getComponent().getClassName());
 
+        status.putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS); // the system's fill-in; Robolectric sends none
         Robolectric.buildService(XapkInstallerService.class, status).create().startCommand(0, 1);
         idle();
         assertFalse(game.isFileExists());

@@ -186,7 +186,7 @@ public class XapkInstaller {
             // 创建回调通知
             Intent intent = new Intent(context, XapkInstallerService.class);
             // 设置回调接口
-            PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_MUTABLE);
             IntentSender statusReceiver = pendingIntent.getIntentSender();
             // 提交安装信息
             session.commit(statusReceiver);
