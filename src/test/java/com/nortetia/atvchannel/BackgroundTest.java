@@ -87,15 +87,12 @@ public class BackgroundTest {
         Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);
         ((Map<?, ?>) enqueuers.get(null)).clear();
-        t0 = System.currentTimeMillis();
     }
-    long t0;
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         server.stop();
-        System.out.println("TIME " + (System.currentTimeMillis() - t0));
         System.clearProperty(NetworkUtil.SERVER_PROPERTY);
     }
 

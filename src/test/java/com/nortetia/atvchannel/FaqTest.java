@@ -19,6 +19,7 @@ import androidx.leanback.widget.VerticalGridView;
 import com.nortetia.atvchannel.activity.MainActivity;
 import com.nortetia.atvchannel.activity.PicPreviewActivity;
 import com.nortetia.atvchannel.activity.VideoPlayerActivity;
+import com.nortetia.atvchannel.handler.FaqManager;
 import com.nortetia.atvchannel.handler.FaqNetworkUtil;
 import com.nortetia.atvchannel.stubs.StandInServer;
 import com.nortetia.atvchannel.util.network.NetworkUtil;
@@ -66,6 +67,7 @@ public class FaqTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ShadowSystemProperties.override("ro.product.model", "D2421");
+        MyApplication.faqManager = new FaqManager(app); // as on a device, where the model is set before the app starts
         data = temp.newFolder("data");
         server = StandInServer.start(data);
         System.setProperty(NetworkUtil.SERVER_PROPERTY, server.baseUrl());

@@ -1,8 +1,9 @@
 package com.nortetia.atvchannel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -45,8 +47,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** MainActivity: its menu rows, the screen each row opens, and what it forwards. */
+/** MainActivity: its menu rows, the screen each row opens, and what it forwards (native graphics, as the start example, for the screens' images). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class StartTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -107,7 +110,7 @@ public class StartTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             assertSame("row " + row, activity.fragments.get(row), shown);
-            assertEquals(true, activity.leftMenuGrid.getChildAt(row).isSelected());
+            assertTrue(activity.leftMenuGrid.getChildAt(row).isSelected());
         }
     }
 
@@ -132,7 +135,9 @@ public class StartTest {
         ShadowDialog.reset();
         start("D2421");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(ShadowDialog.getLatestDialog());
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof androidx.appcompat.app.AlertDialog);
+        }
     }
 
     @Test

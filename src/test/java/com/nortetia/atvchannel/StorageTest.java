@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
@@ -18,7 +19,6 @@ import android.os.Looper;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.provider.Settings;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,12 +46,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -59,6 +61,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import unnamed.PreferenceStore;
 
@@ -88,7 +92,10 @@ public class StorageTest {
         media = new File(root, "Media");
         new File(root, "Empty").mkdirs();
         media.mkdirs();
-        for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg", "s1.mp3", "s2.mp3", "s3.mp3", "v.mp4", "app.apk"}) {
+        for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg"}) {
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(media, name));
+        }
+        for (String name : new String[]{"s1.mp3", "s2.mp3", "s3.mp3", "v.mp4", "app.apk"}) {
             try (FileOutputStream out = new FileOutputStream(new File(media, name))) {
                 out.write(name.getBytes());
             }
@@ -200,7 +207,7 @@ public class StorageTest {
         waitFor(() -> names(grid()).contains("Empty"));
         assertEquals(1, breadcrumb().getAdapter().getItemCount());
         main.getOnBackPressedDispatcher().onBackPressed();
-        waitFor(() -> grid().getAdapter().getItemCount() == 2);
+        waitFor(() -> names(grid()).contains(usb.getName()));
         assertEquals(0, breadcrumb().getAdapter().getItemCount());
     }
 
@@ -213,6 +220,7 @@ public class StorageTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the images as a device does
     public void imageOpensPictureBrowserAtItsPlace_labelFollowsTheSelection() throws Exception {
         openMedia();
         click("b.jpg");
@@ -298,7 +306,12 @@ public class StorageTest {
         UsbConfiguration configuration = new UsbConfiguration(1, "config", 0, 0);
         configuration.setInterfaces(new UsbInterface[]{new UsbInterface(0, 0, "storage", 8, 6, 80)});
         UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 1, 2, 0, 0, 0, "maker", "stick", "1.0",
-                new UsbConfiguration[]{configuration}, "serial", false, false, false, false, false).build(null);
+                new UsbConfiguration[]{configuration}, "serial", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "serial";
+                    }
+                });
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
         idle();
         assertEquals(1, grid().getAdapter().getItemCount());

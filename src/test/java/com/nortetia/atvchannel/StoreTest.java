@@ -84,7 +84,7 @@ public class StoreTest {
         all.mkdirs();
         Files.writeString(new File(own, "apps.json").toPath(), "["
                 + "{\"name\":\"Tube\",\"package\":\"com.example.tube\",\"file\":\"tube.apk\",\"icon\":\"tube.png\"},"
-                + "{\"name\":\"Game\",\"package\":\"com.example.game\",\"file\":\"game.xapk\"},"
+                + "{\"name\":\"Game\",\"package\":\"com.example.game\",\"file\":\"game.xapk\",\"icon\":\"tube.png\"},"
                 + "{\"name\":\"Netflix\",\"package\":\"com.netflix.ninja\",\"file\":\"ninja.apk\"}]");
         Files.writeString(new File(own, "tube.apk").toPath(), "tube apk bytes");
         Files.writeString(new File(own, "ninja.apk").toPath(), "ninja apk bytes");

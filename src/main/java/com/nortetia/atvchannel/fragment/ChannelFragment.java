@@ -18,7 +18,7 @@ import com.nortetia.atvchannel.model.ApkPackageInfo;
 import com.nortetia.atvchannel.model.BusEvent;
 import com.nortetia.atvchannel.util.ChannelUtil;
 import com.nortetia.atvchannel.util.Util;
-import com.nortetia.atvchannel.view.MainVerticalGridView;
+import com.nortetia.atvchannel.view.CustomVerticalGridView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class ChannelFragment extends BaseFragment {
     private Context context;
     private ChannelPresenter channelPresenter;
     private ArrayObjectAdapter arrayObjectAdapter;
-    private MainVerticalGridView verticalGridView;
+    private CustomVerticalGridView verticalGridView;
     private int selectRow;
     /**
      * Used as the grid's column count, giving 4 columns.
@@ -57,7 +57,7 @@ public class ChannelFragment extends BaseFragment {
         }
         context = getContext();
         view = inflater.inflate(R.layout.fragment_channel, null);
-        verticalGridView = (MainVerticalGridView) view.findViewById(R.id.gridView);
+        verticalGridView = (CustomVerticalGridView) view.findViewById(R.id.gridView);
 
         channelPresenter = new ChannelPresenter(clickLisenter);
         arrayObjectAdapter = new ArrayObjectAdapter(channelPresenter);
