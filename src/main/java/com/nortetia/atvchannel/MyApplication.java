@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.app.kit.utils.StorageUtil;
+import com.app.kit.views.AS;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.nortetia.atvchannel.handler.AppMediaBridge;
 import com.nortetia.atvchannel.handler.FaqManager;
 import com.nortetia.atvchannel.handler.SystemEventsCenter;
@@ -49,8 +51,9 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
+        Fresco.initialize(this);
         faqManager = new FaqManager(this);
+        AS.initScreenInfo(this);
         USBEventReceiver.register(this);
     }
 

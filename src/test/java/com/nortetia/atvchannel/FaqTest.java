@@ -23,6 +23,7 @@ import com.nortetia.atvchannel.handler.FaqManager;
 import com.nortetia.atvchannel.handler.FaqNetworkUtil;
 import com.nortetia.atvchannel.stubs.StandInServer;
 import com.nortetia.atvchannel.util.network.NetworkUtil;
+import com.nortetia.atvchannel.view.faqview.PicPreviewView;
 import com.nortetia.atvchannel.view.faqview.QuestionDetailView;
 
 import org.junit.After;
@@ -189,7 +190,9 @@ public class FaqTest {
         assertEquals(SEED_VIDEO, started.getStringExtra("url"));
 
         QuestionDetailView picture = question(activity, "Why is the channel row missing from the home screen?");
-        picture.data.setLoadCompleted(true);
+        picture.performClick(); // not loaded yet: the click reloads the picture instead
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        new PicPreviewView.CustomControllerListener(picture.gifView).onFinalImageSet("id", null, null); // Fresco's "loaded"
         picture.performClick();
         started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PicPreviewActivity.class.getName(), started.getComponent().getClassName());

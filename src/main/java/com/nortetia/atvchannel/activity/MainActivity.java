@@ -205,8 +205,6 @@ public class MainActivity extends FragmentActivity {
       super.onCreate(savedInstanceState);
       this.setContentView(2131492906);
       ((MyApplication)this.getApplication()).addActivity(this);
-      // AS.px scales by the screen size, which the menu height and the screens' sizes need first.
-      AS.initScreenInfo(this);
       ProgressBarUtil.getInstance().setDefaultStyle(this);
       this.initViews();
       // initMenu uses the views found by initViews, so it must run after it.
