@@ -1,9 +1,11 @@
 package com.nortetia.atvchannel;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.tv.TvContract;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -27,10 +30,12 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 /**
  * The start example: does the host's part (the stand-in server from stubs/ with its data folder
- * stubs/data, the TV system's provider, a Nebula device model), launches MainActivity through the
+ * stubs/data, the TV system's provider, a Nebula device model, granted storage permissions and a
+ * small folder tree on external storage), launches MainActivity through the
  * launcher intent, prints each menu row with the texts of the screen it opens and saves a PNG of
  * each screen to app/target/start/. Run: mvn -B -ntp test -Dtest=StartExample -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -45,6 +50,14 @@ public class StartExample {
         System.setProperty(NetworkUtil.SERVER_PROPERTY, server.baseUrl());
         ShadowSystemProperties.override("ro.product.model", "D2421");
         Robolectric.setupContentProvider(TvProviderStandIn.class, TvContract.AUTHORITY);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File storage = Environment.getExternalStorageDirectory();
+        for (String name : new String[]{"Pictures/beach.png", "Music/song.mp3", "Movies/clip.mp4", "Download/app.apk"}) {
+            File file = new File(storage, name);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), name.getBytes());
+        }
         File out = new File("target/start");
         out.mkdirs();
         try {
