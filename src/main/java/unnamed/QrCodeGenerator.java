@@ -25,7 +25,7 @@ public class QrCodeGenerator {
 	          hst.put(EncodeHintType.MARGIN, 0);
 	          
 	          QRCodeWriter writer = new QRCodeWriter();
-	          BitMatrix matrix = writer.encode(historyContent, BarcodeFormat.QR_CODE, w, h);
+	          BitMatrix matrix = writer.encode(historyContent, BarcodeFormat.QR_CODE, w, h, hst);
 	          int[] pixels = new int[w * h];
 	          for (int y = 0; y < h; y++) {
 	              for (int x = 0; x < w; x++) {
