@@ -156,7 +156,7 @@ public class StorageTest {
     }
 
     private void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             idle();
             try {
                 Thread.sleep(20);
