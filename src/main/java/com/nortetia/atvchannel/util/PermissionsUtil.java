@@ -31,7 +31,7 @@ public class PermissionsUtil {
 			boolean canInstallPkg = activity.getPackageManager().canRequestPackageInstalls();
 			if( ! canInstallPkg && gotoSetting ){
 				Uri packageURI = Uri.parse("package:com.nortetia.atvchannel");
-	            Intent intent = new Intent().setAction(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
+	            Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
 				activity.startActivityForResult(intent, REQUEST_CODE_AS_INSTALL_UNKNOWN_APPS);
 			}
 			return canInstallPkg;
