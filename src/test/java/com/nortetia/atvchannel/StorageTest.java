@@ -290,6 +290,23 @@ public class StorageTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.nortetia.atvchannel.fileProvider", install.getData().getAuthority());
         assertTrue(install.getData().getPath().endsWith("Media/app.apk"));
+
+        // An APK on a second volume is handed over the same way.
+        File usb = Files.createTempDirectory("usb3").toFile();
+        Files.writeString(new File(usb, "usbtool.apk").toPath(), "usbtool.apk");
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("usb", usb, "USB drive", UserHandle.SYSTEM, Environment.MEDIA_MOUNTED)
+                        .setFsUuid("9ABC-DEF0").setIsRemovable(true).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the first read of the volumes
+        main.getOnBackPressedDispatcher().onBackPressed();
+        main.getOnBackPressedDispatcher().onBackPressed();
+        waitFor(() -> names(grid()).contains(usb.getName()));
+        click(usb.getName());
+        waitFor(() -> names(grid()).contains("usbtool.apk"));
+        click("usbtool.apk");
+        install = nextStarted();
+        assertEquals("com.nortetia.atvchannel.fileProvider", install.getData().getAuthority());
+        assertTrue(install.getData().getPath().endsWith("usbtool.apk"));
     }
 
     @Test

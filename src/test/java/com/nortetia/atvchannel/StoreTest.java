@@ -274,6 +274,23 @@ public class StoreTest {
     }
 
     @Test
+    public void installOfAnAppNotLastClickedPublishesThatApp() throws Exception {
+        DiscoveryFragment fragment = storeWithList();
+        click(fragment, 0); // Tube is the last one clicked
+        NetAppListInfo.APP game = apps(fragment).get(1);
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = game.packageName;
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = game.packageName;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + game.packageName)));
+        idle();
+
+        assertTrue(ChannelUtil.isProgramExists(app, game.packageName));
+        assertFalse(ChannelUtil.isProgramExists(app, "com.example.tube"));
+    }
+
+    @Test
     public void noNetworkGivesReloadButtonThatLoadsTheList() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();

@@ -347,8 +347,8 @@ public class DiscoveryFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppEvent(BusEvent.ApkInstallEvent event) {
-        // The row is found by package name. It can be missing, and then no row is redrawn, but the
-        // install is still reported.
+        // The row is found by package name. It can be missing, and then no row is redrawn and no
+        // program is published, but the install is still reported.
         NetAppListInfo.APP info = NetAppListInfo.getAppWithPackage(event.pkgName, viewModel.dataSource);
         if (info != null) {
             info.deleteLocalFile();
@@ -359,11 +359,9 @@ public class DiscoveryFragment extends Fragment {
             NetworkUtil.reportInstall(getContext(), event.getSimplePkgName());
             if (!ChannelUtil.isMainChannelExists(context)) {
                 ChannelUtil.addChannel(context, "Nebula Channel", "", "0");
-                // The program published is for currentApp, the last clicked item, not for the
-                // package in the event.
-                publishProgram(currentApp);
-            } else {
-                publishProgram(currentApp);
+                if (info != null) publishProgram(info);
+            } else if (info != null) {
+                publishProgram(info);
             }
         }
     }
