@@ -12,6 +12,7 @@ import android.util.Log;
 
 import androidx.core.content.FileProvider;
 
+import com.nortetia.atvchannel.util.FileUtil;
 import com.nortetia.atvchannel.util.xapk.XapkInstallerService;
 
 import java.io.BufferedInputStream;
@@ -127,7 +128,7 @@ public class ApkInstaller {
                 InputStream in = new BufferedInputStream(new FileInputStream(filePath));
                 // The declared length is the file size, so the installer can reserve space before
                 // the copy.
-                OutputStream out = session.openWrite(String.format("%d.apk", i++), 0, FileUtils.getFileSize(new File(filePath)));
+                OutputStream out = session.openWrite(String.format("%d.apk", i++), 0, FileUtil.getFileSize(new File(filePath)));
                 FileUtils2.copy(in, out);
                 // fsync makes sure the written bytes are on disk before the session is committed.
                 session.fsync(out);

@@ -9,10 +9,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import com.bumptech.glide.util.Preconditions;
+
 /**
  * Notifies a listener of network connectivity changes.
  */
-public final class ConnectivityMonitor implements Lifecycle {
+public final class ConnectivityMonitor implements com.bumptech.glide.manager.ConnectivityMonitor {
 
     /** application context */
     public final Context context;
@@ -38,12 +40,12 @@ public final class ConnectivityMonitor implements Lifecycle {
     };
 
     /** listener */
-    public final Lifecycle.ConnectivityListener listener;
+    public final com.bumptech.glide.manager.ConnectivityMonitor.ConnectivityListener listener;
 
     public boolean connected;
     public boolean registered = false;
 
-    public ConnectivityMonitor(Context context, Lifecycle.ConnectivityListener listener) {
+    public ConnectivityMonitor(Context context, com.bumptech.glide.manager.ConnectivityMonitor.ConnectivityListener listener) {
         // The application context is kept so the registered receiver does not hold on to a
         // shorter-lived context.
         this.context = context.getApplicationContext();

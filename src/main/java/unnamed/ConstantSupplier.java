@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.Response;
+
 public final class ConstantSupplier extends SpecFactory {
 
     public final Response value;

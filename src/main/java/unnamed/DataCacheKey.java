@@ -1,16 +1,18 @@
 package unnamed;
 
+import com.bumptech.glide.load.Key;
+
 import java.security.MessageDigest;
 
 /**
  * Pairs a source key with a signature, so the same source under a different signature gives a
  * different cache entry.
  */
-public final class DataCacheKey implements CacheKey2 {
-  public final CacheKey2 sourceKey;
-  public final CacheKey2 signature;
+public final class DataCacheKey implements Key {
+  public final Key sourceKey;
+  public final Key signature;
 
-  public DataCacheKey(CacheKey2 sourceKey, CacheKey2 signature) {
+  public DataCacheKey(Key sourceKey, Key signature) {
     this.sourceKey = sourceKey;
     this.signature = signature;
   }

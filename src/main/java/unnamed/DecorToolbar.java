@@ -9,6 +9,7 @@ import android.view.Window;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPresenter;
 import androidx.appcompat.widget.ScrollingTabContainerView;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 /**
  * Covers the bar's title, icon and logo, menus, tabs and navigation mode. Callers use it without
@@ -56,5 +57,5 @@ public interface DecorToolbar {
      * Gives an animator that takes the bar toward the given View visibility over the given
      * duration.
      */
-    VisibilityAnimator setupAnimatorToVisibility(int visibility, long duration);
+    ViewPropertyAnimatorCompat setupAnimatorToVisibility(int visibility, long duration);
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.Key;
+
 import java.io.File;
 
 /**
@@ -33,7 +35,7 @@ public interface DiskCache {
     /**
      * Returns a file for the given key.
      */
-    File get(CacheKey2 key);
+    File get(Key key);
 
     /**
      * Adds the given data to the disk cache for the given key.
@@ -41,6 +43,6 @@ public interface DiskCache {
      * @param key    The key to write
      * @param writer The callback that writes the data to a file.
      */
-    void put(CacheKey2 key, WriteCallback writer);
+    void put(Key key, WriteCallback writer);
 
 }

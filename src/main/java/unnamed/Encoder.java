@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
+
 import java.io.File;
 
 /**
@@ -10,5 +12,5 @@ public interface Encoder<T> {
    * @param data The data to write.
    * @param file The File to write the data to.
    */
-  boolean encode(T data, File file, DecodeOptions options);
+  boolean encode(T data, File file, Options options);
 }

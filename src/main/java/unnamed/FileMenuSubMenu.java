@@ -2,8 +2,10 @@ package unnamed;
 
 import android.view.SubMenu;
 
+import androidx.core.internal.view.SupportMenu;
+
 /**
  * Marker type combining both interfaces; it adds no members of its own.
  */
-public interface FileMenuSubMenu extends ExtendedMenu, SubMenu {
+public interface FileMenuSubMenu extends SupportMenu, SubMenu {
 }

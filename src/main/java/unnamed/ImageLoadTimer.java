@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.drawable.Animatable;
 
+import com.facebook.drawee.controller.BaseControllerListener;
+
 import javax.annotation.Nullable;
 
 /**

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.os.Process;
 
+import androidx.core.app.AppOpsManagerCompat;
+
 public final class PermissionChecker {
 
     /**
@@ -15,7 +17,7 @@ public final class PermissionChecker {
             return -1;
         }
 
-        String op = AppOpsHelper.permissionToOp(permission);
+        String op = AppOpsManagerCompat.permissionToOp(permission);
         // A permission with no app op is decided by the permission check alone.
         if (op == null) {
             return 0;
@@ -29,7 +31,7 @@ public final class PermissionChecker {
             packageName = packages[0];
         }
 
-        int mode = AppOpsHelper.noteProxyOp(context, op, packageName);
+        int mode = AppOpsManagerCompat.noteProxyOp(context, op, packageName);
         return (mode != 0) ? -2 : 0;
     }
 

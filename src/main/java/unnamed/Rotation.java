@@ -53,7 +53,7 @@ public class Rotation {
 
     @Override
     public int hashCode() {
-        return HashUtil.hash(degrees, deferred);
+        return ObjectUtils.hash(degrees, deferred);
     }
 
     @Override

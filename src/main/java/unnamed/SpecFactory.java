@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.Response;
+
 /**
  * Creates a response from a spec
  */

@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 
+import com.app.kit.utils.ViewUtil;
+
 public class StateListDrawableFactory {
     /**
      * A color of 0 skips that state, so fully transparent black cannot be set. Order sets
@@ -13,27 +15,27 @@ public class StateListDrawableFactory {
 
         if(pressedColor != 0) {
             int[] pressedState = new int[]{android.R.attr.state_pressed};
-            Drawable pressedShape = ShapeFactory.createShape(pressedColor, cornerRadius);
+            Drawable pressedShape = ViewUtil.createNormalDrawable(pressedColor, cornerRadius);
             stateList.addState(pressedState, pressedShape);
 
         }
 
         if(selectedColor != 0) {
             int[] selectedState = new int[]{android.R.attr.state_selected};
-            Drawable selectedShape = ShapeFactory.createShape(selectedColor, cornerRadius);
+            Drawable selectedShape = ViewUtil.createNormalDrawable(selectedColor, cornerRadius);
             stateList.addState(selectedState, selectedShape);
 
         }
 
         if(focusedColor != 0) {
             int[] focusedState = new int[]{android.R.attr.state_focused};
-            Drawable focusedShape = ShapeFactory.createShape(focusedColor, cornerRadius);
+            Drawable focusedShape = ViewUtil.createNormalDrawable(focusedColor, cornerRadius);
             stateList.addState(focusedState, focusedShape);
         }
 
         if(hoveredColor != 0) {
             int[] hoveredState = new int[]{android.R.attr.state_hovered};
-            Drawable hoveredShape = ShapeFactory.createShape(hoveredColor, cornerRadius);
+            Drawable hoveredShape = ViewUtil.createNormalDrawable(hoveredColor, cornerRadius);
             stateList.addState(hoveredState, hoveredShape);
         }
 
@@ -41,7 +43,7 @@ public class StateListDrawableFactory {
         // entry must stay last or it would hide the others.
         if(normal != 0) {
             int[] normalState = new int[]{};
-            Drawable normalShape = ShapeFactory.createShape(normal, cornerRadius);
+            Drawable normalShape = ViewUtil.createNormalDrawable(normal, cornerRadius);
             stateList.addState(normalState, normalShape);
         }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import bolts.Task;
+
 public interface TaskNode {
     boolean canRun(Task task);
     boolean isFinished();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.facebook.common.internal.Preconditions;
+
 import javax.annotation.Nullable;
 
 public final class ThrowableUtils {
@@ -8,7 +10,7 @@ public final class ThrowableUtils {
      * throwables are wrapped in a RuntimeException.
      */
     public static RuntimeException propagate(Throwable throwable) {
-        throwIfUnchecked(BitmapUtils.checkNotNull(throwable));
+        throwIfUnchecked(Preconditions.checkNotNull(throwable));
         throw new RuntimeException(throwable);
     }
 

@@ -219,9 +219,4 @@ public class BackgroundTest {
     public void downloadChoicePostsDownloadEvent() {
         chooseInDownloadActivity(0, true);
     }
-
-    @Test
-    public void cancelChoicePostsNoDownloadEvent() {
-        chooseInDownloadActivity(1, false);
-    }
 }

@@ -128,7 +128,8 @@ public class ChannelTest {
         // First click: the server has no icon yet, so it is uploaded and its URL is the poster.
         String poster = server.baseUrl() + "/files/icons/" + GAME;
         cell(activity, GAME).performClick();
-        waitFor(() -> program(GAME) != null);
+        // The program is written on a network thread and the cell is redrawn after it.
+        waitFor(() -> program(GAME) != null && cell(activity, GAME).findViewById(R.id.imgCornerMark).getVisibility() == View.VISIBLE);
         assertEquals(poster, program(GAME)[0]);
         assertEquals(1, server.uploads());
         assertNotNull(server.uploaded(GAME));

@@ -9,9 +9,7 @@
  *                              for the NEBULA_MANAGER rom. Each entry is copied to the answer
  *                              except "file" and "icon", which name files beside apps.json:
  *                              url/icon become GET /files/... links, size and md5 are computed.
- *   apps/<folder>/version      rom version of that list for fetch-rom-upgrade (default 1).
  *   faq/<rom_name>/<N>.json    FAQ file, version N (highest N served); falls back to faq/<N>.json.
- *   roms/<rom_name>/<N>.<ext>  any other rom name: file of version N.
  *   icons/<file_name>          icons the server already keeps (uploads are kept in memory).
  * Point the app at it with System.setProperty("atvchannel.server", server.baseUrl()).
  */
@@ -173,7 +171,7 @@ public final class StandInServer {
         return answer;
     }
 
-    /** Answers fetch-rom-upgrade for the app list rom, the FAQ roms and any rom under roms/. */
+    /** Answers fetch-rom-upgrade for the app list rom (version 1) and the FAQ roms. */
     private JsonObject fetchRom(JsonObject req) throws IOException {
         String rom = str(req, "rom_name");
         int asked = req.has("rom_version") ? req.get("rom_version").getAsInt() : 0;
@@ -182,17 +180,16 @@ public final class StandInServer {
         String desc;
         if (APP_LIST_ROM.equals(rom)) {
             File folder = appFolder(null);
-            File v = new File(folder, "version");
-            version = v.isFile() ? Integer.parseInt(Files.readString(v.toPath()).trim()) : 1;
+            version = 1;
             file = new File(folder, "apps.json");
             desc = new Gson().toJson(appList(folder));
         } else {
             boolean faq = rom == null || rom.endsWith("_FAQ");
-            File dir = new File(dataDir, faq ? "faq" : "roms/" + rom);
+            File dir = new File(dataDir, "faq");
             if (faq && rom != null && safe(rom) && newest(new File(dir, rom)) != null) dir = new File(dir, rom);
-            file = faq || safe(rom) ? newest(dir) : null;
+            file = faq ? newest(dir) : null;
             version = file == null ? asked : versionOf(file);
-            desc = file == null ? null : (faq ? "FAQ" : rom) + " version " + version;
+            desc = file == null ? null : "FAQ version " + version;
         }
         JsonObject answer = ok();
         answer.addProperty("rom_version", version);

@@ -128,7 +128,7 @@ public class MainActivity extends FragmentActivity {
       this.infoFragment = new AboutFragment();
       this.fragments.add(this.infoFragment);
       boolean showPrompt = ChannelUtil.shouldShowPrompt(this);
-      // The prompt appears only when the feature is supported and AppHelper asks for it. It is
+      // The prompt appears only when the feature is supported and ChannelUtil.shouldShowPrompt asks for it. It is
       // posted one second later on the decor view.
       if (this.hasFeature && showPrompt) {
          this.getWindow().getDecorView().postDelayed(new Runnable() {

@@ -135,7 +135,7 @@ public class MusicActivity extends AppCompatActivity {
    }
 
    public final void loadMusic() {
-      // Reads the shared playlist and current track from playlistHolder. Only MUSIC entries are
+      // Reads the shared playlist and current track from MyApplication.mediaBridge. Only MUSIC entries are
       // kept below.
       List<StorageModel> modelList = MyApplication.mediaBridge.getMediaArray();
       this.currentModel = MyApplication.mediaBridge.getMediaData();

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import com.nortetia.atvchannel.util.ChannelUtil;
+import unnamed.AppHelper;
 
 /**
  * Grid item for an APK; its enlarged state lives in data.selected and is kept in step across items
@@ -112,7 +112,7 @@ public class ApkFileItemView extends ConstraintLayout {
         imgAppIcon.setImageDrawable(data.appIcon);
         tvAppName.setText(data.appName);
 
-        boolean installed = ChannelUtil.isProgramExists(context, data.pkgName);
+        boolean installed = AppHelper.isInstalled(context, data.pkgName);
         imgCornerMark.setVisibility(installed ? View.VISIBLE : View.INVISIBLE);
 
         // setData runs again on every rebind, so register only once.

@@ -28,10 +28,6 @@ public interface IMediaPlayer {
 
     long getDuration();
 
-    int getVideoWidth();
-
-    int getVideoHeight();
-
     void reset();
 
     void release();

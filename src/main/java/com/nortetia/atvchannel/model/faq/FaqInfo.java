@@ -24,7 +24,7 @@ public class FaqInfo
     public EmailInfo email;
 
     /**
-     * Returns null when JsonUtils produces no object for the JSON.
+     * Returns null when Gson produces no object for the JSON.
      */
     public static FaqInfo createWithJsonString(Context context, String json)
     {
