@@ -359,8 +359,8 @@ public class DiscoveryFragment extends Fragment {
             NetworkUtil.reportInstall(getContext(), event.getSimplePkgName());
             if (!ChannelUtil.isMainChannelExists(context)) {
                 ChannelUtil.addChannel(context, "Nebula Channel", "", "0");
-                if (info != null) publishProgram(info);
-            } else if (info != null) {
+            }
+            if (info != null) {
                 publishProgram(info);
             }
         }
