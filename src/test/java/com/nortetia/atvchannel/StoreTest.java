@@ -185,6 +185,14 @@ public class StoreTest {
         return item;
     }
 
+    private void installPackage(String packageName) {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = packageName;
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+    }
+
     @Test
     public void listShowsTheAppsServedForThisModel() throws Exception {
         DiscoveryFragment fragment = storeWithList();
@@ -240,11 +248,7 @@ public class StoreTest {
 
     @Test
     public void anotherNetflixVariantMustBeUninstalledFirst() throws Exception {
-        PackageInfo aosp = new PackageInfo();
-        aosp.packageName = "com.netflix.mediaclient";
-        aosp.applicationInfo = new ApplicationInfo();
-        aosp.applicationInfo.packageName = aosp.packageName;
-        shadowOf(app.getPackageManager()).installPackage(aosp);
+        installPackage("com.netflix.mediaclient");
         DiscoveryFragment fragment = storeWithList();
 
         click(fragment, 2);
@@ -258,11 +262,7 @@ public class StoreTest {
     public void installIsReportedAndPublishedAndTheRowShowsInstalled() throws Exception {
         DiscoveryFragment fragment = storeWithList();
         NetAppListInfo.APP tube = download(fragment, 0);
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = tube.packageName;
-        installed.applicationInfo = new ApplicationInfo();
-        installed.applicationInfo.packageName = tube.packageName;
-        shadowOf(app.getPackageManager()).installPackage(installed);
+        installPackage(tube.packageName);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + tube.packageName)));
         idle();
 
@@ -278,11 +278,7 @@ public class StoreTest {
         DiscoveryFragment fragment = storeWithList();
         click(fragment, 0); // Tube is the last one clicked
         NetAppListInfo.APP game = apps(fragment).get(1);
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = game.packageName;
-        installed.applicationInfo = new ApplicationInfo();
-        installed.applicationInfo.packageName = game.packageName;
-        shadowOf(app.getPackageManager()).installPackage(installed);
+        installPackage(game.packageName);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + game.packageName)));
         idle();
 
