@@ -219,4 +219,15 @@ public class BackgroundTest {
     public void downloadChoicePostsDownloadEvent() {
         chooseInDownloadActivity(0, true);
     }
+
+    @Test
+    public void confirmationScreenSurvivesRecreation() {
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        DownloadActivity.start(launcher, AppInfo.defaultInfo(launcher).get(0));
+        ActivityController<DownloadActivity> controller = Robolectric.buildActivity(DownloadActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup();
+        controller.recreate();
+        assertEquals("Do you want to download Netflix?", ((TextView) controller.get()
+                .findViewById(androidx.leanback.R.id.guidance_description)).getText().toString());
+    }
 }

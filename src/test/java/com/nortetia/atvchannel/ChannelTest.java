@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 
 import unnamed.PreferenceStore;
 
@@ -126,6 +130,7 @@ public class ChannelTest {
         assertEquals(1, count(TvContract.Channels.CONTENT_URI));
 
         // First click: the server has no icon yet, so it is uploaded and its URL is the poster.
+        HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
         String poster = server.baseUrl() + "/files/icons/" + GAME;
         cell(activity, GAME).performClick();
         // The program is written on a network thread and the cell is redrawn after it.
@@ -133,6 +138,7 @@ public class ChannelTest {
         assertEquals(poster, program(GAME)[0]);
         assertEquals(1, server.uploads());
         assertNotNull(server.uploaded(GAME));
+        assertSame(verifier, HttpsURLConnection.getDefaultHostnameVerifier()); // the upload leaves other connections' checks alone
         Intent intent = Intent.parseUri(program(GAME)[1], Intent.URI_INTENT_SCHEME);
         assertEquals(OpenAppActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(GAME, intent.getStringExtra("package"));

@@ -1,6 +1,7 @@
 package com.nortetia.atvchannel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.nortetia.atvchannel.activity.PicPreviewActivity;
 import com.nortetia.atvchannel.activity.VideoPlayerActivity;
 import com.nortetia.atvchannel.handler.FaqManager;
 import com.nortetia.atvchannel.handler.FaqNetworkUtil;
+import com.nortetia.atvchannel.util.FileStorageUtil;
 import com.nortetia.atvchannel.stubs.StandInServer;
 import com.nortetia.atvchannel.util.network.NetworkUtil;
 import com.nortetia.atvchannel.view.faqview.PicPreviewView;
@@ -39,7 +41,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -176,6 +181,20 @@ public class FaqTest {
         assertTrue(failure.get(), failure.get().contains("MD5"));
         assertEquals(newer, new String(Files.readAllBytes(faqFile().toPath()), StandardCharsets.UTF_8));
         assertEquals(Arrays.asList("faq.json"), Arrays.asList(faqFile().getParentFile().list()));
+    }
+
+    @Test
+    public void seedCopyThatFailsPartWayLeavesNoFileAndIsCopiedAgain() throws Exception {
+        faqFile().getParentFile().mkdirs();
+        FileStorageUtil.readInputStream(faqFile().getPath(), new FilterInputStream(new ByteArrayInputStream("{\"faq\":[".getBytes(StandardCharsets.UTF_8))) {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                if (available() == 0) throw new IOException("disk error"); // fails after the first part
+                return super.read(b, off, len);
+            }
+        });
+        assertFalse(faqFile().exists());
+        assertEquals("Channel", tabs(openFaq()).get(0));
     }
 
     @Test

@@ -225,6 +225,17 @@ public class StoreTest {
     }
 
     @Test
+    public void downloadAnsweredWithAnErrorIsRefused() throws Exception {
+        Files.writeString(new File(data, "apps/D2421/apps.json").toPath(), "["
+                + "{\"name\":\"Tube\",\"package\":\"com.example.tube\",\"url\":\"" + server.baseUrl() + "/files/apps/D2421/gone.apk\"},"
+                + "{\"name\":\"Game\",\"package\":\"com.example.game\"},{\"name\":\"Netflix\",\"package\":\"com.netflix.ninja\"}]");
+        DiscoveryFragment fragment = storeWithList();
+        NetAppListInfo.APP tube = download(fragment, 0); // the list gives no md5, and the server answers 404
+        assertEquals(NetAppListInfo.APP_STATE_NONE, tube.state);
+        assertFalse(tube.isFileExists());
+    }
+
+    @Test
     public void xapkIsUnpackedIntoOnePackageInstallerSession() throws Exception {
         DiscoveryFragment fragment = storeWithList();
         NetAppListInfo.APP game = download(fragment, 1);

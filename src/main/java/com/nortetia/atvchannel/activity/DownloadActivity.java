@@ -130,9 +130,24 @@ public class DownloadActivity extends FragmentActivity {
         private int apkIcon;
         private String apkName;
 
+        public FirstStepFragment() {
+        }
+
         FirstStepFragment(int apkIcon, String apkName) {
             this.apkIcon = apkIcon;
             this.apkName = apkName;
+            Bundle args = new Bundle();
+            args.putInt("icon", apkIcon);
+            args.putString("name", apkName);
+            setArguments(args);
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            // A fragment that the system recreates gets its icon and name back from its arguments.
+            apkIcon = getArguments().getInt("icon");
+            apkName = getArguments().getString("name");
+            super.onCreate(savedInstanceState);
         }
 
 

@@ -27,7 +27,7 @@ import okhttp3.Response;
 public class FaqNetworkUtil {
     private static final String TAG = FaqNetworkUtil.class.getSimpleName();
 
-    private static final String DISPLAY_BASE_URL = "http://faq-server.example";
+    private static final String DISPLAY_BASE_URL = "https://faq-server.example";
     private static final String FETCH_ROM = "/v1/display/upgrade/rom/fetch-rom-upgrade";
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
@@ -168,8 +168,10 @@ public class FaqNetworkUtil {
                         model = new Gson().fromJson(jsonResult, NetModel.class);
                     } catch (Exception e) {
                         callback.onFailure(call, "JSON解析错误", obj);
+                        return;
                     }
                 }
+                response.close();
                 if (model != null) {
                     model.flags = flags;
                     callback.onSuccess(call, model, obj);

@@ -29,10 +29,11 @@ public class FileStorageUtil {
 
     public static void readInputStream(String storageFile,InputStream inputStream)  {
         File file = new File(storageFile);
+        FileOutputStream fos = null;
         try{
-            // When the target already exists, the input stream is neither read nor closed here.
+            // When the target already exists, the input stream is only closed, not read.
             if(!file.exists()){//如果文件不存在
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 byte[] buffer = new byte[inputStream.available()];
                 int lenght = 0;
                 while((lenght = inputStream.read(buffer)) != -1){
@@ -46,6 +47,16 @@ public class FileStorageUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();//不留下写了一半的文件
+        } finally {
+            try {
+                inputStream.close();
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -131,6 +131,7 @@ public class FileUtil {
                 FileInputStream fi;
                 fi = new FileInputStream(file);
                 size = fi.available();
+                fi.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -40,6 +40,7 @@ public class DownloadAppDialog extends Dialog implements View.OnClickListener {
 
     public DownloadAppDialog(Context context2, int theme) {
         super(context2, theme);
+        this.context = context2;
     }
 
     private void initUI() {

@@ -33,11 +33,14 @@ public class HttpConnectionUtil{
      */
     private static void doUploadBytes(String actionUrl, byte[] iconByte, Callback callback){
         try {
-            // 只放行名称中包含以下片段的主机
+            // 只放行按系统默认规则校验通过、且名称中包含以下片段的主机，只用于本次连接
             HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
                 public boolean verify(String hostname, SSLSession session) {
                     Log.e(TAG, "Warning: URL Host: " + hostname + " vs. "
                             + session.getPeerHost());
+                    if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)) {
+                        return false;
+                    }
                     if (hostname.contains("https://upload-test.cdn.example")) {
                         return true;
                     } else if (hostname.contains("upload-test.cdn")) {
@@ -63,10 +66,11 @@ public class HttpConnectionUtil{
                 }
             };
 
-            HttpsURLConnection.setDefaultHostnameVerifier(DO_NOT_VERIFY);
-
             URL url = new URL(NetworkUtil.serverUrl(actionUrl));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            if (conn instanceof HttpsURLConnection) {
+                ((HttpsURLConnection) conn).setHostnameVerifier(DO_NOT_VERIFY);
+            }
 
             int resultCode;
             /* 允许Input、Output，不使用Cache */

@@ -38,7 +38,7 @@ import okhttp3.Response;
 public class NetworkUtil {
     private static final String TAG = NetworkUtil.class.getSimpleName();
 
-    private static final String DISPLAY_BASE_URL = "http://display.vendor.example";//远程服务接口URL跟对路径名
+    private static final String DISPLAY_BASE_URL = "https://display.vendor.example";//远程服务接口URL跟对路径名
     private static final String APP_STORE_BASE_URL = "https://appstore.vendor.example";
 
     //baseurl/path
@@ -188,8 +188,10 @@ public class NetworkUtil {
                     } catch (Exception e) {
                         e.printStackTrace();
                         cb.onFailure(call, "JSON解析错误", obj);
+                        return;
                     }
                 }
+                response.close();
                 if (data != null) {
                     cb.onSuccess(call, data, obj);
                 } else {
@@ -236,6 +238,9 @@ public class NetworkUtil {
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
                     long current = 0;
                     is = response.body().byteStream();
@@ -314,8 +319,10 @@ public class NetworkUtil {
                         data = new Gson().fromJson(content, NetAppInfoModel.class);
                     } catch (Exception e) {
                         cb.onFailure(call, "JSON解析错误", obj);
+                        return;
                     }
                 }
+                response.close();
                 if (data != null) {
                     data.flags = flags;
                     cb.onSuccess(call, data, obj);
@@ -366,8 +373,10 @@ public class NetworkUtil {
                         data = new Gson().fromJson(content, TokenModel.class);
                     } catch (Exception e) {
                         cb.onFailure(call, "JSON解析错误", null);
+                        return;
                     }
                 }
+                response.close();
                 if (data != null) {
                     cb.onSuccess(call, data, null);
                 } else {
@@ -430,6 +439,7 @@ public class NetworkUtil {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.i(TAG, "report success.");
+                response.close();
             }
         });
     }

@@ -48,16 +48,16 @@ public class XapkInstaller {
             return false;
         }
         boolean isSuccess = false;
-        // Only a regular file whose path contains ".zip" or ".xapk" (all lower or all upper case)
-        // is passed to the installer screen.
-        if (file.isFile() && XapkUtil.isXApkFile(path)) {
+        // Only a regular file whose path contains ".apk" (all lower or all upper case) is passed
+        // to the installer screen; it succeeds only when the screen could be started.
+        if (file.isFile() && XapkUtil.isApkFile(path)) {
             try {
                 Intent intent = getInstallAppIntent(context, file, true);
                 context.startActivity(intent);
+                isSuccess = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            isSuccess = true;
         }
         return isSuccess;
     }
@@ -91,8 +91,7 @@ public class XapkInstaller {
             }
         }
         if (fileNames.size() > 0) {
-            startInstallerSession(context, fileNames);
-            isSuccess = true;
+            isSuccess = startInstallerSession(context, fileNames);
         }
         return isSuccess;
     }
@@ -111,7 +110,7 @@ public class XapkInstaller {
         if (Build.VERSION.SDK_INT < 24) {
             uri = Uri.fromFile(file);
         } else {
-            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".utils.provider", file);
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
             // setFlags replaces all flags, so NEW_TASK is added afterwards with addFlags to keep
             // both.
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -149,8 +148,9 @@ public class XapkInstaller {
 
     /**
      * 通过PackageInstaller安装应用
+     * @return 会话是否已提交
      */
-    private void startInstallerSession(Context context, List<String> fileNames) {
+    private boolean startInstallerSession(Context context, List<String> fileNames) {
         if (fileNames == null || fileNames.isEmpty()) {
             Log.e(TAG, "文件找不到");
         }
@@ -191,9 +191,11 @@ public class XapkInstaller {
             // 提交安装信息
             session.commit(statusReceiver);
             Log.e(TAG, "Commit session.");
+            return true;
         } catch (Exception e) {
-            // Failures while staging or committing are logged and not rethrown.
+            // Failures while staging or committing are logged and reported as false.
             Log.w(TAG, e);
+            return false;
         } finally {
             // Closing releases only this handle; a committed session goes on in the system.
             if (session != null) {

@@ -103,8 +103,8 @@ public class XapkInstallerUtil {
     }
 
     /**
-     * Returns true once at least one unpacked entry has been handed to the installer, not when
-     * installation finishes.
+     * Returns true once the unpacked entries have been committed to an install session, not when
+     * installation finishes; a session that fails reports INSTALLION_STATE_FAILED.
      */
     public boolean unzipAndInstallXapk(Context context, String zipFile, String unzipFileName) {
         updateInstallerState(INSTALLION_STATE_PROCESSING);
@@ -136,8 +136,10 @@ public class XapkInstallerUtil {
             }
             // The unpacked APKs, one or more, go into one PackageInstaller session.
             if (length > 0) {
-                installer.installApps(context, zipFile, unZipPath);
-                install = true;
+                install = installer.installApps(context, zipFile, unZipPath);
+                if (!install) {
+                    updateInstallerState(INSTALLION_STATE_FAILED);
+                }
             } else {
                 install = false;
                 break;
@@ -155,6 +157,7 @@ public class XapkInstallerUtil {
                 unzipAndInstallXapk(context, zipFile, unzipFileName);
             }
         });
+        service.shutdown();
     }
 
     /**
