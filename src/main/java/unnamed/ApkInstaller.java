@@ -77,6 +77,7 @@ public class ApkInstaller {
                 context.startActivity(getInstallIntent(context, file, true));
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         }
@@ -100,12 +101,11 @@ public class ApkInstaller {
             }
         }
         if (list.size() > 0) {
-            installSessions(context, list);
-            return true;
+            return installSessions(context, list);
         }
         return false;
     }
-    public final void installSessions(Context context, List<String> paths) {
+    public final boolean installSessions(Context context, List<String> paths) {
         if (paths == null || paths.isEmpty()) {
             Log.e(TAG, "文件找不到");
         }
@@ -137,13 +137,15 @@ public class ApkInstaller {
             }
             Intent intent = new Intent(context, XapkInstallerService.class);
             // The outcome of the commit is delivered as an intent to XapkInstallerService.
-            PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_MUTABLE);
             IntentSender statusReceiver = pendingIntent.getIntentSender();
             // Commit write
             session.commit(statusReceiver);
             Log.e(TAG, "Commit session.");
+            return true;
         } catch (Exception e) {
             Log.w(TAG, e);
+            return false;
         } finally {
             // Closing here releases only this process's handle; a committed session keeps
             // installing.

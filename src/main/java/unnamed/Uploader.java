@@ -37,7 +37,7 @@ public class Uploader {
 
   public static void uploadFile(String url, byte[] data, UploadCallback callback) {
     try {
-      HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
+      final HostnameVerifier hostVerifier = new HostnameVerifier() {
         @Override
         public boolean verify(String hostname, SSLSession session) {
           final String HTTPS_URL_HOST = "https://display-ci.bucket.example";
@@ -90,10 +90,18 @@ public class Uploader {
 
           return false;
         }
-      });
+      };
+      // 只用于本次连接，且主机名还须通过系统默认的校验
+      final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
       URL realUrl = new URL(url);
       HttpsURLConnection urlConnection = (HttpsURLConnection)
           realUrl.openConnection();
+      urlConnection.setHostnameVerifier(new HostnameVerifier() {
+        @Override
+        public boolean verify(String hostname, SSLSession session) {
+          return hostVerifier.verify(hostname, session) && defaultVerifier.verify(hostname, session);
+        }
+      });
       urlConnection.setDoOutput(true);// 设置是否向httpUrlConnection输出
       urlConnection.setDoInput(true);// 设置是否从httpUrlConnection读入
       urlConnection.setRequestMethod("PUT");// 设置请求方式

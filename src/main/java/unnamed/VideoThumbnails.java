@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.UUID;
 
 public class VideoThumbnails {
 
@@ -57,10 +58,10 @@ public class VideoThumbnails {
             Date curDate = new Date();
             fileName = formatter.format(curDate);
         }
-        // Only 30 characters are kept, so URLs that agree in their first 23 bytes map to the same
-        // file.
+        // Only 30 characters are kept, followed by a name-based UUID of the whole URL, so URLs that
+        // share a long prefix still map to different files.
         if (fileName.length() > 30) {
-            fileName = fileName.substring(0, 30);
+            fileName = fileName.substring(0, 30) + UUID.nameUUIDFromBytes(url.getBytes());
         }
         return new File(avatarDir.getPath() + File.separator + "IMG_"
                 + fileName + ".jpg");
@@ -79,8 +80,9 @@ public class VideoThumbnails {
 
         @Override
         public File doInBackground(String... params) {
+            MediaMetadataRetriever media = new MediaMetadataRetriever();
+            FileOutputStream outStream = null;
             try {
-                MediaMetadataRetriever media = new MediaMetadataRetriever();
                 String path = params[0];
                 // For http and https sources the overload that takes a header map is used, here
                 // with an empty map.
@@ -95,13 +97,20 @@ public class VideoThumbnails {
                 if (outputFile != null && outputFile.exists()) {
                     outputFile.delete();
                 }
-                FileOutputStream outStream = new FileOutputStream(outputFile);
+                outStream = new FileOutputStream(outputFile);
                 localBitmap.compress(Bitmap.CompressFormat.JPEG, 99, outStream);
                 outStream.flush();
-                outStream.close();
-                media.release();
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                try {
+                    if (outStream != null) {
+                        outStream.close();
+                    }
+                    media.release();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
             // The file is returned whether or not the write succeeded, because exceptions are only
             // logged.

@@ -1,6 +1,7 @@
 package com.nortetia.atvchannel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,6 +198,12 @@ public class FaqTest {
         started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PicPreviewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://faq-server.example/files/faq/media/channel_settings.png", started.getStringExtra("pic"));
+    }
+
+    @Test
+    public void videosOnOneServerGetTheirOwnThumbnails() {
+        assertNotEquals(VideoThumbnails.getThumbnailFile(app, SEED_VIDEO),
+                VideoThumbnails.getThumbnailFile(app, "http://faq-server.example/files/faq/media/channel_remove.mp4"));
     }
 
     @Test
