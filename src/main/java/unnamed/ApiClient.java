@@ -167,6 +167,9 @@ public class ApiClient {
                 byte[] buffer = new byte[2048];
 
                 try {
+                    if (response.code() < 200 || response.code() >= 300) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
                     long current = 0;
                     is = response.body().byteStream();
@@ -319,6 +322,7 @@ public class ApiClient {
                     } catch (Exception e) {
                         e.printStackTrace();
                         callback.onFailure(call, "JSON解析错误", tag);
+                        return;
                     }
                 }
 
@@ -374,6 +378,7 @@ public class ApiClient {
                         model = gson.fromJson(content, NetAppInfoModel.class);
                     } catch (Exception e) {
                         callBack.onFailure(call, "JSON解析错误", tag);
+                        return;
                     }
                 }
 
@@ -435,6 +440,7 @@ public class ApiClient {
                         model = gson.fromJson(content, TokenModel.class);
                     } catch (Exception e) {
                         callback.onFailure(call, "JSON解析错误", null);
+                        return;
                     }
                 }
 

@@ -163,8 +163,9 @@ public class AppListFragment extends Fragment {
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://details?id=" + obj.packageName));
-                    context.getPackageManager();
-                    startActivity(intent);
+                    if (intent.resolveActivity(context.getPackageManager()) != null) {
+                        startActivity(intent);
+                    }
                 }
                 return;
             }
@@ -308,11 +309,10 @@ public class AppListFragment extends Fragment {
             ApiClient.reportInstall(getContext(), event.getSimplePkgName());
             if (!AppHelper.hasDefaultChannel(context)) {
                 AppHelper.createChannel(context, "Nebula Channel", "", "0");
-                // The shortcut is made for currentApp, the item last acted on, not looked up from
-                // event.pkgName.
-                addShortcut(currentApp);
-            } else {
-                addShortcut(currentApp);
+            }
+            // The shortcut is made for the item of event.pkgName; without one, none is added.
+            if (info != null) {
+                addShortcut(info);
             }
         }
     }
@@ -321,8 +321,8 @@ public class AppListFragment extends Fragment {
     public void onAppEvent(BusEvent.ActivityResultEvent event) {
         //update install status
         ArrayList<NetAppListInfo.APP> appDatas = dataStore.apps;
-        if (appDatas != null) {
-            // currentIndex is 0 until an item has been acted on, so this needs a non-empty list.
+        // currentIndex is 0 until an item has been acted on; an empty list has no row to update.
+        if (appDatas != null && currentIndex < appDatas.size()) {
             NetAppListInfo.APP info = appDatas.get(currentIndex);
             // Only request 2555 with result 1 also deletes the downloaded file; the state is
             // refreshed in every case.

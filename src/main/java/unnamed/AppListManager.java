@@ -24,8 +24,8 @@ public class AppListManager {
     public static final String TAG = "oOOO000o";
 
     public static AppListManager instance;
-    public ArrayList<ApkPackageInfo> appList;
-    public int installedCount = 0;
+    public volatile ArrayList<ApkPackageInfo> appList;
+    public volatile int installedCount = 0;
     public ObservableData<ArrayList<ApkPackageInfo>> appListLiveData = new ObservableData<>();
     public Handler handler = new Handler(MyApplication.getInstance().getMainLooper());
     public static synchronized AppListManager getInstance() {
@@ -65,9 +65,12 @@ public class AppListManager {
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                installedCount = countInstalledPackages(context);
-                appList = (ArrayList<ApkPackageInfo>) ApkPackageInfo.getAppList(context);
-                appListLiveData.setValue(appList);
+                // One reload at a time, so the list set last comes from the newest package state.
+                synchronized (AppListManager.this) {
+                    installedCount = countInstalledPackages(context);
+                    appList = (ArrayList<ApkPackageInfo>) ApkPackageInfo.getAppList(context);
+                    appListLiveData.setValue(appList);
+                }
             }
         });
         t.start();

@@ -44,11 +44,10 @@ public class DataSourceFactory implements ProducerFactory2 {
             stringName = bitmapHolder.getClass().getName();
         }
         Uri inputUri = normalizeUri(render.getSourceUri());
-        render.getResizeOptions();
-        // Resize options are read but null is passed in their place, so requests that differ only
-        // in resize share this key.
+        // Resize options are part of the key, so requests that differ only in resize get their
+        // own decoded image.
         return new ProducerResult(inputUri.toString(),
-                null,
+                render.getResizeOptions(),
                 render.getRotationOptions(),
                 render.getDecodeOptions(),
                 cacheKey,

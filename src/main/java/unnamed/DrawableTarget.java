@@ -13,7 +13,7 @@ public class DrawableTarget extends ImageViewAnimatableTarget<Drawable> {
   }
 
   @Override
-  public void onResourceReady(Drawable drawable) {
+  public void setResource(Drawable drawable) {
     view.setImageDrawable(drawable);
   }
 }

@@ -36,7 +36,7 @@ public class PooledByteBufferInputStream extends InputStream {
     public long skip(long toSkip) {
         BitmapUtils.checkArgument(toSkip >= 0);
         // Never skips past the end; the count actually skipped is returned.
-        int toSkipInt = Math.min((int) toSkip, available());
+        int toSkipInt = (int) Math.min(toSkip, available());
         this.mOffset += toSkipInt;
         return (long) toSkipInt;
     }

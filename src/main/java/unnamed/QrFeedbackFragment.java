@@ -188,8 +188,9 @@ public class QrFeedbackFragment extends Fragment {
         if (!TextUtils.isEmpty(boardVersion)) {
             appVersion = appVersion + "," + boardVersion;
         }
+        // The values are URL-encoded, the joining commas kept.
         String qrContent = String.format("https://appstore.feedback.example/v1/feedback?sn=%s&ver=%s&cc=%s",
-                deviceSerial, appVersion, country);
+                Uri.encode(deviceSerial, ","), Uri.encode(appVersion, ","), country);
         Log.e(TAG, "qrContent:" + qrContent);
         // Width and height are equal, so the bitmap is square. On a null result the previous image
         // stays.
@@ -204,6 +205,7 @@ public class QrFeedbackFragment extends Fragment {
         } else {
             qrContainer.setVisibility(View.VISIBLE);
         }
+        tipText.setVisibility(View.VISIBLE);
         feedbackButton.setOnClickListener(submitClickListener);
     }
 

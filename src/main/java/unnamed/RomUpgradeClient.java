@@ -74,7 +74,7 @@ public class RomUpgradeClient {
         Map params = new HashMap();
         params.put("display_sn", "PRODUCT_D2311_D2312");
         params.put("rom_name", romName);
-        params.put("rom_version", 0);
+        params.put("rom_version", romVersion);
 
         RequestBody body = null;
         try {
@@ -110,6 +110,7 @@ public class RomUpgradeClient {
                                             model = new Gson().fromJson(responseData, NetModel.class);
                                         } catch (Exception e) {
                                             callback.onError(call, "JSON解析错误", tag);
+                                            return;
                                         }
                                     }
                                 }
@@ -168,6 +169,9 @@ public class RomUpgradeClient {
                                 InputStream in = null;
                                 FileOutputStream out = null;
                                 try {
+                                    if (response.code() < 200 || response.code() >= 300) {
+                                        throw new IOException("HTTP " + response.code());
+                                    }
                                     byte[] fileReader = new byte[2048];
                                     long fileSize = response.body().contentLength();
                                     long fileSizeDownloaded = 0;

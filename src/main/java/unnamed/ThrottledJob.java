@@ -191,7 +191,7 @@ public class ThrottledJob {
     public static class Scheduler {
         public static ScheduledExecutorService executorService;
 
-        public static ScheduledExecutorService getExecutorService() {
+        public static synchronized ScheduledExecutorService getExecutorService() {
             if (executorService == null) {
                 executorService = Executors.newSingleThreadScheduledExecutor();
             }
