@@ -1,16 +1,22 @@
 package com.nortetia.atvchannel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.leanback.widget.HorizontalGridView;
@@ -21,10 +27,13 @@ import com.nortetia.atvchannel.activity.PicPreviewActivity;
 import com.nortetia.atvchannel.activity.VideoPlayerActivity;
 import com.nortetia.atvchannel.handler.FaqManager;
 import com.nortetia.atvchannel.handler.FaqNetworkUtil;
+import com.nortetia.atvchannel.model.faq.QuestionDetailInfo;
 import com.nortetia.atvchannel.stubs.StandInServer;
+import com.nortetia.atvchannel.util.VideoPreviewCache;
 import com.nortetia.atvchannel.util.network.NetworkUtil;
 import com.nortetia.atvchannel.view.faqview.PicPreviewView;
 import com.nortetia.atvchannel.view.faqview.QuestionDetailView;
+import com.nortetia.atvchannel.view.faqview.VideoPreviewView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -207,5 +218,45 @@ public class FaqTest {
         waitFor(() -> activity.previewView.progressBar.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, activity.previewView.textView.getVisibility());
         assertEquals(View.GONE, activity.previewView.button.getVisibility());
+    }
+
+    @Test
+    public void playerWithNeitherUrlNorPathTakesKeys() {
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class).setup().get();
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void thumbnailOfTheItemBoundBeforeIsDroppedWhenItEndsLate() throws Exception {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        QuestionDetailInfo before = new QuestionDetailInfo("Before", "");
+        before.video = "http://other.example/before.mp4";
+        QuestionDetailInfo now = new QuestionDetailInfo("Now", "");
+        now.video = SEED_VIDEO;
+        try (FileOutputStream out = new FileOutputStream(VideoThumbnails.getThumbnailFile(app, SEED_VIDEO))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        VideoPreviewView preview = new VideoPreviewView(app);
+        preview.setData(before); // not cached: read in the background
+        preview.setData(now); // cached: shown at once
+        loads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(now.isLoadCompleted());
+        assertNotNull(((ImageView) preview.getChildAt(3)).getDrawable());
+    }
+
+    @Test
+    public void previewCacheHasAFilePerVideo_noFrameLeavesNoFile() throws Exception {
+        String video = "http://faq-server.example/files/faq/media/channel_other.mp4";
+        File thumb = VideoPreviewCache.getOutputMediaFile(app, video);
+        assertNotEquals(VideoPreviewCache.getOutputMediaFile(app, SEED_VIDEO), thumb);
+        List<File> results = new ArrayList<>();
+        VideoPreviewCache.getImageForVideo(app, video, results::add);
+        waitFor(() -> !results.isEmpty());
+        assertEquals(null, results.get(0));
+        assertFalse(thumb.exists());
     }
 }

@@ -129,11 +129,11 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
     /**
      * Every key except BACK goes to the controller, so BACK still reaches the normal activity
-     * path.
+     * path. Without a url or path there is no controller, and every key takes that path.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || mediaController == null) {
             return super.dispatchKeyEvent(event);
         }
         return mediaController.dispatchKeyEvent(event);

@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.UUID;
 
 public class VideoPreviewCache {
 
@@ -28,10 +29,10 @@ public class VideoPreviewCache {
             // hits the cache.
             trId = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         }
-        // 30 Base64 characters cover about the first 22 bytes of the path, so longer paths sharing
-        // that prefix share one thumbnail.
+        // A name longer than 30 characters becomes the name-based UUID of the whole path, so the
+        // file name stays short and paths sharing a prefix keep their own thumbnails.
         if(trId.length() > 30){
-            trId = trId.substring(0, 30);
+            trId = UUID.nameUUIDFromBytes(videoPath.getBytes()).toString();
         }
         return new File(ImagesDir.getPath() + File.separator + "IMG_" + trId + ".jpg");
     }
@@ -70,8 +71,8 @@ public class VideoPreviewCache {
         @Override
         protected File doInBackground(String... params) {
             FileOutputStream out = null;
+            MediaMetadataRetriever media = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever media = new MediaMetadataRetriever();
                 String url = params[0];
                 // The "http" prefix also matches "https".
                 if(url.startsWith("http")) {
@@ -87,10 +88,22 @@ public class VideoPreviewCache {
                 out = new FileOutputStream(thumb);
                 map.compress(Bitmap.CompressFormat.JPEG, 99, out);
                 out.flush();
-                out.close();
-                media.release();
             } catch (Exception e) {
                 e.printStackTrace();
+                // No frame was written: no empty file stays cached, and the listener gets null.
+                if (thumb != null) {
+                    thumb.delete();
+                }
+                return null;
+            } finally {
+                try {
+                    if (out != null) {
+                        out.close();
+                    }
+                    media.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             return thumb;
         }

@@ -87,6 +87,8 @@ public class VideoPreviewView extends BasePreviewView {
     @Override
     public void setData(QuestionDetailInfo data) {
         super.setData(data);
+        // A thumbnail load still running for the item bound before is dropped when it ends.
+        imgThumb.setTag(null);
         if (data == null) {
             setVisibility(GONE);
         } else if (TextUtils.isEmpty(data.video)) {
@@ -104,10 +106,14 @@ public class VideoPreviewView extends BasePreviewView {
     }
 
     public void getNetVideoBitmap(Context context, String uri, ImageView imageView) {
+        imageView.setTag(uri);
         VideoThumbnails.loadThumbnail(context, uri,new VideoThumbnails.ThumbnailCallback(){
 
             @Override
             public void onLoadImage(File file) {
+                if (!uri.equals(imageView.getTag())) {
+                    return;
+                }
                 // A null file or a missing file counts as a failure. onCompleted runs before the
                 // image is set.
                 if(null!=file && file.exists()) {
