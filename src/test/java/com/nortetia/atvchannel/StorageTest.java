@@ -1,11 +1,13 @@
 package com.nortetia.atvchannel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.usb.UsbConfiguration;
@@ -19,6 +21,7 @@ import android.os.Looper;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +29,8 @@ import android.widget.TextView;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.kit.views.gridview.BasePresenterViewHolder;
+import com.app.kit.views.gridview.EventListener;
 import com.nortetia.atvchannel.activity.MainActivity;
 import com.nortetia.atvchannel.activity.MusicActivity;
 import com.nortetia.atvchannel.activity.PictureActivity;
@@ -37,6 +42,7 @@ import com.nortetia.atvchannel.receiver.USBEventReceiver;
 import com.nortetia.atvchannel.stubs.StandInServer;
 import com.nortetia.atvchannel.stubs.TvProviderStandIn;
 import com.nortetia.atvchannel.util.network.NetworkUtil;
+import com.nortetia.atvchannel.view.viewholder.PhotoViewHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -335,5 +341,47 @@ public class StorageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> grid().getAdapter().getItemCount() == 2);
         assertEquals(usb.getName(), names(grid()).get(1));
+    }
+
+    @Test
+    public void volumeChangeInsideAFolderShowsTheRootWithNoPath_observerGoesWithTheView() throws Exception {
+        openMedia();
+        assertEquals(2, breadcrumb().getAdapter().getItemCount());
+        File usb = Files.createTempDirectory("usb4").toFile();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("usb", usb, "USB drive", UserHandle.SYSTEM, Environment.MEDIA_MOUNTED)
+                        .setFsUuid("4321-DCBA").setIsRemovable(true).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the first read of the volumes
+        waitFor(() -> names(grid()).contains(usb.getName()));
+        assertEquals(0, breadcrumb().getAdapter().getItemCount());
+
+        main.leftMenuGrid.setSelectedPosition(4);
+        idle();
+        assertFalse(MyApplication.systemEventsCenter.observerForChanged.hasObservers());
+        main.leftMenuGrid.setSelectedPosition(3);
+        idle();
+        assertTrue(MyApplication.systemEventsCenter.observerForChanged.hasObservers());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the focused cell decodes its image
+    public void longPressOnAPhotoIsNoClick() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoViewHolder.ItemView cell = new PhotoViewHolder.ItemView(activity);
+        PhotoViewHolder holder = new PhotoViewHolder(cell);
+        holder.setData(new StorageModel(new File(media, "a.jpg")));
+        List<String> events = new ArrayList<>();
+        holder.setEventListener(new EventListener<StorageModel>() {
+            public void onClick(BasePresenterViewHolder h, View v, StorageModel data) { events.add("click"); }
+            public void onLongClick(BasePresenterViewHolder h, View v, StorageModel data) { events.add("long press"); }
+            public void onFocusChanged(BasePresenterViewHolder h, View v, boolean focus, StorageModel data) { }
+        });
+        activity.setContentView(cell);
+        cell.contentView.requestFocus();
+        idle();
+        cell.contentView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        cell.contentView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals(List.of("long press"), events);
     }
 }

@@ -236,8 +236,9 @@ public class MusicActivity extends AppCompatActivity {
       super.onDestroy();
       if (this.player.isPlaying()) {
          this.player.stop();
-         this.player.release();
       }
+      // Released even when onPause has already paused it.
+      this.player.release();
    }
 
    @Override

@@ -57,6 +57,16 @@ public class StorageFragment extends BaseFragment implements Handler.Callback {
     private List<StorageModel> track = new ArrayList<>();
     private ArrayList<StorageModel> dataSource = new ArrayList<>();
     private FileFilter.CompositeFilter filter;
+    /**
+     * One observer for the fragment, bound to its view: a second start adds nothing, and it goes
+     * when the view is destroyed.
+     */
+    private Observer<List<StorageUtil.Info>> volumesObserver = new Observer<List<StorageUtil.Info>>() {
+        @Override
+        public void onChanged(List<StorageUtil.Info> infos) {
+            refreshForRoot();
+        }
+    };
 
     private EventListener<StorageModel> eventListener = new EventListener<StorageModel>() {
         @Override
@@ -64,6 +74,10 @@ public class StorageFragment extends BaseFragment implements Handler.Callback {
 
         @Override
         public void onClick(BasePresenterViewHolder holder, View view, StorageModel fileData) {
+            // As for back, nothing is opened while a folder is still loading.
+            if (isBusy()) {
+                return;
+            }
             if (!fileData.isDirectory()) {
                 openFile(getActivity(), fileData, dataSource);
             } else {
@@ -104,12 +118,7 @@ public class StorageFragment extends BaseFragment implements Handler.Callback {
 
     public void initData() {
         Log.d(TAG, "initData");
-        MyApplication.systemEventsCenter.observerForChanged.observeForever(new Observer<List<StorageUtil.Info>>() {
-            @Override
-            public void onChanged(List<StorageUtil.Info> infos) {
-                refreshForRoot();
-            }
-        });
+        MyApplication.systemEventsCenter.observerForChanged.observe(getViewLifecycleOwner(), volumesObserver);
         refreshForRoot();
         USBEventReceiver.startFirstRead(getContext());
     }
@@ -120,6 +129,8 @@ public class StorageFragment extends BaseFragment implements Handler.Callback {
 
     private void refreshForRoot() {
         dataSource.clear();
+        // The grid shows the root, so no folder stays on the track.
+        track.clear();
 
         String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         dataSource.add(new StorageModel(new File(rootPath)));

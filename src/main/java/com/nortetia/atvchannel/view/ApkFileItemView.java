@@ -92,13 +92,13 @@ public class ApkFileItemView extends ConstraintLayout {
     }
 
     /**
-     * Every registered item receives every lock event. Items whose pkgName targetId contains are
+     * Every registered item receives every lock event. The item whose pkgName equals targetId is
      * enlarged, all others shrink; a null event or target shrinks all of them.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppEvent(ItemAnimationLock event) {
         if (event != null && event.targetId != null) {
-            data.selected = event.targetId.contains(data.pkgName);
+            data.selected = event.targetId.equals(data.pkgName);
             showAnimation(data.selected);
         } else {
             data.selected = false;
@@ -136,6 +136,24 @@ public class ApkFileItemView extends ConstraintLayout {
 
         // Reapplies the stored state so a rebound view matches its data.
         showAnimation(data.selected);
+    }
+
+    /**
+     * A bound view listens while it is attached: it registers again when reattached and leaves the
+     * bus when detached, so a discarded view is not kept by it.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (data != null && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     public void showAnimation(boolean show) {

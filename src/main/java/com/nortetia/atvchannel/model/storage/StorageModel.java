@@ -142,9 +142,16 @@ public class StorageModel {
                     break;
                 }
             }
-            br.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return sb.toString();
     }
@@ -205,10 +212,9 @@ public class StorageModel {
             if (type == FileTypeUtil.FileType.MUSIC) {
                 mediaData = MediaData.createAudioData(path);
             }
-            try {
-                FileInputStream fis = new FileInputStream(file);
+            try (FileInputStream fis = new FileInputStream(file)) {
                 // If the stream cannot be opened, size keeps its earlier value.
-                size = fis.available();
+                size = fis.getChannel().size();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -308,6 +314,7 @@ public class StorageModel {
             MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
             File file = new File(filePath);
             if (TextUtils.isEmpty(filePath) || !file.exists()) {
+                release(mRetriever);
                 return null;
             }
             MediaData id3 = new MediaData();
@@ -318,6 +325,7 @@ public class StorageModel {
                 e.printStackTrace();
                 id3.title = FileNameUtil.getTitle(file.getName());
                 id3.artist = "<unknow>";
+                release(mRetriever);
                 return id3;
             }
             byte[] data = mRetriever.getEmbeddedPicture();
@@ -345,6 +353,7 @@ public class StorageModel {
             // Duration and bitrate stay as the retriever's raw strings and may be null.
             id3.duration = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             id3.bitrate = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+            release(mRetriever);
             if (TextUtils.isEmpty(id3.title)) {
                 id3.title = FileNameUtil.getTitle(file.getName());
             }
@@ -352,6 +361,14 @@ public class StorageModel {
                 id3.artist = "<unknow>";
             }
             return id3;
+        }
+
+        private static void release(MediaMetadataRetriever retriever) {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         private static String getNormalStr(String str) {

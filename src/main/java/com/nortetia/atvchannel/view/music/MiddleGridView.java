@@ -266,7 +266,7 @@ public class MiddleGridView extends HorizontalGridView {
             if (child != null) {
                 ItemView selectedItemView = (ItemView) child.itemView;
                 selectedItemView.setSelected(true);
-                if (tempItemView != null) {
+                if (tempItemView != null && tempItemView != selectedItemView) {
                     tempItemView.setSelected(false);
                 }
                 tempItemView = selectedItemView;

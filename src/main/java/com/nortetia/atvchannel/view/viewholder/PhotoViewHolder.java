@@ -86,9 +86,9 @@ public class PhotoViewHolder extends BasePresenterViewHolder {
             @Override
             public boolean onLongClick(View v) {
                 onViewLongClick(v);
-                // Returning false leaves the long press unconsumed, so the click listener can
-                // still fire when the key or touch is released.
-                return false;
+                // Returning true consumes the long press, so no click follows when the key or
+                // touch is released.
+                return true;
             }
         });
         this.itemView.contentView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
