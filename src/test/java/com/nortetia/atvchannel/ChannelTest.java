@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.arch.core.internal.SafeIterableMap;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.VerticalGridView;
 
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -150,6 +152,16 @@ public class ChannelTest {
         waitFor(() -> program(GAME) != null);
         assertEquals(poster, program(GAME)[0]);
         assertEquals(1, server.uploads());
+    }
+
+    @Test
+    public void aDestroyedScreenNoLongerObservesTheAppList() {
+        SafeIterableMap<?, ?> observers = ReflectionHelpers.getField(ChannelViewModel.getInstance().channelLiveData, "mObservers");
+        int before = observers.size();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(before + 1, observers.size());
+        controller.pause().stop().destroy();
+        assertEquals(before, observers.size());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.provider.Settings;
+import android.util.Size;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.kit.utils.ViewUtil;
 import com.nortetia.atvchannel.activity.MainActivity;
 import com.nortetia.atvchannel.activity.MusicActivity;
 import com.nortetia.atvchannel.activity.PictureActivity;
@@ -237,6 +239,12 @@ public class StorageTest {
         pictures.gridView.setSelectedPosition(0);
         idle();
         assertEquals("1/3", pictures.pageIndicator.getText().toString());
+    }
+
+    @Test
+    public void aWidePictureIsFittedToTheWidthOfItsBound() {
+        // 600x40 in a 576x486 bound (a 960x540 screen): the width is over by 4%, the height not at all.
+        assertEquals(new Size(576, 38), ViewUtil.selfAdaption(600, 40, 576, 486));
     }
 
     @Test

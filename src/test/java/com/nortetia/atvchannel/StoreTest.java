@@ -8,8 +8,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
@@ -302,6 +304,34 @@ public class StoreTest {
         reloadButton(fragment).performClick();
         waitFor("the grid", () -> shownNames(fragment).size() == 3);
         assertEquals(null, reloadButton(fragment));
+    }
+
+    @Test
+    public void reloadButtonShownTwiceBeforeItIsAddedIsAddedOnce() throws Exception {
+        DiscoveryFragment fragment = storeWithList();
+        EmptyViewUtil.show((ViewGroup) fragment.getView());
+        EmptyViewUtil.show((ViewGroup) fragment.getView());
+        idle();
+        assertTrue(reloadButton(fragment) != null);
+    }
+
+    @Test
+    public void appWithoutFileOpensTheStoreAppOnlyWhereThereIsOne() throws Exception {
+        Files.writeString(new File(data, "apps/D2421/apps.json").toPath(), "[{\"name\":\"Tube\",\"package\":\"com.example.tube\"}]");
+        shadowOf(app).checkActivities(true);
+        DiscoveryFragment fragment = openStore();
+        waitFor("the grid", () -> shownNames(fragment).size() == 1);
+        click(fragment, 0);
+        assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
+
+        ComponentName market = new ComponentName("com.example.market", "com.example.market.Details");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(market);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("market");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(market, filter);
+        click(fragment, 0);
+        assertEquals("market://details?id=com.example.tube", shadowOf(controller.get()).getNextStartedActivity().getDataString());
     }
 
     private static Button reloadButton(DiscoveryFragment fragment) {

@@ -19,15 +19,17 @@ public class ViewUtil {
     private static final String TAG = "ViewUtil";
 
     /**
-     * The parent check runs now and addView runs later. Posting the same view twice before the
-     * first runs makes the second addView throw, because the view then has a parent.
+     * The parent check runs now and again when addView runs later, so posting the same view twice
+     * before the first runs adds it once.
      */
     public static void addView(final ViewGroup root, final View view) {
         if (view != null && view.getParent() == null) {
             root.post(new Runnable() {
                 @Override
                 public void run() {
-                    root.addView(view);
+                    if (view.getParent() == null) {
+                        root.addView(view);
+                    }
                 }
             });
         }
@@ -73,14 +75,14 @@ public class ViewUtil {
     }
 
     /**
-     * Shrinks an oversized size to the screen along the axis with the larger absolute overshoot,
-     * keeping the aspect ratio. Example: 3840x1080 on 1920x1080 gives x=1920, y=0, so the result
+     * Shrinks an oversized size to the screen along the axis with the larger overshoot ratio,
+     * keeping the aspect ratio. Example: 3840x1080 on 1920x1080 gives x=2, y=1, so the result
      * is 1920x540. Sizes already within the screen are returned unchanged and never enlarged.
      */
     public static Size selfAdaption(int width, int height, int screenWidth, int screenHeight) {
         if (width > screenWidth || height > screenHeight) {
-            float x = Math.abs(screenWidth - width);
-            float y = Math.abs(screenHeight - height);
+            float x = (float) width / screenWidth;
+            float y = (float) height / screenHeight;
             if (x > y) {
                 height = (int) (height / ((float) width / screenWidth));
                 width = screenWidth;

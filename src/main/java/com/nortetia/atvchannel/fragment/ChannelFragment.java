@@ -69,9 +69,10 @@ public class ChannelFragment extends BaseFragment {
         verticalGridView.setClipChildren(false);
         verticalGridView.setClipToPadding(false);
 
-        // observeForever ignores the lifecycle, so lists keep arriving while the fragment is
-        // stopped. Each list is diffed against the current items instead of replacing them.
-        ChannelViewModel.getInstance().channelLiveData.observeForever(new Observer<ArrayList<ApkPackageInfo>>() {
+        // Observed on the activity that keeps this fragment and its cached view: lists keep
+        // arriving while another row is shown, and the observer goes when the activity is
+        // destroyed. Each list is diffed against the current items instead of replacing them.
+        ChannelViewModel.getInstance().channelLiveData.observe(getActivity(), new Observer<ArrayList<ApkPackageInfo>>() {
             @Override
             public void onChanged(ArrayList<ApkPackageInfo> apkPackageInfos) {
                 arrayObjectAdapter.setItems(apkPackageInfos, new ApkPackageInfo.DataDiffCallback());

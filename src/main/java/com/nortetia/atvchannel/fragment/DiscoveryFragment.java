@@ -1,6 +1,7 @@
 package com.nortetia.atvchannel.fragment;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -100,7 +101,11 @@ public class DiscoveryFragment extends Fragment {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://details?id=" + item.packageName));
                     context.getPackageManager();
-                    startActivity(intent);
+                    // Without a store app on the device the click does nothing.
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
             } else {
                 itemOnClick(item, item.position);
