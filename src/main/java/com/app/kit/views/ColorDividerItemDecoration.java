@@ -23,13 +23,14 @@ public class ColorDividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * No space is reserved for the divider, so it is painted over the bottom of the item above.
+     * Each item but the first is pushed down by the divider's height, which is where onDraw
+     * paints it.
      */
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         if (parent.getChildAdapterPosition(view) != 0)
-            outRect.top = 0;
+            outRect.top = mDividerHeight;
     }
 
     /**

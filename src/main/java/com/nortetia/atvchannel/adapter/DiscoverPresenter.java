@@ -66,6 +66,7 @@ public class DiscoverPresenter extends Presenter {
     @Override
     public void onUnbindViewHolder(Presenter.ViewHolder holder) {
         final ViewHolder vh = (ViewHolder) holder;
+        vh.data.liveData.removeObserver(vh.observer);
     }
 
     public static class ViewHolder extends Presenter.ViewHolder {
@@ -78,6 +79,7 @@ public class DiscoverPresenter extends Presenter {
         private Button btnInstall;
         private ImageView imgCornerMark;
         private AppInfo data;
+        private Observer<Object> observer;
         private View view;
         private Activity activity;
 
@@ -135,13 +137,14 @@ public class DiscoverPresenter extends Presenter {
             resetViewWithState(data.state);
 
             //liveData 监听数据
-            data.liveData.observeForever(new Observer<Object>() {
+            observer = new Observer<Object>() {
                 @Override
                 public void onChanged(Object o) {
                     setProgressValue(data.progress);
                     resetViewWithState(data.state);
                 }
-            });
+            };
+            data.liveData.observeForever(observer);
         }
 
         /**

@@ -112,6 +112,8 @@ public class ChannelUtil {
             Log.i(TAG, "channel.toContentValues():" + channel.toContentValues().toString());
             channelId = channel.getId();
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
         return channel;
     }
@@ -244,6 +246,7 @@ public class ChannelUtil {
         boolean flag = false;
         Cursor cursor = context.getContentResolver().query(PREVIEW_PROGRAMS_CONTENT_URI, TvContractProviderResult, null, null, null);
         if (cursor == null || cursor.getCount() < 1) {
+            if (cursor != null) cursor.close();
             return flag;
         }
 
@@ -284,6 +287,7 @@ public class ChannelUtil {
         boolean flag = false;
         Cursor cursor = context.getContentResolver().query(PREVIEW_PROGRAMS_CONTENT_URI, null, null, null, null);
         if (cursor == null || cursor.getCount() < 1) {
+            if (cursor != null) cursor.close();
             return flag ;
         }
 
@@ -314,6 +318,7 @@ public class ChannelUtil {
         boolean flag = false;
         Cursor cursor = context.getContentResolver().query(PREVIEW_PROGRAMS_CONTENT_URI, TvContractProviderResult, null, null, null);
         if (cursor == null || cursor.getCount() < 1) {
+            if (cursor != null) cursor.close();
             return flag;
         }
 

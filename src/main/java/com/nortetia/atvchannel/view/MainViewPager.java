@@ -60,8 +60,7 @@ public class MainViewPager extends ViewPager {
             if (position >= 0f && position <= 1f) {
                 alpha = 1f - position;
             } else {
-                position += 1f;
-                alpha = position;
+                alpha = position + 1f;
             }
             page.setAlpha(alpha);
             page.setTranslationX(page.getWidth() * -position);

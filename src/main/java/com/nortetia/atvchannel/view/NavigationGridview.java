@@ -55,7 +55,7 @@ public class NavigationGridview extends RelativeLayout {
 
     private void initUI(Context context) {
         this.context = context;
-        // The id is read below by the text view's constraints, so it has to be set before them.
+        // A row built in code gets a generated id; one from a layout keeps its own.
         ViewHelper.setId(this);
 
         horizontalGridView = new HorizontalGridView(context);
@@ -76,11 +76,10 @@ public class NavigationGridview extends RelativeLayout {
 
         textView = ViewHelper.createTextView(context, Color.WHITE, AS.pxd(26));
         textView.setTypeface(Typeface.create("sans-serif-condensed-light", Typeface.BOLD));
-        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 AS.px(28));
-        params.bottomToBottom = getId();
-        params.topToTop = getId();
-        params.startToStart = getId();
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        params.addRule(RelativeLayout.ALIGN_PARENT_START);
         addView(textView, params);
     }
 
@@ -116,7 +115,7 @@ public class NavigationGridview extends RelativeLayout {
                     presenter.arrayObjectAdapter.clear();
                 else {
                     presenter.arrayObjectAdapter.setItems(fileModels, new BarDiffCallback());
-                    horizontalGridView.scrollToPosition(fileModels.size());
+                    horizontalGridView.scrollToPosition(fileModels.size() - 1);
                 }
             }
         });

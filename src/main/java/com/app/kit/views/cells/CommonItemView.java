@@ -208,6 +208,7 @@ public class CommonItemView extends ConstraintLayout {
             if (style <= SINGLE_LINE_IMG_TEXT_SWITCH){
                 ((ConstraintLayout.LayoutParams)imgHead.getLayoutParams()).startToStart = getId();
                 ((ConstraintLayout.LayoutParams)tvTitle.getLayoutParams()).startToEnd = imgHead.getId();
+                ((ConstraintLayout.LayoutParams)tvTitle.getLayoutParams()).startToStart = LayoutParams.UNSET;
                 ViewHelper.addView(this,imgHead,tvTitle);
             }else{
                 ((ConstraintLayout.LayoutParams)tvTitle.getLayoutParams()).startToStart = getId();
@@ -223,6 +224,7 @@ public class CommonItemView extends ConstraintLayout {
                 ViewHelper.removeFromSuperview(switchView);
             }else if (style == SINGLE_LINE_IMG_TEXT_TEXT || style == SINGLE_LINE_TEXT_TEXT){
                 ((ConstraintLayout.LayoutParams)tvMessage.getLayoutParams()).endToEnd = getId();
+                ((ConstraintLayout.LayoutParams)tvMessage.getLayoutParams()).endToStart = LayoutParams.UNSET;
                 ViewHelper.addView(this,tvMessage);
                 ViewHelper.removeFromSuperview(imgArrow,switchView);
             }else if (style == SINGLE_LINE_IMG_TEXT_SWITCH || style == SINGLE_LINE_TEXT_SWITCH){
@@ -234,6 +236,7 @@ public class CommonItemView extends ConstraintLayout {
             if (style <= DOUBLE_LINE_IMG_TEXT_TEXT_SWITCH){
                 ((ConstraintLayout.LayoutParams)imgHead.getLayoutParams()).startToStart = getId();
                 ((LayoutParams)linearLayout.getLayoutParams()).startToEnd = imgHead.getId();
+                ((LayoutParams)linearLayout.getLayoutParams()).startToStart = LayoutParams.UNSET;
                 ViewHelper.addView(this,imgHead);
             }else{
                 ((LayoutParams)linearLayout.getLayoutParams()).startToStart = getId();

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class CommonRecyclerViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener,View.OnClickListener{
-    public static OnItemCommonClickListener commonClickListener;
+    public OnItemCommonClickListener commonClickListener;
     private int mPosition;
     private final SparseArray<View> mViews;
     public CommonRecyclerViewHolder(View itemView) {
@@ -25,20 +25,20 @@ public class CommonRecyclerViewHolder extends RecyclerView.ViewHolder implements
         void onItemLongClickListener(int position);
     }
     public void setCommonClickListener(OnItemCommonClickListener onItemClickListenerV){
-        CommonRecyclerViewHolder.commonClickListener = onItemClickListenerV;
+        this.commonClickListener = onItemClickListenerV;
     }
     @Override
     public void onClick(View view) {
         if(null!=commonClickListener) {
-            commonClickListener.onItemLongClickListener(getAdapterPosition());
+            commonClickListener.onItemClickListener(getAdapterPosition());
         }
     }
     @Override
     public boolean onLongClick(View view) {
         if(null!=commonClickListener) {
-            commonClickListener.onItemClickListener(getAdapterPosition());
+            commonClickListener.onItemLongClickListener(getAdapterPosition());
         }
-        return false;
+        return true;
     }
     @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId){

@@ -16,7 +16,7 @@ public interface OooO0O0 extends IInterface {
 
    public abstract class OooO00o extends RemoteInterfaceStub implements OooO0O0 {
       protected OooO00o() {
-         super(null);
+         super("com.google.android.gms.common.internal.IAccountAccessor");
       }
 
       /**
