@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -163,8 +164,11 @@ public class AppListFragment extends Fragment {
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://details?id=" + obj.packageName));
-                    if (intent.resolveActivity(context.getPackageManager()) != null) {
+                    context.getPackageManager();
+                    // Without a store app on the device the click does nothing.
+                    try {
                         startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
                     }
                 }
                 return;

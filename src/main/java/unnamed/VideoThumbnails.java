@@ -58,10 +58,10 @@ public class VideoThumbnails {
             Date curDate = new Date();
             fileName = formatter.format(curDate);
         }
-        // Only 30 characters are kept, followed by a name-based UUID of the whole URL, so URLs that
-        // share a long prefix still map to different files.
+        // A name longer than 30 characters becomes the name-based UUID of the whole URL, so the
+        // file name stays short and URLs sharing a prefix keep their own thumbnails.
         if (fileName.length() > 30) {
-            fileName = fileName.substring(0, 30) + UUID.nameUUIDFromBytes(url.getBytes());
+            fileName = UUID.nameUUIDFromBytes(url.getBytes()).toString();
         }
         return new File(avatarDir.getPath() + File.separator + "IMG_"
                 + fileName + ".jpg");
