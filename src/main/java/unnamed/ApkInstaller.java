@@ -29,9 +29,9 @@ public class ApkInstaller {
     public static Intent getInstallIntent(Context context, File file, boolean z) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // The authority must match a FileProvider declared as the app package plus
-        // ".utils.provider"; getUriForFile throws IllegalArgumentException if the file is outside
+        // ".fileProvider"; getUriForFile throws IllegalArgumentException if the file is outside
         // that provider's configured paths.
-        Uri fromFile = FileProvider.getUriForFile(context, context.getPackageName() + ".utils.provider", file);
+        Uri fromFile = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.grantUriPermission(context.getPackageName(), fromFile, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(fromFile, "application/vnd.android.package-archive");
