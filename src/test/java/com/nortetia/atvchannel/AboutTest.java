@@ -79,7 +79,7 @@ public class AboutTest {
         activity = controller.get();
         activity.leftMenuGrid.setSelectedPosition(activity.fragments.size() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        about = activity.infoFragment.getView();
+        about = activity.aboutFragment.getView();
     }
 
     private String qrText() throws Exception {

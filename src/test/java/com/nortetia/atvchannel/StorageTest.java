@@ -122,7 +122,7 @@ public class StorageTest {
     /** Opens the storage row; a granted storage permission (request code 1000) loads the grid. */
     private void openStorageRow() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        fragment = main.helpFragment;
+        fragment = main.storageFragment;
         main.leftMenuGrid.setSelectedPosition(main.fragments.indexOf(fragment));
         idle();
         assertEquals(3, main.fragments.indexOf(fragment));

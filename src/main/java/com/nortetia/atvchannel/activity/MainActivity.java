@@ -56,16 +56,16 @@ public class MainActivity extends FragmentActivity {
    public MenuItemPresenter rowPresenter;
    public ArrayObjectAdapter leftMenuAdapter;
    public List<Fragment> fragments;
-   public DiscoveryFragment channelFragment;
-   public AboutFragment infoFragment;
-   public ChannelFragment settingsFragment;
-   public FAQFragment tvFragment;
-   public StorageFragment helpFragment;
+   public DiscoveryFragment discoveryFragment;
+   public AboutFragment aboutFragment;
+   public ChannelFragment channelFragment;
+   public FAQFragment faqFragment;
+   public StorageFragment storageFragment;
    public InstallApkReceiver installReceiver;
    public View selectedView;
    public boolean hasFeature;
-   public boolean showSettings = true;
-   public boolean showHelp = true;
+   public boolean showChannel = true;
+   public boolean showStorage = true;
    public OnChildViewHolderSelectedListener childSelectedListener;
 
    public MainActivity() {
@@ -90,7 +90,7 @@ public class MainActivity extends FragmentActivity {
       // The menu rows and the fragments list below are built from the same flags. Row i shows
       // fragments.get(i), so the add order below must match the row order createInfo gives for
       // those flags.
-      List<LeftMenuInfo> menuInfos = LeftMenuInfo.createInfo(this, this.hasFeature = Util.isDeviceSupported(), this.showSettings, this.showHelp);
+      List<LeftMenuInfo> menuInfos = LeftMenuInfo.createInfo(this, this.hasFeature = Util.isDeviceSupported(), this.showChannel, this.showStorage);
       ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)this.leftMenuGrid.getLayoutParams();
       // Grid height is the row count times AS.px(60f). For example, 5 rows take 5 × AS.px(60f).
       layoutParams.height = menuInfos.size() * AS.px(60f);
@@ -105,28 +105,28 @@ public class MainActivity extends FragmentActivity {
       this.leftMenuGrid.setVerticalSpacing(0);
       this.leftMenuGrid.setOnChildViewHolderSelectedListener(this.childSelectedListener);
       this.leftMenuGrid.setAdapter(bridgeAdapter);
-      // With every flag true, positions 0 to 4 are channel, FAQ, settings, help and info. The info
+      // With every flag true, positions 0 to 4 are store, FAQ, channel, files and about. The about
       // fragment is always last.
       this.fragments = new ArrayList<>();
       if(this.hasFeature) {
-         this.channelFragment = new DiscoveryFragment();
+         this.discoveryFragment = new DiscoveryFragment();
+         this.fragments.add(this.discoveryFragment);
+         this.faqFragment = new FAQFragment();
+         this.fragments.add(this.faqFragment);
+      }
+
+      if (this.showChannel) {
+         this.channelFragment = new ChannelFragment();
          this.fragments.add(this.channelFragment);
-         this.tvFragment = new FAQFragment();
-         this.fragments.add(this.tvFragment);
       }
 
-      if (this.showSettings) {
-         this.settingsFragment = new ChannelFragment();
-         this.fragments.add(this.settingsFragment);
+      if (this.showStorage) {
+         this.storageFragment = new StorageFragment();
+         this.fragments.add(this.storageFragment);
       }
 
-      if (this.showHelp) {
-         this.helpFragment = new StorageFragment();
-         this.fragments.add(this.helpFragment);
-      }
-
-      this.infoFragment = new AboutFragment();
-      this.fragments.add(this.infoFragment);
+      this.aboutFragment = new AboutFragment();
+      this.fragments.add(this.aboutFragment);
       boolean showPrompt = ChannelUtil.shouldShowPrompt(this);
       // The prompt appears only when the feature is supported and ChannelUtil.shouldShowPrompt asks for it. It is
       // posted one second later on the decor view.
@@ -210,7 +210,7 @@ public class MainActivity extends FragmentActivity {
       // initMenu uses the views found by initViews, so it must run after it.
       this.initMenu();
       this.registerInstallReceiver();
-      if (this.showSettings) {
+      if (this.showChannel) {
          this.showChannelDialog();
       }
 
@@ -239,10 +239,10 @@ public class MainActivity extends FragmentActivity {
             }
          } else if (requestCode == 1000 || requestCode == 1001) {
             if (grantResults[0] == 0) {
-               // The grant reaches the help fragment only while it is visible. Otherwise the
+               // The grant reaches the storage fragment only while it is visible. Otherwise the
                // result is dropped.
-               if (this.helpFragment != null && this.helpFragment.isVisible()) {
-                  this.helpFragment.onPermissionGranted();
+               if (this.storageFragment != null && this.storageFragment.isVisible()) {
+                  this.storageFragment.onPermissionGranted();
                }
             }
          } else if (requestCode == 2096 && grantResults.length > 0) {
