@@ -133,7 +133,7 @@ public class MainActivity extends FragmentActivity {
       if (this.hasFeature && showPrompt) {
          this.getWindow().getDecorView().postDelayed(new Runnable() {
             public void run() {
-               (new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this)).setMessage(2131689593).setPositiveButton(2131689522, null).create().show();
+               (new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this)).setMessage(R.string.channel_prompt).setPositiveButton(R.string.ok, null).create().show();
             }
          }, 1000L);
       }
@@ -203,7 +203,7 @@ public class MainActivity extends FragmentActivity {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setContentView(2131492906);
+      this.setContentView(R.layout.activity_main);
       ((MyApplication)this.getApplication()).addActivity(this);
       ProgressBarUtil.getInstance().setDefaultStyle(this);
       this.initViews();

@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.app.kit.views.AS;
 import com.nortetia.atvchannel.MyApplication;
+import com.nortetia.atvchannel.R;
 import com.nortetia.atvchannel.handler.IJKVideoPlayer;
 import com.nortetia.atvchannel.model.storage.FileTypeUtil;
 import com.nortetia.atvchannel.model.storage.StorageModel;
@@ -184,7 +185,7 @@ public class MusicActivity extends AppCompatActivity {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setTheme(2131755171);
+      this.setTheme(R.style.MusicTheme);
       this.rootLayout = new ConstraintLayout(this);
       this.rootLayout.setId(View.generateViewId());
       this.rootLayout.setBackgroundColor(Color.parseColor("#00000000"));
@@ -225,7 +226,7 @@ public class MusicActivity extends AppCompatActivity {
       this.player.setLayoutParams(playerParams);
       this.rootLayout.addView(this.player);
       // This drawable replaces the transparent colour set at the top.
-      this.rootLayout.setBackground(this.getDrawable(2131558478));
+      this.rootLayout.setBackground(this.getDrawable(R.mipmap.music_background));
       // Runs last because it reads gridView's layout params. It also calls updatePlayer, which
       // needs player, gridView and controllerView.
       this.loadMusic();

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.nortetia.atvchannel.MyApplication;
+import com.nortetia.atvchannel.R;
 import com.nortetia.atvchannel.model.appstore.NetAppListInfo;
 import com.nortetia.atvchannel.service.RequestNetflixVersionService;
 
@@ -132,7 +133,7 @@ public class OpenAppActivity extends Activity {
    public void onCreate(Bundle savedInstanceState) {
       Log.d(TAG, "onCreate");
       super.onCreate(savedInstanceState);
-      this.setContentView(2131492892);
+      this.setContentView(R.layout.activity_open_app);
       ((MyApplication) this.getApplication()).addActivity(this);
       // handleIntent finishes this activity on every path.
       this.handleIntent();
