@@ -105,7 +105,7 @@ public class DiscoveryViewModel {
             return;
         }
         // The item's position tells observers which row to redraw.
-        app.state = 2; // 状态置为下载中
+        app.state = NetAppListInfo.APP_STATE_DOWNLOADING; // 状态置为下载中
         notifyObserver(app.position);
 
         ProgressBarUtil.delayShow();

@@ -25,6 +25,7 @@ import com.nortetia.atvchannel.R;
 import com.nortetia.atvchannel.model.AppInfo;
 import com.nortetia.atvchannel.model.BusEvent;
 import com.nortetia.atvchannel.util.FileUtil;
+import com.nortetia.atvchannel.util.PermissionsUtil;
 import com.nortetia.atvchannel.util.Util;
 import com.nortetia.atvchannel.util.network.NetworkUtil;
 
@@ -96,7 +97,7 @@ public class DownloadActivity extends FragmentActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request codes 1000 and 1001 are handled the same way. Only the first grant result is
         // checked. If permission is denied, the screen stays open and nothing is deleted.
-        if (requestCode == 1000 || requestCode == 1001) {
+        if (requestCode == PermissionsUtil.REQUEST_CODE_AS_FILE_WRITE || requestCode == PermissionsUtil.REQUEST_CODE_AS_FILE_READ) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 清空下载目录后再下载
                 String path = Util.getDiskFilesPath() + "/nebula_manager";

@@ -40,6 +40,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import com.nortetia.atvchannel.util.ChannelUtil;
+import com.nortetia.atvchannel.util.PermissionsUtil;
 import com.nortetia.atvchannel.util.Util;
 import com.nortetia.atvchannel.util.ProgressBarUtil;
 import unnamed.MenuItemPresenter;
@@ -237,7 +238,7 @@ public class MainActivity extends FragmentActivity {
             if (grantResults[0] == 0) {
                EventBus.getDefault().post(new BusEvent.AysStatus(true));
             }
-         } else if (requestCode == 1000 || requestCode == 1001) {
+         } else if (requestCode == PermissionsUtil.REQUEST_CODE_AS_FILE_WRITE || requestCode == PermissionsUtil.REQUEST_CODE_AS_FILE_READ) {
             if (grantResults[0] == 0) {
                // The grant reaches the storage fragment only while it is visible. Otherwise the
                // result is dropped.

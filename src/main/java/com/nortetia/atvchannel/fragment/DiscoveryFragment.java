@@ -126,18 +126,18 @@ public class DiscoveryFragment extends Fragment {
     private XapkInstallerUtil.Callback installerUtilCallback = new XapkInstallerUtil.Callback() {
         @Override
         public void stateDidChanged(int state) {
-            // Any state not listed, like 4, 6 and 7, only hides the progress bar.
+            // Any other state, the failures included, only hides the progress bar.
             switch (state) {
-                case 1:
-                case 2:
-                case 5:
-                    // 60000 ms is a 60 s timeout for the progress bar shown in states 1, 2 and 5.
+                case XapkInstallerUtil.INSTALLION_STATE_PROCESSING:
+                case XapkInstallerUtil.INSTALLION_STATE_INSTALLING:
+                case XapkInstallerUtil.INSTALLION_STATE_UNZIPPING:
+                    // 60000 ms is a 60 s timeout for the progress bar shown in these three states.
                     ProgressBarUtil.getInstance().setTimeout(60000);
                     ProgressBarUtil.show();
                     break;
-                case 3:
+                case XapkInstallerUtil.INSTALLION_STATE_SUCCEED:
                     ProgressBarUtil.dismissAndReset();
-                    // Only state 3 refreshes a row: the local package file is deleted, the state
+                    // Only a success refreshes a row: the local package file is deleted, the state
                     // is re-read and the home-screen program is published.
                     NetAppListInfo.APP bean = viewModel.dataSource.get(currentPosition);
                     bean.deleteLocalFile();
@@ -152,9 +152,9 @@ public class DiscoveryFragment extends Fragment {
                         publishProgram(currentApp);
                     }
                     break;
-                case 4:
-                case 6:
-                case 7:
+                case XapkInstallerUtil.INSTALLION_STATE_FAILED:
+                case XapkInstallerUtil.INSTALLION_STATE_UNZIP_ERROR:
+                case XapkInstallerUtil.INSTALLION_STATE_FILES_ERROR:
                     ProgressBarUtil.dismissAndReset();
                     break;
                 default:
@@ -241,17 +241,17 @@ public class DiscoveryFragment extends Fragment {
         Log.e(TAG, "info.state:" + item.state);
         // States not listed here do nothing on click.
         switch (item.state) {
-            case 0:
+            case NetAppListInfo.APP_STATE_NONE:
                 // The download confirmation is shown only when no conflicting package must be
                 // removed first.
                 if (!needsUninstallFirst(item)) {
                     reconfirm(item);
                 }
                 break;
-            case 4:
+            case NetAppListInfo.APP_STATE_INSTALLED:
                 ViewJumpTool.gotoAppDetailActivity(context, item.packageName);
                 break;
-            case 3:
+            case NetAppListInfo.APP_STATE_DOWNLOADED:
                 String localPackagePath = item.getLocalFilePath();
                 // Install goes ahead only when the unknown-source permission check passes. XAPK
                 // archives are unpacked first; plain APKs go through the FileProvider authority
@@ -264,7 +264,7 @@ public class DiscoveryFragment extends Fragment {
                     }
                 }
                 break;
-            case 5:
+            case NetAppListInfo.APP_STATE_UPDATE:
                 if (!needsUninstallFirst(item)) {
                     viewModel.startDownload(context, item);
                 }
