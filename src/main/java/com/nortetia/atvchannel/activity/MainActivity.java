@@ -3,6 +3,7 @@ package com.nortetia.atvchannel.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -193,7 +194,7 @@ public class MainActivity extends FragmentActivity {
       // Returning from the "all files access" settings screen
       if (requestCode == 2296) {
          // isExternalStorageManager exists only from API 30, hence the version guard.
-         if (Build.VERSION.SDK_INT >= 30) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                Toast.makeText(this, "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
             }
@@ -234,12 +235,11 @@ public class MainActivity extends FragmentActivity {
          Log.e(MainActivity.TAG, "requestCode: +" + requestCode + " permissions:" + permissions + " grantResults:" + grantResults[0]);
          boolean granted;
          if (requestCode == 1201) {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                EventBus.getDefault().post(new BusEvent.AysStatus(true));
             }
          } else if (requestCode == PermissionsUtil.REQUEST_CODE_AS_FILE_WRITE || requestCode == PermissionsUtil.REQUEST_CODE_AS_FILE_READ) {
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                // The grant reaches the storage fragment only while it is visible. Otherwise the
                // result is dropped.
                if (this.storageFragment != null && this.storageFragment.isVisible()) {
@@ -249,8 +249,8 @@ public class MainActivity extends FragmentActivity {
          } else if (requestCode == 2096 && grantResults.length > 0) {
             // Both the first and second results must be granted, or a toast asks for storage
             // access.
-            granted = grantResults[0] == 0;
-            boolean writeGranted = grantResults[1] == 0;
+            granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean writeGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
             if (!granted || !writeGranted) {
                 Toast.makeText(this, "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
             }

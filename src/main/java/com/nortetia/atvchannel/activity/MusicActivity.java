@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -192,7 +193,7 @@ public class MusicActivity extends AppCompatActivity {
       this.rootLayout.setClickable(false);
       this.rootLayout.setFocusable(false);
       this.rootLayout.setFocusableInTouchMode(false);
-      this.rootLayout.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
+      this.rootLayout.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       this.setContentView(this.rootLayout);
       int gridWidth = AS.sWidth;
       int gridHeight = AS.px(256f);

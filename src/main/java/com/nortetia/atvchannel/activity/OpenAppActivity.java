@@ -99,8 +99,7 @@ public class OpenAppActivity extends Activity {
       }
       Intent intent = new Intent();
       intent.setComponent(component);
-      // FLAG_ACTIVITY_NEW_TASK
-      intent.setFlags(0x10000000);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       Log.d(TAG, "ACTION:" + intent.toString());
       this.startActivity(intent);
    }
@@ -124,8 +123,7 @@ public class OpenAppActivity extends Activity {
       Log.i(TAG, "jumpToUpdateNetflix");
       Intent intent = new Intent();
       intent.setClass(this, MainActivity.class);
-      // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-      intent.setFlags(0x10008000);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       this.startActivity(intent);
    }
 

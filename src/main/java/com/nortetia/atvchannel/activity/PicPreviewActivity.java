@@ -3,6 +3,7 @@ package com.nortetia.atvchannel.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -31,11 +32,11 @@ public class PicPreviewActivity extends AppCompatActivity {
       super.onCreate(savedInstanceState);
       this.rootLayout = new ConstraintLayout(this);
       this.rootLayout.setBackgroundColor(Color.parseColor("#292c2e"));
-      this.rootLayout.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
+      this.rootLayout.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       ViewUtil.setId(this.rootLayout);
       this.setContentView(this.rootLayout);
       this.previewView = new PicPreviewView(this);
-      this.rootLayout.addView(this.previewView, new ConstraintLayout.LayoutParams(-1, -1));
+      this.rootLayout.addView(this.previewView, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       // Must run after previewView is created, since it writes into it.
       this.loadPreview();
    }

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Size;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -117,19 +118,19 @@ public class PictureActivity extends FragmentActivity {
     public final void initViews() {
         RelativeLayout.LayoutParams params;
         rootLayout = new RelativeLayout(this);
-        params = new RelativeLayout.LayoutParams(-1, -1);
+        params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(params);
         setContentView(rootLayout);
 
         // init grid view
         gridView = new HorizontalGridView(this);
-        gridView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        gridView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         gridView.setBackgroundColor(0xff000000);
         gridView.addOnChildViewHolderSelectedListener(itemSelectedListener);
         rootLayout.addView(gridView);
 
         // init page indicator
-        params = new RelativeLayout.LayoutParams(-2, AS.px2dip(this, 100.0F));
+        params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AS.px2dip(this, 100.0F));
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         Typeface font = Typeface.create("sans-serif-condensed", Typeface.NORMAL);
@@ -163,7 +164,7 @@ public class PictureActivity extends FragmentActivity {
             itemView = (PhotoViewHolder.ItemView) view;
             ViewUtil.setId(itemView);
 
-            ConstraintLayout.LayoutParams containerParams = new ConstraintLayout.LayoutParams(-2, -1);
+            ConstraintLayout.LayoutParams containerParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             itemView.setLayoutParams(containerParams);
 
             itemView.photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -108,7 +109,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                             break;
                         case KeyEvent.KEYCODE_DPAD_LEFT:
                             // rewind 1s
-                            seekBy(0 - 1000);
+                            seekBy(-1000);
                             show();
                             break;
                         case KeyEvent.KEYCODE_DPAD_RIGHT:
@@ -189,11 +190,11 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
         rootLayout = new ConstraintLayout(this);
         rootLayout.setBackgroundColor(Color.parseColor("#292c2e"));
-        rootLayout.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
+        rootLayout.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ViewUtil.setId(rootLayout);
         setContentView(rootLayout);
 
-        ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(-1, -1);
+        ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         videoView = new VideoView(this);
         videoView.setFocusable(false);
         videoView.setClickable(false);
@@ -209,7 +210,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         rootLayout.addView(loadingBar, lp);
 
         // offline text layout params.
-        lp = new ConstraintLayout.LayoutParams(-2, -2);
+        lp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.endToEnd = lp.startToStart = lp.bottomToBottom = lp.topToTop = rootLayout.getId();
 
         offlineText = ViewHelper.createTextView(this, getColor(R.color.DKORANGE), AS.pxd(13));

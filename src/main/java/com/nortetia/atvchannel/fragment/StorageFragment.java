@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.Observer;
@@ -84,7 +85,7 @@ public class StorageFragment extends BaseFragment implements Handler.Callback {
                 if (fileData.hasSubNode()) {
                     push(fileData, true);
                 } else {
-                    ToastUtil.show(R.string.it_is_an_empty_folder, 0);
+                    ToastUtil.show(R.string.it_is_an_empty_folder, Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -252,14 +253,14 @@ public class StorageFragment extends BaseFragment implements Handler.Callback {
     }
 
     public static void installApk(Activity activity, File apkFile) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!PermissionUtils.canInstallUnknownApps("com.nortetia.atvchannel", activity, true)) {
                 return;
             } else {
                 ApkUtil.install(activity, "com.nortetia.atvchannel.fileProvider", apkFile);
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Intent intent = new Intent();
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -276,7 +277,7 @@ public class StorageFragment extends BaseFragment implements Handler.Callback {
     }
 
     public static void installXApk(Activity activity, File target, XapkInstallerUtil.Callback callback) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!PermissionUtils.canInstallUnknownApps("com.nortetia.atvchannel", activity, true)) {
                 return;
             }

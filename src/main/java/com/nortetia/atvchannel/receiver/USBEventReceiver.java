@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
@@ -120,8 +121,7 @@ public class USBEventReceiver extends BroadcastReceiver {
         if (usbDevice == null) {
             return;
         }
-        // Interface class 8 is USB mass storage.
-        if (!hasUsbInterfaceClass(usbDevice, 8)) {
+        if (!hasUsbInterfaceClass(usbDevice, UsbConstants.USB_CLASS_MASS_STORAGE)) {
             return;
         }
         if (!action.equals(UsbManager.ACTION_USB_DEVICE_ATTACHED)) {
