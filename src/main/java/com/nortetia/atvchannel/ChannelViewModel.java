@@ -146,8 +146,8 @@ public class ChannelViewModel {
             // 进行真实上传
             HttpConnectionUtil.uploadBytes(response.data.uptoken, iconByte, new HttpConnectionUtil.Callback() {
                 @Override
-                public void onUpdateProgress(double v) {
-                    Log.i(TAG, "正在上传：" + v);
+                public void onUpdateProgress(double progress) {
+                    Log.i(TAG, "正在上传：" + progress);
                 }
 
                 @Override

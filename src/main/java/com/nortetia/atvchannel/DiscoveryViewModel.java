@@ -66,13 +66,13 @@ public class DiscoveryViewModel {
             notifyObserver();
         }
         if (useLocalData) {
-            NetworkUtil.getAppUrl(context, "NEBULA_MANAGER", null, aAppListGetterCallback);
+            NetworkUtil.getAppUrl(context, "NEBULA_MANAGER", null, appListCallback);
         } else {
-            NetworkUtil.getAppList(null, aAppListGetterCallback);
+            NetworkUtil.getAppList(null, appListCallback);
         }
     }
 
-    private NetworkUtil.NetCallback aAppListGetterCallback = new NetworkUtil.NetCallback<Object>() {
+    private NetworkUtil.NetCallback appListCallback = new NetworkUtil.NetCallback<Object>() {
         @Override
         public void onSuccess(Call call, Object res, Object other) {
             NetAppListInfo appListInfo;
@@ -110,20 +110,20 @@ public class DiscoveryViewModel {
 
         ProgressBarUtil.delayShow();
         Log.d(TAG, "开始下载APK:" + app.getLocalFileName());
-        NetworkUtil.downLoadFile(app.url, NetAppListInfo.APP.getLocalFileDir(), app.getLocalFileName(), app.md5, app, downloadAppClick);
+        NetworkUtil.downLoadFile(app.url, NetAppListInfo.APP.getLocalFileDir(), app.getLocalFileName(), app.md5, app, downloadCallback);
     }
 
-    NetworkUtil.ProgressCallBack downloadAppClick = new NetworkUtil.ProgressCallBack() {
+    NetworkUtil.ProgressCallBack downloadCallback = new NetworkUtil.ProgressCallBack() {
         @Override
         public void onProgress(Call call, Object other, long total, long progress) {
             // The first progress callback hides the bar shown by startDownload.
             ProgressBarUtil.dismiss();
-            NetAppListInfo.APP newApp = (NetAppListInfo.APP) other;
+            NetAppListInfo.APP app = (NetAppListInfo.APP) other;
             // Example: 512 of 2048 bytes gives 25.0, stored as 25. A total of 0 gives NaN or
             // infinity, not an exception.
             double percent = (progress * 1.0 / total) * 1.0 * 100;
-            newApp.setProgress((int) percent);
-            notifyObserver(newApp.position);
+            app.setProgress((int) percent);
+            notifyObserver(app.position);
         }
 
         @Override
@@ -136,10 +136,10 @@ public class DiscoveryViewModel {
         @Override
         public void onFailure(Call call, String message, Object other) {
             ProgressBarUtil.dismiss();
-            NetAppListInfo.APP newApp = (NetAppListInfo.APP) other;
+            NetAppListInfo.APP app = (NetAppListInfo.APP) other;
             // -1 marks the item's download as failed.
-            newApp.setProgress(-1);
-            notifyObserver(newApp.position);
+            app.setProgress(-1);
+            notifyObserver(app.position);
         }
     };
 

@@ -184,8 +184,8 @@ public class DownloadActivity extends FragmentActivity {
         public void onGuidedActionClicked(GuidedAction action) {
             getFragmentManager();
             // Any id other than CONTINUE closes the screen without downloading.
-            boolean isAdd = action.getId() == CONTINUE;
-            if (isAdd) {
+            boolean isContinue = action.getId() == CONTINUE;
+            if (isContinue) {
                 onDownloadAndExitAct(getActivity());
             } else {
                 getActivity().finish();

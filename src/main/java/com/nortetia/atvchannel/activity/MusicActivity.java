@@ -67,14 +67,14 @@ public class MusicActivity extends AppCompatActivity {
       }
 
       @Override
-      public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+      public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
          // Returning true reports the error as handled.
-         Log.e(TAG, "onError i:" + i + "i1:" + i1);
+         Log.e(TAG, "onError i:" + what + "i1:" + extra);
          return true;
       }
 
       @Override
-      public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+      public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
          return false;
       }
 
@@ -141,7 +141,7 @@ public class MusicActivity extends AppCompatActivity {
       // kept below.
       List<StorageModel> modelList = MyApplication.mediaBridge.getMediaArray();
       this.currentModel = MyApplication.mediaBridge.getMediaData();
-      int width = this.gridView.getLayoutParams().height;
+      int itemSize = this.gridView.getLayoutParams().height;
       this.models.clear();
       this.playlistItems.clear();
       // A null or empty list leaves models empty and never calls updatePlayer.
@@ -158,7 +158,7 @@ public class MusicActivity extends AppCompatActivity {
                // Rewrites position on the shared model objects with the index among music entries
                // only. For example, [video, song, song] gives the songs positions 0 and 1.
                model.position = offset;
-               GridItem item = new GridItem(width, width);
+               GridItem item = new GridItem(itemSize, itemSize);
                item.title = model.name;
                item.id = offset;
                item.data = model;

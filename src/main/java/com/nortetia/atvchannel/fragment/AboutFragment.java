@@ -134,7 +134,7 @@ public class AboutFragment extends Fragment {
             tvTitle.setVisibility(View.INVISIBLE);
         } else {
             // The QR bitmap is square, AS.px(200f) on each side.
-            int settingsFragmentRightImageViewWidth = AS.px(200f);
+            int qrCodeSize = AS.px(200f);
 
             String sn = ATVKeyPrintMod.getSN(getContext());
             String version = ATVKeyPrintMod.getVersion(getContext());
@@ -163,7 +163,7 @@ public class AboutFragment extends Fragment {
             Log.e(TAG, "qrContent:" + qrcodeText);
 
             Bitmap qrcodeImage = QrCodeGenerator.encodeQrCode(qrcodeText,
-                    settingsFragmentRightImageViewWidth, settingsFragmentRightImageViewWidth);
+                    qrCodeSize, qrCodeSize);
             // On a null bitmap the image view keeps whatever it showed before.
             if (qrcodeImage != null) {
                 imgQRCode.setImageBitmap(qrcodeImage);

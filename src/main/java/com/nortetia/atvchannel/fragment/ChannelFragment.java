@@ -42,7 +42,7 @@ public class ChannelFragment extends BaseFragment {
     /**
      * Used as the grid's column count, giving 4 columns.
      */
-    private static final int ROW = 4;
+    private static final int COLUMNS = 4;
     private int appCount = 0;
     private int selectPosition = 0;
 
@@ -65,7 +65,7 @@ public class ChannelFragment extends BaseFragment {
         verticalGridView.setAdapter(itemBridgeAdapter);
         verticalGridView.setItemSpacing(60);
         verticalGridView.setItemAlignmentOffsetWithPadding(true);
-        verticalGridView.setNumColumns(ROW);
+        verticalGridView.setNumColumns(COLUMNS);
         verticalGridView.setClipChildren(false);
         verticalGridView.setClipToPadding(false);
 

@@ -207,11 +207,11 @@ public class DiscoveryFragment extends Fragment {
         viewModel = new DiscoveryViewModel();
         viewModel.discoveryLiveData.observeForever(new Observer<Integer>() {
             @Override
-            public void onChanged(@Nullable Integer integer) {
+            public void onChanged(@Nullable Integer index) {
                 // A negative value means the whole list was reloaded. Then the empty view is
                 // toggled and the full data set is diffed in. A value of zero or more is one row
                 // index to redraw.
-                if (integer < 0) {
+                if (index < 0) {
                     if (viewModel.isEmptySource()) {
                         EmptyViewUtil.show(view);
                     } else {
@@ -220,7 +220,7 @@ public class DiscoveryFragment extends Fragment {
                     progressDialog.dismiss();
                     presenter.setDataSource(viewModel.dataSource, diffCallback);
                 } else {
-                    presenter.reload(integer, 1);
+                    presenter.reload(index, 1);
                 }
             }
         });

@@ -100,8 +100,8 @@ public class FaqNetworkUtil {
                     }
                     fos.flush();
 
-                    String download_md5 = FileUtil.getMD5WithFile(tempFile);
-                    if (download_md5 != null && download_md5.contains(md5)) {
+                    String downloadMd5 = FileUtil.getMD5WithFile(tempFile);
+                    if (downloadMd5 != null && downloadMd5.contains(md5)) {
                         FileUtil.renameFile(tempFile, file);
                         callBack.onSuccess(call, file, obj);
                     } else {

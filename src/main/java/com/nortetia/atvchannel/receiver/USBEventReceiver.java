@@ -155,7 +155,7 @@ public class USBEventReceiver extends BroadcastReceiver {
      * True if any interface in any configuration has the class. A null configuration ends the
      * search with false, even if a later one would match.
      */
-    public static boolean hasUsbInterfaceClass(UsbDevice dev, int uclass) {
+    public static boolean hasUsbInterfaceClass(UsbDevice dev, int interfaceClass) {
         int configurationCount = dev.getConfigurationCount();
         for (int i = 0; i < configurationCount; i++) {
             UsbConfiguration configuration = dev.getConfiguration(i);
@@ -163,9 +163,9 @@ public class USBEventReceiver extends BroadcastReceiver {
                 return false;
             }
             int interfaceCount = configuration.getInterfaceCount();
-            for (int i2 = 0; i2 < interfaceCount; i2++) {
-                UsbInterface intf = configuration.getInterface(i2);
-                if (intf != null && intf.getInterfaceClass() == uclass) {
+            for (int j = 0; j < interfaceCount; j++) {
+                UsbInterface intf = configuration.getInterface(j);
+                if (intf != null && intf.getInterfaceClass() == interfaceClass) {
                     return true;
                 }
             }
