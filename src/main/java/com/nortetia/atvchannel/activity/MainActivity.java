@@ -50,7 +50,7 @@ import unnamed.MenuItemPresenter;
  * Shows a left-hand menu. The selected row picks which fragment fills fragment_container.
  */
 public class MainActivity extends FragmentActivity {
-   public static final String TAG;
+   public static final String TAG = "MainActivity";
    public Handler handler = new Handler();
    public ConstraintLayout rootLayout;
    public VerticalGridView leftMenuGrid;
@@ -273,9 +273,5 @@ public class MainActivity extends FragmentActivity {
    @Override
    public void onStart() {
       super.onStart();
-   }
-
-   static {
-      TAG = "MainActivity";
    }
 }

@@ -44,7 +44,7 @@ public class MusicActivity extends AppCompatActivity {
     * models in the same order.
     */
    public MiddleGridView.ItemOnSelectedCallback itemSelectedCallback= new MiddleGridView.ItemOnSelectedCallback() {
-      @Override // com.nortetia.atvchannel.view.music.MiddleGridView$ItemOnSelectedCallback
+      @Override
       public void onSelected(int position) {
          MusicActivity.this.currentIndex = position;
          MusicActivity.this.currentModel = MusicActivity.this.models.get(position);
@@ -199,7 +199,7 @@ public class MusicActivity extends AppCompatActivity {
       int gridHeight = AS.px(256f);
       int topMargin = AS.px(70f);
       // Width is 40% of AS.sWidth, truncated by the cast. For example, 1920 gives 768.
-      int controllerWidth = (int) (((double) AS.sWidth) * 0.4d);
+      int controllerWidth = (int) (AS.sWidth * 0.4d);
       int controllerHeight = AS.px(180f);
       int controllerTop = AS.px(30f);
       ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(gridWidth, gridHeight);

@@ -26,7 +26,7 @@ import unnamed.PreferenceStore;
  * activity, itself included.
  */
 public class OpenAppActivity extends Activity {
-   public static final String TAG;
+   public static final String TAG = "OpenAppActivity";
 
    /**
     * Applies only to the package compared in handleIntent. A stored code of 0 or less means none
@@ -148,9 +148,5 @@ public class OpenAppActivity extends Activity {
    public void onStart() {
       super.onStart();
       Log.d(TAG, "onStart");
-   }
-
-   static {
-      TAG = "OpenAppActivity";
    }
 }

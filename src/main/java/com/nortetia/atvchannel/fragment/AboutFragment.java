@@ -201,7 +201,7 @@ public class AboutFragment extends Fragment {
         }
     };
 
-    private com.nortetia.atvchannel.util.ProgressBarUtil.Callback progressBarUtilCallback = new ProgressBarUtil.Callback() {
+    private ProgressBarUtil.Callback progressBarUtilCallback = new ProgressBarUtil.Callback() {
         @Override
         public void onDismiss() {
             // Posting through the button runs the toast on the main thread, whichever thread calls
@@ -215,7 +215,7 @@ public class AboutFragment extends Fragment {
         }
     };
 
-    private com.nortetia.atvchannel.util.AsyncGetLatestVersion.Callback callback = new AsyncGetLatestVersion.Callback() {
+    private AsyncGetLatestVersion.Callback callback = new AsyncGetLatestVersion.Callback() {
         @Override
         public void onNeedUpdate(boolean isNeedUpdate) {
             ProgressBarUtil.dismiss();
