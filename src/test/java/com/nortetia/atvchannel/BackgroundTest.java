@@ -33,6 +33,7 @@ import com.nortetia.atvchannel.stubs.StandInServer;
 import com.nortetia.atvchannel.stubs.TvProviderStandIn;
 import com.nortetia.atvchannel.util.ChannelUtil;
 import com.nortetia.atvchannel.util.network.NetworkUtil;
+import com.nortetia.atvchannel.util.xapk.XapkInstallerService;
 import com.nortetia.atvchannel.util.xapk.XapkInstallerUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -188,10 +189,10 @@ public class BackgroundTest {
         Intent confirm = new Intent("android.content.pm.action.CONFIRM_INSTALL");
         Intent pending = new Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION)
                 .putExtra(Intent.EXTRA_INTENT, confirm);
-        Robolectric.buildService(com.nortetia.atvchannel.util.xapk.XapkInstallerService.class, pending).create().startCommand(0, 1);
+        Robolectric.buildService(XapkInstallerService.class, pending).create().startCommand(0, 1);
         assertEquals("android.content.pm.action.CONFIRM_INSTALL", shadowOf(activity).getNextStartedActivity().getAction());
         Intent success = new Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS);
-        Robolectric.buildService(com.nortetia.atvchannel.util.xapk.XapkInstallerService.class, success).create().startCommand(0, 2);
+        Robolectric.buildService(XapkInstallerService.class, success).create().startCommand(0, 2);
         assertEquals(List.of(2, 3), states);
         XapkInstallerUtil.getInstance().setCallback(null);
         XapkInstallerUtil.getInstance().setActivity(null);

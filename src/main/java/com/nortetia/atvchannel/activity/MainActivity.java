@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -135,7 +136,7 @@ public class MainActivity extends FragmentActivity {
       if (this.hasFeature && showPrompt) {
          this.getWindow().getDecorView().postDelayed(new Runnable() {
             public void run() {
-               (new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this)).setMessage(R.string.channel_prompt).setPositiveButton(R.string.ok, null).create().show();
+               (new AlertDialog.Builder(MainActivity.this)).setMessage(R.string.channel_prompt).setPositiveButton(R.string.ok, null).create().show();
             }
          }, 1000L);
       }

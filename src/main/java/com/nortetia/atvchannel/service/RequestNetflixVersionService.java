@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 
 import com.nortetia.atvchannel.model.appstore.NetAppListInfo;
@@ -26,7 +27,7 @@ public class RequestNetflixVersionService extends JobIntentService {
     public CountDownLatch requestLatch;
 
     @Override
-    public void onHandleWork(@androidx.annotation.NonNull Intent intent) {
+    public void onHandleWork(@NonNull Intent intent) {
         if (!Util.isAppExists(getApplicationContext(), "com.netflix.mediaclient"))
             return;
 
