@@ -3,6 +3,7 @@ package com.nortetia.atvchannel.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -40,6 +42,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import com.nortetia.atvchannel.util.ChannelUtil;
+import com.nortetia.atvchannel.util.PermissionsUtil;
 import com.nortetia.atvchannel.util.Util;
 import com.nortetia.atvchannel.util.ProgressBarUtil;
 import unnamed.MenuItemPresenter;
@@ -48,7 +51,7 @@ import unnamed.MenuItemPresenter;
  * Shows a left-hand menu. The selected row picks which fragment fills fragment_container.
  */
 public class MainActivity extends FragmentActivity {
-   public static final String TAG;
+   public static final String TAG = "MainActivity";
    public Handler handler = new Handler();
    public ConstraintLayout rootLayout;
    public VerticalGridView leftMenuGrid;
@@ -56,16 +59,16 @@ public class MainActivity extends FragmentActivity {
    public MenuItemPresenter rowPresenter;
    public ArrayObjectAdapter leftMenuAdapter;
    public List<Fragment> fragments;
-   public DiscoveryFragment channelFragment;
-   public AboutFragment infoFragment;
-   public ChannelFragment settingsFragment;
-   public FAQFragment tvFragment;
-   public StorageFragment helpFragment;
+   public DiscoveryFragment discoveryFragment;
+   public AboutFragment aboutFragment;
+   public ChannelFragment channelFragment;
+   public FAQFragment faqFragment;
+   public StorageFragment storageFragment;
    public InstallApkReceiver installReceiver;
    public View selectedView;
    public boolean hasFeature;
-   public boolean showSettings = true;
-   public boolean showHelp = true;
+   public boolean showChannel = true;
+   public boolean showStorage = true;
    public OnChildViewHolderSelectedListener childSelectedListener;
 
    public MainActivity() {
@@ -90,7 +93,7 @@ public class MainActivity extends FragmentActivity {
       // The menu rows and the fragments list below are built from the same flags. Row i shows
       // fragments.get(i), so the add order below must match the row order createInfo gives for
       // those flags.
-      List<LeftMenuInfo> menuInfos = LeftMenuInfo.createInfo(this, this.hasFeature = Util.isDeviceSupported(), this.showSettings, this.showHelp);
+      List<LeftMenuInfo> menuInfos = LeftMenuInfo.createInfo(this, this.hasFeature = Util.isDeviceSupported(), this.showChannel, this.showStorage);
       ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)this.leftMenuGrid.getLayoutParams();
       // Grid height is the row count times AS.px(60f). For example, 5 rows take 5 × AS.px(60f).
       layoutParams.height = menuInfos.size() * AS.px(60f);
@@ -105,35 +108,35 @@ public class MainActivity extends FragmentActivity {
       this.leftMenuGrid.setVerticalSpacing(0);
       this.leftMenuGrid.setOnChildViewHolderSelectedListener(this.childSelectedListener);
       this.leftMenuGrid.setAdapter(bridgeAdapter);
-      // With every flag true, positions 0 to 4 are channel, FAQ, settings, help and info. The info
+      // With every flag true, positions 0 to 4 are store, FAQ, channel, files and about. The about
       // fragment is always last.
       this.fragments = new ArrayList<>();
       if(this.hasFeature) {
-         this.channelFragment = new DiscoveryFragment();
+         this.discoveryFragment = new DiscoveryFragment();
+         this.fragments.add(this.discoveryFragment);
+         this.faqFragment = new FAQFragment();
+         this.fragments.add(this.faqFragment);
+      }
+
+      if (this.showChannel) {
+         this.channelFragment = new ChannelFragment();
          this.fragments.add(this.channelFragment);
-         this.tvFragment = new FAQFragment();
-         this.fragments.add(this.tvFragment);
       }
 
-      if (this.showSettings) {
-         this.settingsFragment = new ChannelFragment();
-         this.fragments.add(this.settingsFragment);
+      if (this.showStorage) {
+         this.storageFragment = new StorageFragment();
+         this.fragments.add(this.storageFragment);
       }
 
-      if (this.showHelp) {
-         this.helpFragment = new StorageFragment();
-         this.fragments.add(this.helpFragment);
-      }
-
-      this.infoFragment = new AboutFragment();
-      this.fragments.add(this.infoFragment);
+      this.aboutFragment = new AboutFragment();
+      this.fragments.add(this.aboutFragment);
       boolean showPrompt = ChannelUtil.shouldShowPrompt(this);
       // The prompt appears only when the feature is supported and ChannelUtil.shouldShowPrompt asks for it. It is
       // posted one second later on the decor view.
       if (this.hasFeature && showPrompt) {
          this.getWindow().getDecorView().postDelayed(new Runnable() {
             public void run() {
-               (new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this)).setMessage(2131689593).setPositiveButton(2131689522, null).create().show();
+               (new AlertDialog.Builder(MainActivity.this)).setMessage(R.string.channel_prompt).setPositiveButton(R.string.ok, null).create().show();
             }
          }, 1000L);
       }
@@ -192,7 +195,7 @@ public class MainActivity extends FragmentActivity {
       // Returning from the "all files access" settings screen
       if (requestCode == 2296) {
          // isExternalStorageManager exists only from API 30, hence the version guard.
-         if (Build.VERSION.SDK_INT >= 30) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                Toast.makeText(this, "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
             }
@@ -203,14 +206,14 @@ public class MainActivity extends FragmentActivity {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setContentView(2131492906);
+      this.setContentView(R.layout.activity_main);
       ((MyApplication)this.getApplication()).addActivity(this);
       ProgressBarUtil.getInstance().setDefaultStyle(this);
       this.initViews();
       // initMenu uses the views found by initViews, so it must run after it.
       this.initMenu();
       this.registerInstallReceiver();
-      if (this.showSettings) {
+      if (this.showChannel) {
          this.showChannelDialog();
       }
 
@@ -233,23 +236,22 @@ public class MainActivity extends FragmentActivity {
          Log.e(MainActivity.TAG, "requestCode: +" + requestCode + " permissions:" + permissions + " grantResults:" + grantResults[0]);
          boolean granted;
          if (requestCode == 1201) {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                EventBus.getDefault().post(new BusEvent.AysStatus(true));
             }
-         } else if (requestCode == 1000 || requestCode == 1001) {
-            if (grantResults[0] == 0) {
-               // The grant reaches the help fragment only while it is visible. Otherwise the
+         } else if (requestCode == PermissionsUtil.REQUEST_CODE_AS_FILE_WRITE || requestCode == PermissionsUtil.REQUEST_CODE_AS_FILE_READ) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+               // The grant reaches the storage fragment only while it is visible. Otherwise the
                // result is dropped.
-               if (this.helpFragment != null && this.helpFragment.isVisible()) {
-                  this.helpFragment.onPermissionGranted();
+               if (this.storageFragment != null && this.storageFragment.isVisible()) {
+                  this.storageFragment.onPermissionGranted();
                }
             }
          } else if (requestCode == 2096 && grantResults.length > 0) {
             // Both the first and second results must be granted, or a toast asks for storage
             // access.
-            granted = grantResults[0] == 0;
-            boolean writeGranted = grantResults[1] == 0;
+            granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean writeGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
             if (!granted || !writeGranted) {
                 Toast.makeText(this, "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
             }
@@ -272,9 +274,5 @@ public class MainActivity extends FragmentActivity {
    @Override
    public void onStart() {
       super.onStart();
-   }
-
-   static {
-      TAG = "MainActivity";
    }
 }

@@ -4,12 +4,14 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.app.kit.views.AS;
 import com.nortetia.atvchannel.MyApplication;
+import com.nortetia.atvchannel.R;
 import com.nortetia.atvchannel.handler.IJKVideoPlayer;
 import com.nortetia.atvchannel.model.storage.FileTypeUtil;
 import com.nortetia.atvchannel.model.storage.StorageModel;
@@ -42,7 +44,7 @@ public class MusicActivity extends AppCompatActivity {
     * models in the same order.
     */
    public MiddleGridView.ItemOnSelectedCallback itemSelectedCallback= new MiddleGridView.ItemOnSelectedCallback() {
-      @Override // com.nortetia.atvchannel.view.music.MiddleGridView$ItemOnSelectedCallback
+      @Override
       public void onSelected(int position) {
          MusicActivity.this.currentIndex = position;
          MusicActivity.this.currentModel = MusicActivity.this.models.get(position);
@@ -65,14 +67,14 @@ public class MusicActivity extends AppCompatActivity {
       }
 
       @Override
-      public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+      public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
          // Returning true reports the error as handled.
-         Log.e(TAG, "onError i:" + i + "i1:" + i1);
+         Log.e(TAG, "onError i:" + what + "i1:" + extra);
          return true;
       }
 
       @Override
-      public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+      public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
          return false;
       }
 
@@ -139,7 +141,7 @@ public class MusicActivity extends AppCompatActivity {
       // kept below.
       List<StorageModel> modelList = MyApplication.mediaBridge.getMediaArray();
       this.currentModel = MyApplication.mediaBridge.getMediaData();
-      int width = this.gridView.getLayoutParams().height;
+      int itemSize = this.gridView.getLayoutParams().height;
       this.models.clear();
       this.playlistItems.clear();
       // A null or empty list leaves models empty and never calls updatePlayer.
@@ -156,7 +158,7 @@ public class MusicActivity extends AppCompatActivity {
                // Rewrites position on the shared model objects with the index among music entries
                // only. For example, [video, song, song] gives the songs positions 0 and 1.
                model.position = offset;
-               GridItem item = new GridItem(width, width);
+               GridItem item = new GridItem(itemSize, itemSize);
                item.title = model.name;
                item.id = offset;
                item.data = model;
@@ -184,20 +186,20 @@ public class MusicActivity extends AppCompatActivity {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setTheme(2131755171);
+      this.setTheme(R.style.MusicTheme);
       this.rootLayout = new ConstraintLayout(this);
       this.rootLayout.setId(View.generateViewId());
       this.rootLayout.setBackgroundColor(Color.parseColor("#00000000"));
       this.rootLayout.setClickable(false);
       this.rootLayout.setFocusable(false);
       this.rootLayout.setFocusableInTouchMode(false);
-      this.rootLayout.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
+      this.rootLayout.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       this.setContentView(this.rootLayout);
       int gridWidth = AS.sWidth;
       int gridHeight = AS.px(256f);
       int topMargin = AS.px(70f);
       // Width is 40% of AS.sWidth, truncated by the cast. For example, 1920 gives 768.
-      int controllerWidth = (int) (((double) AS.sWidth) * 0.4d);
+      int controllerWidth = (int) (AS.sWidth * 0.4d);
       int controllerHeight = AS.px(180f);
       int controllerTop = AS.px(30f);
       ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(gridWidth, gridHeight);
@@ -225,7 +227,7 @@ public class MusicActivity extends AppCompatActivity {
       this.player.setLayoutParams(playerParams);
       this.rootLayout.addView(this.player);
       // This drawable replaces the transparent colour set at the top.
-      this.rootLayout.setBackground(this.getDrawable(2131558478));
+      this.rootLayout.setBackground(this.getDrawable(R.mipmap.music_background));
       // Runs last because it reads gridView's layout params. It also calls updatePlayer, which
       // needs player, gridView and controllerView.
       this.loadMusic();

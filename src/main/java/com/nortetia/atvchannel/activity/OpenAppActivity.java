@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.nortetia.atvchannel.MyApplication;
+import com.nortetia.atvchannel.R;
 import com.nortetia.atvchannel.model.appstore.NetAppListInfo;
 import com.nortetia.atvchannel.service.RequestNetflixVersionService;
 
@@ -25,7 +26,7 @@ import unnamed.PreferenceStore;
  * activity, itself included.
  */
 public class OpenAppActivity extends Activity {
-   public static final String TAG;
+   public static final String TAG = "OpenAppActivity";
 
    /**
     * Applies only to the package compared in handleIntent. A stored code of 0 or less means none
@@ -98,8 +99,7 @@ public class OpenAppActivity extends Activity {
       }
       Intent intent = new Intent();
       intent.setComponent(component);
-      // FLAG_ACTIVITY_NEW_TASK
-      intent.setFlags(0x10000000);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       Log.d(TAG, "ACTION:" + intent.toString());
       this.startActivity(intent);
    }
@@ -123,8 +123,7 @@ public class OpenAppActivity extends Activity {
       Log.i(TAG, "jumpToUpdateNetflix");
       Intent intent = new Intent();
       intent.setClass(this, MainActivity.class);
-      // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-      intent.setFlags(0x10008000);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       this.startActivity(intent);
    }
 
@@ -132,7 +131,7 @@ public class OpenAppActivity extends Activity {
    public void onCreate(Bundle savedInstanceState) {
       Log.d(TAG, "onCreate");
       super.onCreate(savedInstanceState);
-      this.setContentView(2131492892);
+      this.setContentView(R.layout.activity_open_app);
       ((MyApplication) this.getApplication()).addActivity(this);
       // handleIntent finishes this activity on every path.
       this.handleIntent();
@@ -149,9 +148,5 @@ public class OpenAppActivity extends Activity {
    public void onStart() {
       super.onStart();
       Log.d(TAG, "onStart");
-   }
-
-   static {
-      TAG = "OpenAppActivity";
    }
 }
