@@ -31,18 +31,17 @@ public class XapkInstallerService extends Service {
                 int sessionId = intent.getIntExtra(PackageInstaller.EXTRA_SESSION_ID, -1);
                 String packageName = intent.getStringExtra(PackageInstaller.EXTRA_PACKAGE_NAME);
                 Log.i(TAG, String.format("sessionID:%d, packageName:%s", sessionId, packageName));
-                // The confirmation intent is only stored here, not launched. Status 2 means
-                // pending user action, 3 success, 4 every other status.
+                // The confirmation intent is launched from the activity that XapkInstallerUtil holds.
                 XapkInstallerUtil.getInstance().reconfirm((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT));
-                XapkInstallerUtil.getInstance().updateInstallerState(2);
+                XapkInstallerUtil.getInstance().updateInstallerState(XapkInstallerUtil.INSTALLION_STATE_INSTALLING);
                 break;
             case PackageInstaller.STATUS_SUCCESS:
                 Log.e(TAG, "Installation succeed");
-                XapkInstallerUtil.getInstance().updateInstallerState(3);
+                XapkInstallerUtil.getInstance().updateInstallerState(XapkInstallerUtil.INSTALLION_STATE_SUCCEED);
                 break;
             default:
                 Log.e(TAG, "Installation failed");
-                XapkInstallerUtil.getInstance().updateInstallerState(4);
+                XapkInstallerUtil.getInstance().updateInstallerState(XapkInstallerUtil.INSTALLION_STATE_FAILED);
                 break;
         }
         // Stops after each result; START_NOT_STICKY keeps the system from restarting it with a
