@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.tv.TvContract;
 import android.net.Uri;
 import android.util.Log;
 
@@ -57,7 +58,7 @@ public class ChannelUtil {
      * Passed to setPosterArtAspectRatio, so it must be one of the TvContractCompat ASPECT_RATIO_*
      * codes, not a width/height ratio.
      */
-    private static final int AspectRatio = 3;
+    private static final int AspectRatio = TvContract.PreviewPrograms.ASPECT_RATIO_1_1;
 
     /**
      * Ties the channel to this app's MainActivity component.

@@ -2,6 +2,7 @@ package com.nortetia.atvchannel.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.GradientDrawable;
@@ -119,7 +120,7 @@ public class ProgressBarUtil {
 		contentView.setBackgroundColor(maskBackground);
 		contentViewWLP = new WindowManager.LayoutParams();
 		contentViewWLP.format = PixelFormat.RGBA_8888;
-		contentViewWLP.screenOrientation = 0;
+		contentViewWLP.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		contentViewWLP.gravity = Gravity.CENTER;
 		contentViewWLP.width = display.getWidth();
 		contentViewWLP.height = display.getHeight();
@@ -135,8 +136,7 @@ public class ProgressBarUtil {
 		mainView.setBackground(drawable);
 		// 200 by 200 is in pixels, not dp.
 		RelativeLayout.LayoutParams centerLP = new RelativeLayout.LayoutParams(200, 200);
-		// -1 is RelativeLayout.TRUE.
-		centerLP.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		centerLP.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		contentView.addView(mainView, centerLP);
 
 		progressBar = new ProgressBar(context);
@@ -146,7 +146,7 @@ public class ProgressBarUtil {
 		RelativeLayout.LayoutParams progressLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		progressLP.setMargins(10, 10, 10, 10);
-		progressLP.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		progressLP.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		mainView.addView(progressBar, progressLP);
 	}
 

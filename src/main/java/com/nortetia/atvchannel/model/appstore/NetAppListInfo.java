@@ -246,7 +246,7 @@ public class NetAppListInfo extends AppBaseModel
         public static String getLocalFileDir()
         {
             // Ends with a slash so file names can be appended directly.
-            return Util.getDiskFilesPath() + "/nebula_manager/";
+            return Util.getDiskFilesPath() + APK_DIR_PATH;
         }
 
         public String getLocalFilePath()

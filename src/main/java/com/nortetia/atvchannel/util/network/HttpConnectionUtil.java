@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -94,7 +95,7 @@ public class HttpConnectionUtil{
                 outputStream.write(iconByte, start, remaining);
                 start += remaining;
                 BigDecimal bigDecimal = new BigDecimal((double) start / iconByte.length);
-                BigDecimal f2 = bigDecimal.setScale(2, 4);
+                BigDecimal f2 = bigDecimal.setScale(2, RoundingMode.HALF_UP);
                 callback.onUpdateProgress(f2.doubleValue());
             }
             /* 关闭OutputStream */

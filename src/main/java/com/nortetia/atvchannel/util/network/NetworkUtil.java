@@ -424,7 +424,7 @@ public class NetworkUtil {
             Log.e(TAG, "JSON创建出错");
             return;
         }
-        String eventReportUrl = "https://display.vendor.example/" + "v1/display/logger/upload-events";
+        String eventReportUrl = DISPLAY_BASE_URL + "/v1/display/logger/upload-events";
         Request request = new Request.Builder()
                 .url(serverUrl(eventReportUrl))
                 .post(body)
