@@ -65,8 +65,7 @@ public class ATVKeyPrintMod {
 		if(!TextUtils.isEmpty(result)){
 			return result;
 		}
-		model = get(DEVICE);
-		return model;
+		return get(DEVICE);
 
 	}
 

@@ -141,11 +141,10 @@ public class FileUtil {
 
 
     //根据文件， 生成md5
-    public static String getMD5WithFile( File fileStr){
+    public static String getMD5WithFile( File file){
         // Returns null for anything that is not a regular file, or on any read or digest error.
         // Otherwise the file is read in 1024-byte chunks into an MD5 digest and returned as hex
         // via Util.bytesToHexString.
-        File file = fileStr;
         if(!file.isFile()) return null;
 
         byte[] buffer = new byte[1024];

@@ -21,7 +21,7 @@ public class NetAppInfoModel
      */
     public NetAppListInfo getAppListInfo()
     {
-        return (NetAppListInfo) (!TextUtils.isEmpty(version_desc) ? new Gson().fromJson(version_desc, NetAppListInfo.class) : null);
+        return !TextUtils.isEmpty(version_desc) ? new Gson().fromJson(version_desc, NetAppListInfo.class) : null;
     }
 
     public class PatchPackage

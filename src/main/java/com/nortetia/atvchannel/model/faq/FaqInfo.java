@@ -28,8 +28,7 @@ public class FaqInfo
      */
     public static FaqInfo createWithJsonString(Context context, String json)
     {
-        Object object = new Gson().fromJson(json, FaqInfo.class);
-        return object != null ? ((FaqInfo) object) : null;
+        return new Gson().fromJson(json, FaqInfo.class);
     }
 
     /**

@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class FileFilter {
@@ -28,8 +27,7 @@ public class FileFilter {
             }
             // matches() needs the whole name to fit the pattern; a match on only part of the name
             // is rejected.
-            final Matcher m = mPattern.matcher(file.getName());
-            return m.matches();
+            return mPattern.matcher(file.getName()).matches();
         }
     }
 

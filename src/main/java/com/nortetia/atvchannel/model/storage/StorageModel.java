@@ -339,8 +339,8 @@ public class StorageModel {
                 // The sample size is the larger of the two integer ratios to 300, at least 1. For
                 // example, a 1200x900 cover gives 4 and 3, so inSampleSize is 4. A cover smaller
                 // than 300 on both sides decodes at full size.
-                int widthScale = (int) (opts.outWidth / minSideLength);
-                int heightScale = (int) (opts.outHeight / minSideLength);
+                int widthScale = opts.outWidth / minSideLength;
+                int heightScale = opts.outHeight / minSideLength;
                 int scale = widthScale <= heightScale ? heightScale : widthScale;
                 opts.inSampleSize = scale > 0 ? scale : 1;
                 bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, opts);

@@ -22,8 +22,7 @@ public abstract class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<Comm
     @Override
     public CommonRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         contentView = layoutInflater.inflate(layoutId,parent,false);
-        CommonRecyclerViewHolder viewHolder = new CommonRecyclerViewHolder(contentView);
-        return viewHolder;
+        return new CommonRecyclerViewHolder(contentView);
     }
     @Override
     public void onBindViewHolder(CommonRecyclerViewHolder holder, int position) {

@@ -117,8 +117,7 @@ public class NetworkUtil {
                         Request request = chain.request().newBuilder()
                                 .addHeader("Content-Type", "application/json")
                                 .build();
-                        Response response = chain.proceed(request);
-                        return response;
+                        return chain.proceed(request);
                     }
                 })
                 .hostnameVerifier(hostnameVerifier)

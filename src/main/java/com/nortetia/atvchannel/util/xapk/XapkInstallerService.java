@@ -6,8 +6,6 @@ import android.content.pm.PackageInstaller;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.nortetia.atvchannel.util.xapk.XapkInstallerUtil;
-
 /**
  * Started, not bound, by PackageInstaller status results; each start handles one result.
  */
@@ -32,7 +30,7 @@ public class XapkInstallerService extends Service {
                 String packageName = intent.getStringExtra(PackageInstaller.EXTRA_PACKAGE_NAME);
                 Log.i(TAG, String.format("sessionID:%d, packageName:%s", sessionId, packageName));
                 // The confirmation intent is launched from the activity that XapkInstallerUtil holds.
-                XapkInstallerUtil.getInstance().reconfirm((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT));
+                XapkInstallerUtil.getInstance().reconfirm(intent.getParcelableExtra(Intent.EXTRA_INTENT));
                 XapkInstallerUtil.getInstance().updateInstallerState(XapkInstallerUtil.INSTALLION_STATE_INSTALLING);
                 break;
             case PackageInstaller.STATUS_SUCCESS:
