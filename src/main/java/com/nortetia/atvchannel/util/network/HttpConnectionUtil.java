@@ -35,7 +35,7 @@ public class HttpConnectionUtil{
     private static void doUploadBytes(String actionUrl, byte[] iconByte, Callback callback){
         try {
             // 只放行按系统默认规则校验通过、且名称中包含以下片段的主机，只用于本次连接
-            HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+            HostnameVerifier hostnameVerifier = new HostnameVerifier() {
                 public boolean verify(String hostname, SSLSession session) {
                     Log.e(TAG, "Warning: URL Host: " + hostname + " vs. "
                             + session.getPeerHost());
@@ -70,7 +70,7 @@ public class HttpConnectionUtil{
             URL url = new URL(NetworkUtil.serverUrl(actionUrl));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             if (conn instanceof HttpsURLConnection) {
-                ((HttpsURLConnection) conn).setHostnameVerifier(DO_NOT_VERIFY);
+                ((HttpsURLConnection) conn).setHostnameVerifier(hostnameVerifier);
             }
 
             int resultCode;
@@ -84,19 +84,19 @@ public class HttpConnectionUtil{
             OutputStream outputStream = conn.getOutputStream();
 
             int start = 0;
-            int packets = 256;
-            int remaining = iconByte.length;
+            int chunkSize = 256;
+            int count = iconByte.length;
             while (start < iconByte.length) {
-                if (start + packets <= iconByte.length) {
-                    remaining = packets;
+                if (start + chunkSize <= iconByte.length) {
+                    count = chunkSize;
                 } else {
-                    remaining = iconByte.length - start;
+                    count = iconByte.length - start;
                 }
-                outputStream.write(iconByte, start, remaining);
-                start += remaining;
+                outputStream.write(iconByte, start, count);
+                start += count;
                 BigDecimal bigDecimal = new BigDecimal((double) start / iconByte.length);
-                BigDecimal f2 = bigDecimal.setScale(2, RoundingMode.HALF_UP);
-                callback.onUpdateProgress(f2.doubleValue());
+                BigDecimal rounded = bigDecimal.setScale(2, RoundingMode.HALF_UP);
+                callback.onUpdateProgress(rounded.doubleValue());
             }
             /* 关闭OutputStream */
             outputStream.flush();
@@ -120,6 +120,6 @@ public class HttpConnectionUtil{
 
         void onFailed();
 
-        void onUpdateProgress(double roundTo);
+        void onUpdateProgress(double progress);
     }
 }
