@@ -18,23 +18,23 @@ public class VideoPreviewCache {
 
     /** Create a File for saving a Thumbnail */
     public static File getOutputMediaFile(Context context, String videoPath){
-        File ImagesDir = new File(FileUtil.getAppCachePath(context), "video_thumb");
-        if (!ImagesDir.exists() && !ImagesDir.mkdirs()) {
+        File imagesDir = new File(FileUtil.getAppCachePath(context), "video_thumb");
+        if (!imagesDir.exists() && !imagesDir.mkdirs()) {
             return null;
         }
         // Create a media file name
-        String trId = Base64.encodeToString(videoPath.getBytes(), Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE);
-        if (TextUtils.isEmpty(trId)) {
+        String fileId = Base64.encodeToString(videoPath.getBytes(), Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE);
+        if (TextUtils.isEmpty(fileId)) {
             // Reached only for an empty path; a timestamp name differs each second, so it never
             // hits the cache.
-            trId = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+            fileId = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         }
         // A name longer than 30 characters becomes the name-based UUID of the whole path, so the
         // file name stays short and paths sharing a prefix keep their own thumbnails.
-        if(trId.length() > 30){
-            trId = UUID.nameUUIDFromBytes(videoPath.getBytes()).toString();
+        if(fileId.length() > 30){
+            fileId = UUID.nameUUIDFromBytes(videoPath.getBytes()).toString();
         }
-        return new File(ImagesDir.getPath() + File.separator + "IMG_" + trId + ".jpg");
+        return new File(imagesDir.getPath() + File.separator + "IMG_" + fileId + ".jpg");
     }
 
     public static void getImageForVideo(Context context, String url, OnLoadVideoImageListener listener){
@@ -81,12 +81,12 @@ public class VideoPreviewCache {
                     media.setDataSource(url);
                 }
                 // The time is in microseconds: 100000 is 0.1 seconds into the video.
-                Bitmap map = media.getFrameAtTime(100000);
+                Bitmap frame = media.getFrameAtTime(100000);
                 if (thumb != null && thumb.exists()){
                     thumb.delete();
                 }
                 out = new FileOutputStream(thumb);
-                map.compress(Bitmap.CompressFormat.JPEG, 99, out);
+                frame.compress(Bitmap.CompressFormat.JPEG, 99, out);
                 out.flush();
             } catch (Exception e) {
                 e.printStackTrace();
