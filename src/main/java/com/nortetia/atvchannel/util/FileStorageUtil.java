@@ -35,9 +35,9 @@ public class FileStorageUtil {
             if(!file.exists()){//如果文件不存在
                 fos = new FileOutputStream(file);
                 byte[] buffer = new byte[inputStream.available()];
-                int lenght = 0;
-                while((lenght = inputStream.read(buffer)) != -1){
-                    fos.write(buffer,0,lenght);
+                int length = 0;
+                while((length = inputStream.read(buffer)) != -1){
+                    fos.write(buffer,0,length);
                 }
                 fos.flush();
                 fos.close();

@@ -25,8 +25,8 @@ public class FileUtil {
      */
     public static boolean isDirectory(String dir) {
         if (TextUtils.isEmpty(dir)) return false;
-        File mDirFile = new File(dir);
-        return mDirFile.isDirectory();
+        File dirFile = new File(dir);
+        return dirFile.isDirectory();
     }
 
 
@@ -37,9 +37,9 @@ public class FileUtil {
     public static void createDirIfNoExists(String dir) {
         // mkdir creates only the last path level, so the parent must already exist.
         if (dir == null) return;
-        File Dir = new File(dir);
-        if (!Dir.exists()) {
-            Dir.mkdir();
+        File dirFile = new File(dir);
+        if (!dirFile.exists()) {
+            dirFile.mkdir();
         }
     }
 
