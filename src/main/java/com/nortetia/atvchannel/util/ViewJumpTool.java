@@ -4,14 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 public class ViewJumpTool {
 
     /**
      * Same value as Settings.ACTION_APPLICATION_DETAILS_SETTINGS.
      */
-    public static final String SETTINGS_ACTION = "android.settings.APPLICATION_DETAILS_SETTINGS";
-    public static final int DETAIL_APP_RESULT_CODE = 1200;
+    public static final String SETTINGS_ACTION = Settings.ACTION_APPLICATION_DETAILS_SETTINGS;
+    public static final int DETAIL_APP_REQUEST_CODE = 1200;
 
 
 
@@ -30,7 +31,7 @@ public class ViewJumpTool {
         // onActivityResult with request code 1200.
         Intent intent = new Intent().setAction(ViewJumpTool.SETTINGS_ACTION)
                 .setData(Uri.fromParts("package", packageName, null));
-        ((Activity)context).startActivityForResult(intent, DETAIL_APP_RESULT_CODE);
+        ((Activity)context).startActivityForResult(intent, DETAIL_APP_REQUEST_CODE);
     }
 
 
