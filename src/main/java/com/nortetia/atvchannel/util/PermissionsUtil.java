@@ -13,8 +13,8 @@ import androidx.core.content.ContextCompat;
 
 public class PermissionsUtil {
 
-	public final static int REQUEST_CODE_AS_FILE_WRITE     = 1000;
-	public final static int REQUEST_CODE_AS_FILE_READ      = 1001;
+	public final static int REQUEST_CODE_AS_FILE_READ      = 1000;
+	public final static int REQUEST_CODE_AS_FILE_WRITE     = 1001;
 	public final static int REQUEST_CODE_AS_INSTALL_UNKNOWN_APPS = 1002;
 	
 
@@ -52,8 +52,8 @@ public class PermissionsUtil {
 		return checkPermissions(activity,
 				new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE},
-				new int[]{REQUEST_CODE_AS_FILE_WRITE,
-						REQUEST_CODE_AS_FILE_READ}, gotoSetting);
+				new int[]{REQUEST_CODE_AS_FILE_READ,
+						REQUEST_CODE_AS_FILE_WRITE}, gotoSetting);
 	}
 
 	
