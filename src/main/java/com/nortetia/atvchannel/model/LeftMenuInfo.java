@@ -23,16 +23,16 @@ public class LeftMenuInfo {
      * The rows in the order that MainActivity.initMenu adds the fragments: store and FAQ only on a
      * supported device, channel and files by their flags, about always last.
      */
-    public static List<LeftMenuInfo> createInfo(Context context, boolean hasFeature, boolean showSettings, boolean showHelp) {
+    public static List<LeftMenuInfo> createInfo(Context context, boolean hasFeature, boolean showChannel, boolean showFiles) {
         List<LeftMenuInfo> infos = new ArrayList<>();
         if (hasFeature) {
             infos.add(new LeftMenuInfo(context.getString(R.string.menu_store), R.drawable.menu_store));
             infos.add(new LeftMenuInfo(context.getString(R.string.menu_faq), R.drawable.menu_faq));
         }
-        if (showSettings) {
+        if (showChannel) {
             infos.add(new LeftMenuInfo(context.getString(R.string.menu_channel), R.drawable.menu_channel));
         }
-        if (showHelp) {
+        if (showFiles) {
             infos.add(new LeftMenuInfo(context.getString(R.string.menu_files), R.drawable.menu_files));
         }
         infos.add(new LeftMenuInfo(context.getString(R.string.menu_about), R.drawable.menu_about));
