@@ -244,23 +244,23 @@ public class ChannelUtil {
      * cursor, and logs the first matching row.
      */
     public static boolean isProgramExists(Context context, String pkgName) {
-        boolean flag = false;
+        boolean exists = false;
         Cursor cursor = context.getContentResolver().query(PREVIEW_PROGRAMS_CONTENT_URI, TvContractProviderResult, null, null, null);
         if (cursor == null || cursor.getCount() < 1) {
             if (cursor != null) cursor.close();
-            return flag;
+            return exists;
         }
 
         while (cursor.moveToNext()) {
             String result = cursor.getString(cursor.getColumnIndex(TvContractCompat.PreviewPrograms.COLUMN_CONTENT_ID));
             if (result != null && result.equals(pkgName)) {
                 displayCursor(cursor);
-                flag = true;
+                exists = true;
                 break;
             }
         }
         cursor.close();
-        return flag;
+        return exists;
     }
 
     /**
@@ -285,11 +285,11 @@ public class ChannelUtil {
     public static boolean deleteProgram(Context context, String pkgName) {
         // Only the first row with a matching content id is deleted; later duplicates stay. The row
         // URI is the content URI with the program id appended.
-        boolean flag = false;
+        boolean deleted = false;
         Cursor cursor = context.getContentResolver().query(PREVIEW_PROGRAMS_CONTENT_URI, null, null, null, null);
         if (cursor == null || cursor.getCount() < 1) {
             if (cursor != null) cursor.close();
-            return flag ;
+            return deleted ;
         }
 
         while (cursor.moveToNext()) {
@@ -301,13 +301,13 @@ public class ChannelUtil {
                 if (res < 1) {
                     Log.e(TAG, "Delete channel failed");
                 } else {
-                    flag = true;
+                    deleted = true;
                 }
                 break;
             }
         }
         cursor.close();
-        return flag;
+        return deleted;
     }
 
     /**
@@ -316,23 +316,23 @@ public class ChannelUtil {
      * Returns true if any such row was found, even if its delete failed.
      */
     public static boolean deleteOldVersion(Context context) {
-        boolean flag = false;
+        boolean found = false;
         Cursor cursor = context.getContentResolver().query(PREVIEW_PROGRAMS_CONTENT_URI, TvContractProviderResult, null, null, null);
         if (cursor == null || cursor.getCount() < 1) {
             if (cursor != null) cursor.close();
-            return flag;
+            return found;
         }
 
         while (cursor.moveToNext()) {
             String pkgName = cursor.getString(cursor.getColumnIndex(TvContractCompat.PreviewPrograms.COLUMN_CONTENT_ID));
             if (pkgName != null && !pkgName.contains(".")) {
                 deleteProgram(context, pkgName);
-                flag = true;
+                found = true;
                 Log.e(TAG, "移除旧版Channel：" + pkgName);
             }
         }
         cursor.close();
-        return flag;
+        return found;
     }
 
 
