@@ -79,12 +79,12 @@ public class StorageModel {
     }
 
     /**
-     * Returns the index of the neighbour of t, wrapping at the ends. For example, with three
-     * items, "next" from index 2 gives 0 and "previous" from index 0 gives 2. If t is not in the
+     * Returns the index of the neighbour of current, wrapping at the ends. For example, with three
+     * items, "next" from index 2 gives 0 and "previous" from index 0 gives 2. If current is not in the
      * list, the result is 0. The list must not be empty, since list.get(start) runs before any
      * check.
      */
-    public static int skip(StorageModel t, List<StorageModel> list, boolean isNext) {
+    public static int skip(StorageModel current, List<StorageModel> list, boolean isNext) {
         int pos = 0;
         int start;
         int end;
@@ -99,9 +99,9 @@ public class StorageModel {
             add = -1;
         }
         StorageModel last = list.get(start);
-        if (!t.path.equals(last.path)) {
+        if (!current.path.equals(last.path)) {
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).path.equals(t.path)) {
+                if (list.get(i).path.equals(current.path)) {
                     pos = i + add;
                     break;
                 }
@@ -129,13 +129,13 @@ public class StorageModel {
         BufferedReader br = null;
         try {
             file = new File(this.path);
-            String s = null;
+            String line = null;
             //超过100行不读了
             int i = 0;
             br = new BufferedReader(new FileReader(file));
-            while ((s = br.readLine()) != null) {
+            while ((line = br.readLine()) != null) {
                 if (i < 100) {
-                    sb.append(s);
+                    sb.append(line);
                     sb.append("\n");
                     i++;
                 } else {
