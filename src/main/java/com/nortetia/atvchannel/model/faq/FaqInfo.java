@@ -53,18 +53,18 @@ public class FaqInfo
         String question = context.getString(R.string.dev_info);
         // An unknown or missing model gives an empty device name.
         String deviceName = NebulaModelInfo.getProductName(Util.getProp("ro.product.model"));
-        String str = "Device Name : " + deviceName;
-        str += "\n";
+        String deviceInfo = "Device Name : " + deviceName;
+        deviceInfo += "\n";
         if (Util.isTvDevice(context))
         {
-            str += "Firmware version : Settings > Device Preferences > About > Firmware version";
+            deviceInfo += "Firmware version : Settings > Device Preferences > About > Firmware version";
         }
         else
         {
-            str += ("Firmware Version : " + Util.getProp("ro.product.version"));
+            deviceInfo += ("Firmware Version : " + Util.getProp("ro.product.version"));
         }
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(str);
+        builder.append(deviceInfo);
         builder.append("\n");
 
         // startIndex and endIndex bracket exactly the placeholder word that the image and size

@@ -37,14 +37,14 @@ public class TelInfo
             int textSize = AS.pxd(13.0F);
             for (int i = 0; i < telInfo.size(); i++)
             {
-                TelInfo tmp = telInfo.get(i);
-                String tmpTel = tmp.area + " " + tmp.telNumber;
+                TelInfo entry = telInfo.get(i);
+                String telText = entry.area + " " + entry.telNumber;
                 int startIndex = result.length();
-                result.append(tmpTel);
+                result.append(telText);
                 int telNumberEndIndex = result.length();
                 result.setSpan(new ForegroundColorSpan(telNumberColor), startIndex, telNumberEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // service Time
-                result.append(" (" + tmp.serviceTime + ")");
+                result.append(" (" + entry.serviceTime + ")");
                 int serviceTimeEndIndex = result.length();
                 result.setSpan(new ForegroundColorSpan(serviceTimeColor), telNumberEndIndex, serviceTimeEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // A newline goes only between entries, so there is no trailing line break.
