@@ -23,8 +23,8 @@ public abstract class CommonBaseAdapter<T> extends BaseAdapter {
     public CommonBaseAdapter() {
         super();
     }
-    public CommonBaseAdapter(ArrayList<T> mData, int layoutRes) {
-        this.mData = mData;
+    public CommonBaseAdapter(ArrayList<T> data, int layoutRes) {
+        this.mData = data;
         this.mLayoutRes = layoutRes;
     }
     public int getCount() {
@@ -57,10 +57,10 @@ public abstract class CommonBaseAdapter<T> extends BaseAdapter {
         public int position;
         private Context context;
         public OnItemClickListener onItemClickListener;
-        public static ViewHolder bind(Context context, View convertView, ViewGroup parent, int mLayoutRes, int position) {
+        public static ViewHolder bind(Context context, View convertView, ViewGroup parent, int layoutRes, int position) {
             ViewHolder holder;
             if (convertView == null) {
-                holder = new ViewHolder(context, parent, mLayoutRes);
+                holder = new ViewHolder(context, parent, layoutRes);
             } else {
                 holder = (ViewHolder) convertView.getTag();
                 holder.item = convertView;
@@ -86,10 +86,10 @@ public abstract class CommonBaseAdapter<T> extends BaseAdapter {
             }
             return false;
         }
-        public void setOnItemClickListener(OnItemClickListener onItemClickListener, int rId) {
+        public void setOnItemClickListener(OnItemClickListener onItemClickListener, int viewId) {
             this.onItemClickListener = onItemClickListener;
             if (null != contentView) {
-                View view = contentView.findViewById(rId);
+                View view = contentView.findViewById(viewId);
                 if (null == view)
                     view = contentView;
                 if (null != view) {
@@ -113,9 +113,9 @@ public abstract class CommonBaseAdapter<T> extends BaseAdapter {
             this.contentView.setTag(this);
             item = this.contentView;
         }
-        public ViewHolder(Context context, ViewGroup parent, int mLayoutRes) {
+        public ViewHolder(Context context, ViewGroup parent, int layoutRes) {
             this.context = context;
-            contentView = LayoutInflater.from(context).inflate(mLayoutRes, parent, false);
+            contentView = LayoutInflater.from(context).inflate(layoutRes, parent, false);
             contentView.setTag(this);
             item = contentView;
         }
@@ -178,11 +178,11 @@ public abstract class CommonBaseAdapter<T> extends BaseAdapter {
         mData.add(t);
         notifyDataSetChanged();
     }
-    public void add(int i,T t){
+    public void add(int index,T t){
         if(mData==null){
             mData=new ArrayList<T>();
         }
-        mData.add(i,t);
+        mData.add(index,t);
         notifyDataSetChanged();
     }
     public void remove(T t){
@@ -191,9 +191,9 @@ public abstract class CommonBaseAdapter<T> extends BaseAdapter {
         }
         notifyDataSetChanged();
     }
-    public void remove(int t){
+    public void remove(int index){
         if(mData!=null){
-            mData.remove(t);
+            mData.remove(index);
         }
         notifyDataSetChanged();
     }

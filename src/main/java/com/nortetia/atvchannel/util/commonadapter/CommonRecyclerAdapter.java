@@ -14,10 +14,10 @@ public abstract class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<Comm
     protected LayoutInflater layoutInflater;
     protected int layoutId;
     protected View contentView;
-    public CommonRecyclerAdapter(Context context, List<T> mData, int mLayoutId){
+    public CommonRecyclerAdapter(Context context, List<T> data, int layoutId){
         layoutInflater = LayoutInflater.from(context);
-        this.dataList = mData;
-        this.layoutId = mLayoutId;
+        this.dataList = data;
+        this.layoutId = layoutId;
     }
     @Override
     public CommonRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -24,8 +24,8 @@ public class CommonRecyclerViewHolder extends RecyclerView.ViewHolder implements
         void onItemClickListener(int position);
         void onItemLongClickListener(int position);
     }
-    public void setCommonClickListener(OnItemCommonClickListener onItemClickListenerV){
-        this.commonClickListener = onItemClickListenerV;
+    public void setCommonClickListener(OnItemCommonClickListener listener){
+        this.commonClickListener = listener;
     }
     @Override
     public void onClick(View view) {
@@ -82,10 +82,10 @@ public class CommonRecyclerViewHolder extends RecyclerView.ViewHolder implements
         return this;
     }
     //显示或隐藏
-    public void setViewVisibility(int id,int visibly){
+    public void setViewVisibility(int id,int visibility){
         View view = getView(id);
         if(view!=null){
-            view.setVisibility(visibly);
+            view.setVisibility(visibility);
         }
     }
 }
