@@ -18,9 +18,9 @@ public class DataUtil {
     }
 
     public static void setVersionCode(Context context,int code){
-        SharedPreferences.Editor et = getSp(context).edit();
-        et.putInt(KEY_APK_VERSION_CODE,code);
-        et.apply();
+        SharedPreferences.Editor editor = getSp(context).edit();
+        editor.putInt(KEY_APK_VERSION_CODE,code);
+        editor.apply();
     }
 
     /**
