@@ -311,24 +311,24 @@ public class StorageModel {
          */
         public static MediaData createAudioData(String filePath) {
             Bitmap bitmap = null;
-            MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             File file = new File(filePath);
             if (TextUtils.isEmpty(filePath) || !file.exists()) {
-                release(mRetriever);
+                release(retriever);
                 return null;
             }
             MediaData id3 = new MediaData();
             id3.path = filePath;
             try {
-                mRetriever.setDataSource(id3.path);
+                retriever.setDataSource(id3.path);
             } catch (Exception e) {
                 e.printStackTrace();
                 id3.title = FileNameUtil.getTitle(file.getName());
                 id3.artist = "<unknow>";
-                release(mRetriever);
+                release(retriever);
                 return id3;
             }
-            byte[] data = mRetriever.getEmbeddedPicture();
+            byte[] data = retriever.getEmbeddedPicture();
             if (data != null && data.length > 0) {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 // The first decode reads only the dimensions, without allocating pixels.
@@ -348,12 +348,12 @@ public class StorageModel {
             id3.bitmap = bitmap;
             // getNormalStr may turn the raw title into different text, but the raw value is kept
             // only for this call.
-            id3.title = getNormalStr(id3.title = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
-            id3.artist = getNormalStr(id3.artist = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
+            id3.title = getNormalStr(id3.title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
+            id3.artist = getNormalStr(id3.artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
             // Duration and bitrate stay as the retriever's raw strings and may be null.
-            id3.duration = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            id3.bitrate = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-            release(mRetriever);
+            id3.duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            id3.bitrate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+            release(retriever);
             if (TextUtils.isEmpty(id3.title)) {
                 id3.title = FileNameUtil.getTitle(file.getName());
             }
