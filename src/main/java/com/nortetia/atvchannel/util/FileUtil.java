@@ -25,8 +25,8 @@ public class FileUtil {
      */
     public static boolean isDirectory(String dir) {
         if (TextUtils.isEmpty(dir)) return false;
-        File mDirFile = new File(dir);
-        return mDirFile.isDirectory();
+        File dirFile = new File(dir);
+        return dirFile.isDirectory();
     }
 
 
@@ -37,9 +37,9 @@ public class FileUtil {
     public static void createDirIfNoExists(String dir) {
         // mkdir creates only the last path level, so the parent must already exist.
         if (dir == null) return;
-        File Dir = new File(dir);
-        if (!Dir.exists()) {
-            Dir.mkdir();
+        File dirFile = new File(dir);
+        if (!dirFile.exists()) {
+            dirFile.mkdir();
         }
     }
 
@@ -141,11 +141,10 @@ public class FileUtil {
 
 
     //根据文件， 生成md5
-    public static String getMD5WithFile( File fileStr){
+    public static String getMD5WithFile( File file){
         // Returns null for anything that is not a regular file, or on any read or digest error.
         // Otherwise the file is read in 1024-byte chunks into an MD5 digest and returned as hex
         // via Util.bytesToHexString.
-        File file = fileStr;
         if(!file.isFile()) return null;
 
         byte[] buffer = new byte[1024];

@@ -79,12 +79,12 @@ public class StorageModel {
     }
 
     /**
-     * Returns the index of the neighbour of t, wrapping at the ends. For example, with three
-     * items, "next" from index 2 gives 0 and "previous" from index 0 gives 2. If t is not in the
+     * Returns the index of the neighbour of current, wrapping at the ends. For example, with three
+     * items, "next" from index 2 gives 0 and "previous" from index 0 gives 2. If current is not in the
      * list, the result is 0. The list must not be empty, since list.get(start) runs before any
      * check.
      */
-    public static int skip(StorageModel t, List<StorageModel> list, boolean isNext) {
+    public static int skip(StorageModel current, List<StorageModel> list, boolean isNext) {
         int pos = 0;
         int start;
         int end;
@@ -99,9 +99,9 @@ public class StorageModel {
             add = -1;
         }
         StorageModel last = list.get(start);
-        if (!t.path.equals(last.path)) {
+        if (!current.path.equals(last.path)) {
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).path.equals(t.path)) {
+                if (list.get(i).path.equals(current.path)) {
                     pos = i + add;
                     break;
                 }
@@ -129,13 +129,13 @@ public class StorageModel {
         BufferedReader br = null;
         try {
             file = new File(this.path);
-            String s = null;
+            String line = null;
             //超过100行不读了
             int i = 0;
             br = new BufferedReader(new FileReader(file));
-            while ((s = br.readLine()) != null) {
+            while ((line = br.readLine()) != null) {
                 if (i < 100) {
-                    sb.append(s);
+                    sb.append(line);
                     sb.append("\n");
                     i++;
                 } else {
@@ -311,24 +311,24 @@ public class StorageModel {
          */
         public static MediaData createAudioData(String filePath) {
             Bitmap bitmap = null;
-            MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             File file = new File(filePath);
             if (TextUtils.isEmpty(filePath) || !file.exists()) {
-                release(mRetriever);
+                release(retriever);
                 return null;
             }
             MediaData id3 = new MediaData();
             id3.path = filePath;
             try {
-                mRetriever.setDataSource(id3.path);
+                retriever.setDataSource(id3.path);
             } catch (Exception e) {
                 e.printStackTrace();
                 id3.title = FileNameUtil.getTitle(file.getName());
                 id3.artist = "<unknow>";
-                release(mRetriever);
+                release(retriever);
                 return id3;
             }
-            byte[] data = mRetriever.getEmbeddedPicture();
+            byte[] data = retriever.getEmbeddedPicture();
             if (data != null && data.length > 0) {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 // The first decode reads only the dimensions, without allocating pixels.
@@ -339,8 +339,8 @@ public class StorageModel {
                 // The sample size is the larger of the two integer ratios to 300, at least 1. For
                 // example, a 1200x900 cover gives 4 and 3, so inSampleSize is 4. A cover smaller
                 // than 300 on both sides decodes at full size.
-                int widthScale = (int) (opts.outWidth / minSideLength);
-                int heightScale = (int) (opts.outHeight / minSideLength);
+                int widthScale = opts.outWidth / minSideLength;
+                int heightScale = opts.outHeight / minSideLength;
                 int scale = widthScale <= heightScale ? heightScale : widthScale;
                 opts.inSampleSize = scale > 0 ? scale : 1;
                 bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
@@ -348,12 +348,12 @@ public class StorageModel {
             id3.bitmap = bitmap;
             // getNormalStr may turn the raw title into different text, but the raw value is kept
             // only for this call.
-            id3.title = getNormalStr(id3.title = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
-            id3.artist = getNormalStr(id3.artist = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
+            id3.title = getNormalStr(id3.title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
+            id3.artist = getNormalStr(id3.artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
             // Duration and bitrate stay as the retriever's raw strings and may be null.
-            id3.duration = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            id3.bitrate = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-            release(mRetriever);
+            id3.duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            id3.bitrate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+            release(retriever);
             if (TextUtils.isEmpty(id3.title)) {
                 id3.title = FileNameUtil.getTitle(file.getName());
             }

@@ -117,8 +117,7 @@ public class NetworkUtil {
                         Request request = chain.request().newBuilder()
                                 .addHeader("Content-Type", "application/json")
                                 .build();
-                        Response response = chain.proceed(request);
-                        return response;
+                        return chain.proceed(request);
                     }
                 })
                 .hostnameVerifier(hostnameVerifier)
@@ -424,7 +423,7 @@ public class NetworkUtil {
             Log.e(TAG, "JSON创建出错");
             return;
         }
-        String eventReportUrl = "https://display.vendor.example/" + "v1/display/logger/upload-events";
+        String eventReportUrl = DISPLAY_BASE_URL + "/v1/display/logger/upload-events";
         Request request = new Request.Builder()
                 .url(serverUrl(eventReportUrl))
                 .post(body)
