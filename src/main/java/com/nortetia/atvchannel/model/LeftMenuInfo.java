@@ -23,7 +23,7 @@ public class LeftMenuInfo {
      * The rows in the order that MainActivity.initMenu adds the fragments: store and FAQ only on a
      * supported device, channel and files by their flags, about always last.
      */
-    public static List<LeftMenuInfo> createInfo(Context context, boolean hasFeature, boolean showChannel, boolean showFiles) {
+    public static List<LeftMenuInfo> createInfo(Context context, boolean hasFeature, boolean showChannel, boolean showStorage) {
         List<LeftMenuInfo> infos = new ArrayList<>();
         if (hasFeature) {
             infos.add(new LeftMenuInfo(context.getString(R.string.menu_store), R.drawable.menu_store));
@@ -32,7 +32,7 @@ public class LeftMenuInfo {
         if (showChannel) {
             infos.add(new LeftMenuInfo(context.getString(R.string.menu_channel), R.drawable.menu_channel));
         }
-        if (showFiles) {
+        if (showStorage) {
             infos.add(new LeftMenuInfo(context.getString(R.string.menu_files), R.drawable.menu_files));
         }
         infos.add(new LeftMenuInfo(context.getString(R.string.menu_about), R.drawable.menu_about));
