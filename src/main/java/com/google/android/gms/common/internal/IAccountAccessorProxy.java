@@ -12,13 +12,13 @@ import unnamed.ParcelHelper;
  * Client-side proxy. The descriptor passed to the superclass is written as the interface token of
  * every transaction.
  */
-public final class OooO0OO extends BinderProxyBase implements OooO0O0 {
-   public OooO0OO(IBinder binder) {
+public final class IAccountAccessorProxy extends BinderProxyBase implements IAccountAccessor {
+   public IAccountAccessorProxy(IBinder binder) {
       super(binder, "com.google.android.gms.common.internal.IAccountAccessor");
    }
 
-   @Override  // com.google.android.gms.common.internal.OooO0O0
-   public final Account OooOO0o() throws RemoteException {
+   @Override  // com.google.android.gms.common.internal.IAccountAccessor
+   public final Account getAccount() throws RemoteException {
       Parcel parcel = this.transactAndReadReply(0x2, this.obtainAndWriteInterfaceToken());
       Account account = (Account)ParcelHelper.createParcelable(parcel, Account.CREATOR);
       parcel.recycle();
