@@ -11,6 +11,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.nortetia.atvchannel.R;
+
 /**
  * Confirm/cancel dialog; the listener receives which button was pressed and the position given to
  * the constructor.
@@ -44,9 +46,9 @@ public class DownloadAppDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initUI() {
-        this.btnOk = findViewById(2131296368);
-        this.btnCancel = findViewById(2131296367);
-        this.imageView = findViewById(2131296511);
+        this.btnOk = findViewById(R.id.btn_ok);
+        this.btnCancel = findViewById(R.id.btn_cancel);
+        this.imageView = findViewById(R.id.dialog_image);
         this.btnOk.setOnClickListener(this);
         this.btnCancel.setOnClickListener(this);
         imageView.setImageDrawable(context.getDrawable(iconId));
@@ -64,7 +66,7 @@ public class DownloadAppDialog extends Dialog implements View.OnClickListener {
 
     public void onClick(View v) {
         // Only the OK button counts as confirm; any other view is treated as cancel.
-        boolean isConfirm = v.getId() == 2131296368;
+        boolean isConfirm = v.getId() == R.id.btn_ok;
 
 
         if (this.onClickListener != null) {
@@ -82,7 +84,7 @@ public class DownloadAppDialog extends Dialog implements View.OnClickListener {
      */
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492895);
+        setContentView(R.layout.dialog_download_app);
         initUI();
     }
 

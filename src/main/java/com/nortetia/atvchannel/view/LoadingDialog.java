@@ -8,6 +8,8 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.nortetia.atvchannel.R;
+
 public class LoadingDialog extends Dialog {
 
     private Context context;
@@ -23,14 +25,14 @@ public class LoadingDialog extends Dialog {
         // Back and outside touches cannot close it; the caller must dismiss it.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        setContentView(2131492896);
+        setContentView(R.layout.dialog_loading);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         // -2 is WRAP_CONTENT, so the window sizes to its content in both directions.
         attributes.height = -2;
         attributes.width = -2;
         getWindow().setAttributes(attributes);
-        this.textView = findViewById(2131296684);
-        this.progressBar = findViewById(2131296615);
+        this.textView = findViewById(R.id.loading_text);
+        this.progressBar = findViewById(R.id.loading_progress);
     }
 
     private void init(Context context2) {

@@ -8,6 +8,8 @@ import androidx.leanback.widget.BaseCardView;
 
 import androidx.core.content.ContextCompat;
 
+import com.nortetia.atvchannel.R;
+
 public class NMBaseCardView extends BaseCardView {
     /**
      * -1 is overwritten in every constructor.
@@ -33,9 +35,9 @@ public class NMBaseCardView extends BaseCardView {
 
     private void initData(Context context) {
         // Colors are read once at construction.
-        mDefaultBackgroundColor = ContextCompat.getColor(context, 2131034142);
-        mSelectedBackgroundColor = ContextCompat.getColor(context, 2131034283);
-        mDefaultCardImage = context.getResources().getDrawable(2131558431, null);
+        mDefaultBackgroundColor = ContextCompat.getColor(context, R.color.card_default_background);
+        mSelectedBackgroundColor = ContextCompat.getColor(context, R.color.card_selected_background);
+        mDefaultCardImage = context.getResources().getDrawable(R.mipmap.card_default_image, null);
     }
 
     private void updateCardBackgroundColor(BaseCardView view, boolean selected) {

@@ -9,6 +9,8 @@ import androidx.leanback.widget.ImageCardView;
 
 import androidx.core.content.ContextCompat;
 
+import com.nortetia.atvchannel.R;
+
 public class NMImageCardView extends ImageCardView {
     /**
      * -1 is overwritten in every constructor.
@@ -34,9 +36,9 @@ public class NMImageCardView extends ImageCardView {
 
     private void initData(Context context) {
         // Colors are read once at construction.
-        mDefaultBackgroundColor = ContextCompat.getColor(context, 2131034142);
-        mSelectedBackgroundColor = ContextCompat.getColor(context, 2131034283);
-        mDefaultCardImage = context.getResources().getDrawable(2131558431, null);
+        mDefaultBackgroundColor = ContextCompat.getColor(context, R.color.card_default_background);
+        mSelectedBackgroundColor = ContextCompat.getColor(context, R.color.card_selected_background);
+        mDefaultCardImage = context.getResources().getDrawable(R.mipmap.card_default_image, null);
     }
 
     private void updateCardBackgroundColor(BaseCardView view, boolean selected) {
@@ -44,7 +46,7 @@ public class NMImageCardView extends ImageCardView {
         view.setBackgroundColor(color);
         // Also paints this child so it matches the card; the view must exist in the ImageCardView
         // layout, or findViewById returns null and this call throws.
-        view.findViewById(2131296518).setBackgroundColor(color);
+        view.findViewById(R.id.info_field).setBackgroundColor(color);
     }
 
     @Override

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.app.kit.views.AS;
 import com.app.kit.views.ViewHelper;
+import com.nortetia.atvchannel.R;
 import com.nortetia.atvchannel.model.faq.QuestionDetailInfo;
 
 import com.nortetia.atvchannel.util.Util;
@@ -55,7 +56,7 @@ public class BasePreviewView extends ConstraintLayout {
 
         ViewUtil.setId(this);
 
-        setBackgroundColor(context.getColor(2131034262));
+        setBackgroundColor(context.getColor(R.color.preview_background));
 
         int size = AS.px(40);
         int buttonWidth = AS.px(60);
@@ -76,7 +77,7 @@ public class BasePreviewView extends ConstraintLayout {
         button = ViewHelper.createButton(context);
 
         button.setAllCaps(false);
-        button.setTextColor(context.getColor(2131034291));
+        button.setTextColor(context.getColor(R.color.preview_text));
         button.setTextSize(AS.pxd(13));
         // The click calls onReload, which does nothing in this class.
         button.setOnClickListener(emptyClick);
@@ -88,7 +89,7 @@ public class BasePreviewView extends ConstraintLayout {
         ConstraintLayout.LayoutParams tvLP = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         tvLP.startToStart = tvLP.endToEnd = tvLP.topToTop = tvLP.bottomToBottom = this.getId();
 
-        textView = ViewHelper.createTextView(context,context.getColor(2131034291),AS.pxd(13));
+        textView = ViewHelper.createTextView(context,context.getColor(R.color.preview_text),AS.pxd(13));
         textView.setText("No network connection.");
         textView.setGravity(Gravity.CENTER);
         addView(textView, tvLP);

@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.app.kit.views.AS;
 import com.app.kit.views.ViewHelper;
 import com.app.kit.views.gridview.BasePresenterViewHolder;
+import com.nortetia.atvchannel.R;
 import com.nortetia.atvchannel.model.faq.QuestionClsInfo;
 
 import com.app.kit.utils.ViewUtil;
@@ -63,13 +64,13 @@ public class QuestionClsView extends ConstraintLayout {
         title = ViewHelper.createTextView(context, Color.WHITE, AS.pxd(18));
         title.setGravity(Gravity.CENTER);
         title.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
-        title.setBackground(context.getDrawable(2131165303));
+        title.setBackground(context.getDrawable(R.drawable.faq_title_bg));
         // Vertical padding is half the horizontal one, by integer division; for example, 20 px
         // gives 10 px at top and bottom.
         title.setPadding(paddingTextH,paddingTextH / 2,paddingTextH,paddingTextH / 2);
 
 
-        ColorStateList textColorSelector = context.getColorStateList(2131034174);
+        ColorStateList textColorSelector = context.getColorStateList(R.color.faq_title_text);
         title.setTextColor(textColorSelector);
         addView(title, titleLP);
 

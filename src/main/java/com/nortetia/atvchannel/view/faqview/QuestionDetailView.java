@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.app.kit.views.AS;
 import com.app.kit.views.ViewHelper;
 import com.app.kit.views.gridview.BasePresenterViewHolder;
+import com.nortetia.atvchannel.R;
 import com.nortetia.atvchannel.model.faq.QuestionDetailInfo;
 
 import com.app.kit.utils.ViewUtil;
@@ -66,7 +67,7 @@ public class QuestionDetailView extends ConstraintLayout {
         ConstraintLayout.LayoutParams titleLp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         titleLp.topToTop = this.getId();
 
-        tvTitle = ViewHelper.createTextView(context, context.getColor(2131034273), AS.pxd(16));
+        tvTitle = ViewHelper.createTextView(context, context.getColor(R.color.faq_detail_title), AS.pxd(16));
         tvTitle.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         tvTitle.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
         tvTitle.setBackground(null);
@@ -76,7 +77,7 @@ public class QuestionDetailView extends ConstraintLayout {
         contentLP.topToBottom = tvTitle.getId();
         contentLP.topMargin = titleGap;
 
-        tvContent = ViewHelper.createTextView(context, context.getColor(2131034272), AS.pxd(15));
+        tvContent = ViewHelper.createTextView(context, context.getColor(R.color.faq_detail_content), AS.pxd(15));
         tvContent.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         tvContent.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         tvContent.setBackground(null);
@@ -156,7 +157,7 @@ public class QuestionDetailView extends ConstraintLayout {
         tvContent.setLineSpacing(AS.pxd(5), 1.0f);
 
         // on is true only when the question equals that string resource. A null info gives false.
-        on = info == null ? false : TextUtils.equals(info.question,getContext().getString(2131689520));
+        on = info == null ? false : TextUtils.equals(info.question,getContext().getString(R.string.faq_contact_question));
 
         int padding = AS.px(20);
 

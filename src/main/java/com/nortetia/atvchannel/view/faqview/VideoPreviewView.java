@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.app.kit.views.AS;
 import com.app.kit.views.ViewHelper;
+import com.nortetia.atvchannel.R;
 import com.nortetia.atvchannel.model.faq.QuestionDetailInfo;
 
 import java.io.File;
@@ -50,7 +51,7 @@ public class VideoPreviewView extends BasePreviewView {
         ConstraintLayout.LayoutParams playLp = new ConstraintLayout.LayoutParams(sizePlay, sizePlay);
         playLp.startToStart = playLp.endToEnd = playLp.topToTop = playLp.bottomToBottom = this.getId();
         imgPlay = ViewHelper.createImageView(context);
-        imgPlay.setImageDrawable(getContext().getDrawable(2131165307));
+        imgPlay.setImageDrawable(getContext().getDrawable(R.drawable.faq_video_play));
         addView(imgPlay, playLp);
 
         setVisibility(GONE);

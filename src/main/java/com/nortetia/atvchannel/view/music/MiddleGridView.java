@@ -24,6 +24,7 @@ import com.app.kit.views.ViewHelper;
 import com.app.kit.views.gridview.BasePresenter;
 import com.app.kit.views.gridview.BasePresenterViewHolder;
 import com.app.kit.views.gridview.EventListener;
+import com.nortetia.atvchannel.R;
 import com.nortetia.atvchannel.model.storage.StorageModel;
 
 import java.util.List;
@@ -118,7 +119,7 @@ public class MiddleGridView extends HorizontalGridView {
                 }
                 if (bitmap == null) {
                     // fallback artwork
-                    bitmap = BitmapFactory.decodeResource(context.getResources(), 2131558411);
+                    bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.music_default_cover);
                 }
                 itemView.imageView.setImageBitmap(bitmap);
             }

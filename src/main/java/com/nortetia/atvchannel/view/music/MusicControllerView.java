@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.app.kit.views.AS;
 import com.app.kit.views.ViewHelper;
+import com.nortetia.atvchannel.R;
 import com.nortetia.atvchannel.model.storage.StorageModel;
 
 import java.util.Arrays;
@@ -133,8 +134,8 @@ public class MusicControllerView extends ConstraintLayout {
     }
 
     public void initUI(Context context) {
-        this.playDrawable = context.getDrawable(2131165277);
-        this.pauseDrawable = context.getDrawable(2131165276);
+        this.playDrawable = context.getDrawable(R.drawable.music_play);
+        this.pauseDrawable = context.getDrawable(R.drawable.music_pause);
         ViewHelper.setId(this);
 
         int textColor = Color.parseColor("#FFBBBBBB");
@@ -223,11 +224,11 @@ public class MusicControllerView extends ConstraintLayout {
         btnPlay.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // getDrawable returns a fresh instance here. isPlaying() compares against playDrawable, so
         // it returns false until setPlayState or a click changes the icon.
-        btnPlay.setImageDrawable(context.getDrawable(2131165276));
+        btnPlay.setImageDrawable(context.getDrawable(R.drawable.music_pause));
 
-        btnPrev.setImageDrawable(context.getDrawable(2131165278));
-        btnNext.setImageDrawable(context.getDrawable(2131165275));
-        seekBar.setProgressDrawable(context.getDrawable(2131165377));
+        btnPrev.setImageDrawable(context.getDrawable(R.drawable.music_prev));
+        btnNext.setImageDrawable(context.getDrawable(R.drawable.music_next));
+        seekBar.setProgressDrawable(context.getDrawable(R.drawable.music_seekbar));
         seekBar.setSplitTrack(false);
         setPadding(padding, 0, padding, 0);
         clean();

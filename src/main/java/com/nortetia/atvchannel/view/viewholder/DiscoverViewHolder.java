@@ -87,12 +87,12 @@ public class DiscoverViewHolder extends BasePresenterViewHolder {
             markParams.endToEnd = markParams.bottomToBottom = imageLayout.getId();
             imgMark = ViewHelper.createImageView(context);
             imgMark.setLayoutParams(markParams);
-            imgMark.setBackground(context.getDrawable(2131558430));
+            imgMark.setBackground(context.getDrawable(R.mipmap.discover_corner_mark));
             imageLayout.addView(imgMark);
 
             LayoutParams params5 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             btnLayout = ViewHelper.createConstraintLayout(context);
-            btnLayout.setBackground(context.getDrawable(2131558477));
+            btnLayout.setBackground(context.getDrawable(R.mipmap.discover_btn_bg));
             btnLayout.setLayoutParams(params5);
             // btnLayout fills imageLayout and is added after the icon and mark, so it draws on top
             // of both when visible.
@@ -227,7 +227,7 @@ public class DiscoverViewHolder extends BasePresenterViewHolder {
         this.app = (NetAppListInfo.APP) data;
         ((RequestBuilder) Glide.with(context)
                 .load(app.icon)
-                .placeholder(2131558440))
+                .placeholder(R.mipmap.discover_placeholder))
                 .into(itemView.imageView);
         this.itemView.textView.setText(app.name);
         setProgressValue(app.progress);
