@@ -158,7 +158,7 @@ public class ApkFileItemView extends ConstraintLayout {
 
     public void showAnimation(boolean show) {
         // Scales to 1.3 when shown and back to 1.0 otherwise, over 100 ms with deceleration.
-        animate().setDuration(100).setInterpolator(new DecelerateInterpolator(2.0f)).scaleX(!show ? ANIMATION_SCALE_CLEAR : ANIMATION_SCALE).scaleY(!show ? ANIMATION_SCALE_CLEAR : ANIMATION_SCALE).start();
+        animate().setDuration(ANIMATION_DURATION).setInterpolator(new DecelerateInterpolator(2.0f)).scaleX(!show ? ANIMATION_SCALE_CLEAR : ANIMATION_SCALE).scaleY(!show ? ANIMATION_SCALE_CLEAR : ANIMATION_SCALE).start();
         if (show) {
             mainLayout.postDelayed(new Runnable() {
                 @Override

@@ -27,9 +27,9 @@ public class LoadingDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.dialog_loading);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        // -2 is WRAP_CONTENT, so the window sizes to its content in both directions.
-        attributes.height = -2;
-        attributes.width = -2;
+        // The window sizes to its content in both directions.
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        attributes.width = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(attributes);
         this.textView = findViewById(R.id.loading_text);
         this.progressBar = findViewById(R.id.loading_progress);

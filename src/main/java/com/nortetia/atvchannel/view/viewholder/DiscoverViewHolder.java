@@ -188,21 +188,21 @@ public class DiscoverViewHolder extends BasePresenterViewHolder {
      */
     public void resetViewWithState(int state) {
         switch (state) {
-            case 4:
+            case NetAppListInfo.APP_STATE_INSTALLED:
                 itemView.btnLayout.setVisibility(View.INVISIBLE);
                 itemView.imgMark.setVisibility(View.VISIBLE);
                 break;
-            case 0:
+            case NetAppListInfo.APP_STATE_NONE:
                 itemView.btnLayout.setVisibility(View.INVISIBLE);
                 itemView.imgMark.setVisibility(View.INVISIBLE);
                 break;
-            case 2:
+            case NetAppListInfo.APP_STATE_DOWNLOADING:
                 itemView.btnLayout.setVisibility(View.VISIBLE);
                 itemView.progressBar.setVisibility(View.VISIBLE);
                 itemView.btnInstall.setVisibility(View.INVISIBLE);
                 itemView.imgMark.setVisibility(View.INVISIBLE);
                 break;
-            case 3:
+            case NetAppListInfo.APP_STATE_DOWNLOADED:
                 itemView.btnLayout.setVisibility(View.VISIBLE);
                 itemView.progressBar.setVisibility(View.INVISIBLE);
                 itemView.imgMark.setVisibility(View.INVISIBLE);
@@ -210,7 +210,7 @@ public class DiscoverViewHolder extends BasePresenterViewHolder {
                 itemView.btnInstall.setText(context.getString(R.string.button_install));
                 itemView.btnInstall.setBackground(CustomSelector.installBtnSelector(context));
                 break;
-            case 5:
+            case NetAppListInfo.APP_STATE_UPDATE:
                 itemView.btnLayout.setVisibility(View.VISIBLE);
                 itemView.progressBar.setVisibility(View.INVISIBLE);
                 itemView.imgMark.setVisibility(View.INVISIBLE);
