@@ -53,10 +53,10 @@ public class ApkFileItemView extends ConstraintLayout {
         initUI(context);
     }
 
-    private void initUI(Context context2) {
-        this.context = context2;
+    private void initUI(Context context) {
+        this.context = context;
         // Inflated into this view, so the lookups below search that layout.
-        LayoutInflater.from(context2).inflate(2131493012, this);
+        LayoutInflater.from(context).inflate(2131493012, this);
         imgAppIcon = findViewById(2131296512);
         tvAppName = findViewById(2131296700);
         mainLayout = findViewById(2131296570);

@@ -32,17 +32,17 @@ public class DownloadAppDialog extends Dialog implements View.OnClickListener {
         }
     };
 
-    public DownloadAppDialog(Context context2, int position, int iconId, DownloadAppDialog.OnClickListener onClickListener) {
-        super(context2);
-        this.context = context2;
+    public DownloadAppDialog(Context context, int position, int iconId, DownloadAppDialog.OnClickListener onClickListener) {
+        super(context);
+        this.context = context;
         this.position = position;
         this.iconId = iconId;
         this.onClickListener = onClickListener;
     }
 
-    public DownloadAppDialog(Context context2, int theme) {
-        super(context2, theme);
-        this.context = context2;
+    public DownloadAppDialog(Context context, int theme) {
+        super(context, theme);
+        this.context = context;
     }
 
     private void initUI() {
@@ -88,8 +88,8 @@ public class DownloadAppDialog extends Dialog implements View.OnClickListener {
         initUI();
     }
 
-    public void setOnClickListener(DownloadAppDialog.OnClickListener onClickListener2) {
-        this.onClickListener = onClickListener2;
+    public void setOnClickListener(DownloadAppDialog.OnClickListener onClickListener) {
+        this.onClickListener = onClickListener;
     }
 
     public interface OnClickListener {

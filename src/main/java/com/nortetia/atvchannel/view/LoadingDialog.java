@@ -35,23 +35,23 @@ public class LoadingDialog extends Dialog {
         this.progressBar = findViewById(R.id.loading_progress);
     }
 
-    private void init(Context context2) {
-        this.context = context2;
+    private void init(Context context) {
+        this.context = context;
     }
 
-    public LoadingDialog(Context context2, int theme) {
-        super(context2, theme);
-        init(context2);
+    public LoadingDialog(Context context, int theme) {
+        super(context, theme);
+        init(context);
     }
 
-    public LoadingDialog(Context context2) {
-        super(context2);
-        init(context2);
+    public LoadingDialog(Context context) {
+        super(context);
+        init(context);
     }
 
-    public LoadingDialog(Context context2, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
-        super(context2, cancelable, cancelListener);
-        init(context2);
+    public LoadingDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        super(context, cancelable, cancelListener);
+        init(context);
     }
 
     /**
