@@ -114,43 +114,41 @@ public class ViewUtil {
     }
 
     /**
-     * Order matters: selected beats hovered, and the empty state must stay last. pressedColor is
-     * applied to the hovered state; there is no pressed entry. stroke is used as the corner
-     * radius.
+     * Order matters: selected beats hovered, and the empty state must stay last. There is no
+     * pressed entry.
      */
-    public static StateListDrawable getSelectorDrawable(int defaultColor, int selectedColor, int pressedColor, int stroke) {
+    public static StateListDrawable getSelectorDrawable(int defaultColor, int selectedColor, int hoveredColor, int cornerRadius) {
         StateListDrawable drawable = new StateListDrawable();
-        drawable.addState(new int[]{android.R.attr.state_selected}, createNormalDrawable(selectedColor, stroke));
-        drawable.addState(new int[]{android.R.attr.state_hovered}, createNormalDrawable(pressedColor, stroke));
-        drawable.addState(new int[]{}, createNormalDrawable(defaultColor, stroke));
+        drawable.addState(new int[]{android.R.attr.state_selected}, createNormalDrawable(selectedColor, cornerRadius));
+        drawable.addState(new int[]{android.R.attr.state_hovered}, createNormalDrawable(hoveredColor, cornerRadius));
+        drawable.addState(new int[]{}, createNormalDrawable(defaultColor, cornerRadius));
         return drawable;
     }
 
     /**
      * Every element of views must be non-null.
      */
-    public static void setUserInterface(boolean isable, View... views) {
+    public static void setUserInterface(boolean enabled, View... views) {
         for (View view : views) {
-            view.setFocusable(isable);
-            view.setFocusableInTouchMode(isable);
-            view.setClickable(isable);
+            view.setFocusable(enabled);
+            view.setFocusableInTouchMode(enabled);
+            view.setClickable(enabled);
         }
     }
 
-    public static GradientDrawable createNormalDrawable(int backgroundColor, int stroke) {
-        // The second argument becomes the corner radius, and no border is drawn.
-        return createDrawable(stroke, backgroundColor, 0, 0);
+    public static GradientDrawable createNormalDrawable(int backgroundColor, int cornerRadius) {
+        // No border is drawn.
+        return createDrawable(cornerRadius, backgroundColor, 0, 0);
     }
 
-    public static GradientDrawable createDrawable(int stroke,
+    public static GradientDrawable createDrawable(int cornerRadius,
                                                   int backgroundColor,
                                                   int strokeWidth,
                                                   int strokeColor) {
         GradientDrawable normalDrawable = new GradientDrawable();
         normalDrawable.setShape(GradientDrawable.RECTANGLE);
-        // The parameter named stroke is the corner radius. A border is drawn only when strokeWidth
-        // and strokeColor are both non-zero.
-        normalDrawable.setCornerRadius(stroke);
+        // A border is drawn only when strokeWidth and strokeColor are both non-zero.
+        normalDrawable.setCornerRadius(cornerRadius);
         normalDrawable.setColor(backgroundColor);
         if (strokeWidth != 0 && strokeColor != 0)
             normalDrawable.setStroke(strokeWidth, strokeColor);
