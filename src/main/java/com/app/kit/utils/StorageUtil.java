@@ -74,7 +74,7 @@ public class StorageUtil {
             // Fields are filled in order, so the first exception skips all later reads and leaves
             // them at their defaults.
             try {
-                Class StorageVolumeClazz = Class.forName("android.os.storage.StorageVolume");
+                Class storageVolumeClass = Class.forName("android.os.storage.StorageVolume");
                 mState = volume.getState();
                 mDescription = volume.getDescription(context);
                 mEmulated = volume.isEmulated();
@@ -83,7 +83,7 @@ public class StorageUtil {
 
                 // ReflectUtil returns null instead of throwing, so these strings can be null while
                 // later reads continue.
-                mId = (String) ReflectUtil.getFieldObject(volume, StorageVolumeClazz, "mId");
+                mId = (String) ReflectUtil.getFieldObject(volume, storageVolumeClass, "mId");
                 mFsUuid = (String) ReflectUtil.callMethod(volume, "getUuid");
 
                 // Unboxing a null result throws NullPointerException here. It is caught below and

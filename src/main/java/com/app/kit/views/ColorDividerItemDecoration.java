@@ -14,12 +14,12 @@ public class ColorDividerItemDecoration extends RecyclerView.ItemDecoration {
     private int marginRight;
 
     /**
-     * dividerWidth is used as the bar's vertical thickness.
+     * dividerHeight is the bar's vertical thickness.
      */
-    public ColorDividerItemDecoration(int dividerWidth, int color) {
+    public ColorDividerItemDecoration(int dividerHeight, int color) {
         mPaint.setAntiAlias(true);  //抗锯齿
         mPaint.setColor(color);
-        mDividerHeight = dividerWidth;
+        mDividerHeight = dividerHeight;
     }
 
     /**

@@ -18,8 +18,8 @@ public class Helper {
         Object[] argValues = new Object[2];
         argValues[0] = enable;
         argValues[1] = enable;
-        Object manger = ReflectUtil.getFieldObject(gridView, BaseGridView.class, "mLayoutManager");
-        ReflectUtil.callMethod(manger,manger.getClass(),"setFocusOutSideAllowed",argTypes,argValues);
+        Object layoutManager = ReflectUtil.getFieldObject(gridView, BaseGridView.class, "mLayoutManager");
+        ReflectUtil.callMethod(layoutManager,layoutManager.getClass(),"setFocusOutSideAllowed",argTypes,argValues);
     }
 
     /**
@@ -34,7 +34,7 @@ public class Helper {
         Object[] argValues = new Object[2];
         argValues[0] = enable;
         argValues[1] = enable;
-        Object manger = ReflectUtil.getFieldObject(gridView, BaseGridView.class, "mLayoutManager");
-        ReflectUtil.callMethod(manger,manger.getClass(),"setFocusOutAllowed",argTypes,argValues);
+        Object layoutManager = ReflectUtil.getFieldObject(gridView, BaseGridView.class, "mLayoutManager");
+        ReflectUtil.callMethod(layoutManager,layoutManager.getClass(),"setFocusOutAllowed",argTypes,argValues);
     }
 }
