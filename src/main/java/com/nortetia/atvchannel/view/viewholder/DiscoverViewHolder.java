@@ -59,18 +59,18 @@ public class DiscoverViewHolder extends BasePresenterViewHolder {
             int labelHeight = AS.px(30);
 
             int textSize = AS.pxd(10);
-            int textSize2 = AS.pxd(15);
+            int labelTextSize = AS.pxd(15);
 
             setId(View.generateViewId());
 
             // The image area is 86.5% as tall as it is wide. For example, if AS.px(100) gives 100,
             // the height is (int) 86.5 = 86.
-            ConstraintLayout.LayoutParams params1 = new ConstraintLayout.LayoutParams(imgSize, (int) (imgSize * 0.865));
-            params1.topToTop = this.getId();
-            params1.endToEnd = this.getId();
-            params1.startToStart = this.getId();
+            ConstraintLayout.LayoutParams imageLayoutParams = new ConstraintLayout.LayoutParams(imgSize, (int) (imgSize * 0.865));
+            imageLayoutParams.topToTop = this.getId();
+            imageLayoutParams.endToEnd = this.getId();
+            imageLayoutParams.startToStart = this.getId();
             imageLayout = ViewHelper.createConstraintLayout(context);
-            imageLayout.setLayoutParams(params1);
+            imageLayout.setLayoutParams(imageLayoutParams);
             imageLayout.setPadding(imgPadding, imgPadding, imgPadding, imgPadding);
             imageLayout.setBackground(context.getDrawable(R.drawable.item_bg));
             // The inner image area takes focus, not the outer cell, so the click and focus
@@ -78,9 +78,9 @@ public class DiscoverViewHolder extends BasePresenterViewHolder {
             ViewUtil.setUserInterface(true, imageLayout);
             addView(imageLayout);
 
-            LayoutParams params2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            LayoutParams imageParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             imageView = ViewHelper.createImageView(context);
-            imageView.setLayoutParams(params2);
+            imageView.setLayoutParams(imageParams);
             imageLayout.addView(imageView);
 
             LayoutParams markParams = new LayoutParams(markSize, markSize);
@@ -90,10 +90,10 @@ public class DiscoverViewHolder extends BasePresenterViewHolder {
             imgMark.setBackground(context.getDrawable(R.mipmap.discover_corner_mark));
             imageLayout.addView(imgMark);
 
-            LayoutParams params5 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            LayoutParams btnLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             btnLayout = ViewHelper.createConstraintLayout(context);
             btnLayout.setBackground(context.getDrawable(R.mipmap.discover_btn_bg));
-            btnLayout.setLayoutParams(params5);
+            btnLayout.setLayoutParams(btnLayoutParams);
             // btnLayout fills imageLayout and is added after the icon and mark, so it draws on top
             // of both when visible.
             imageLayout.addView(btnLayout);
@@ -126,11 +126,11 @@ public class DiscoverViewHolder extends BasePresenterViewHolder {
             progressBar.setLayoutParams(progressParams);
             btnLayout.addView(progressBar);
 
-            LayoutParams params6 = new LayoutParams(LayoutParams.MATCH_PARENT, labelHeight);
-            params6.topToBottom = imageLayout.getId();
-            textView = ViewHelper.createTextView(context, Color.WHITE, textSize2);
+            LayoutParams labelParams = new LayoutParams(LayoutParams.MATCH_PARENT, labelHeight);
+            labelParams.topToBottom = imageLayout.getId();
+            textView = ViewHelper.createTextView(context, Color.WHITE, labelTextSize);
             textView.setGravity(Gravity.CENTER);
-            textView.setLayoutParams(params6);
+            textView.setLayoutParams(labelParams);
             addView(textView);
 
             // These 0×0 params only make sure getLayoutParams() is not null; the holder

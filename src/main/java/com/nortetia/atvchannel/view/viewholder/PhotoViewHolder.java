@@ -36,19 +36,19 @@ public class PhotoViewHolder extends BasePresenterViewHolder {
             int padding = AS.px(6);
 
             // The cell's 145×110 size is set here, not in the holder constructor.
-            ConstraintLayout.LayoutParams params0 = new ConstraintLayout.LayoutParams(itemWidth, itemHeight);
-            this.setLayoutParams(params0);
+            ConstraintLayout.LayoutParams itemParams = new ConstraintLayout.LayoutParams(itemWidth, itemHeight);
+            this.setLayoutParams(itemParams);
             this.setPadding(padding, padding, padding, padding);
             // The outer view is not focusable, so focus lands on contentView, which carries the
             // listeners.
             ViewUtil.setUserInterface(false, this);
 
 
-            LayoutParams params1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            LayoutParams contentParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             contentView = ViewHelper.createConstraintLayout(context);
             contentView.setBackground(getContext().getDrawable(R.drawable.photo_item_bg));
             contentView.setPadding(padding, padding, padding, padding);
-            contentView.setLayoutParams(params1);
+            contentView.setLayoutParams(contentParams);
             ViewUtil.setUserInterface(true, contentView);
             addView(contentView);
 

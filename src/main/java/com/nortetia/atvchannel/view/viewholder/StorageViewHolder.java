@@ -45,31 +45,31 @@ public class StorageViewHolder extends BasePresenterViewHolder {
 
             // The 60×54 icon box is pinned to the top and centred horizontally. The label is tied
             // below it.
-            ConstraintLayout.LayoutParams params1 = new ConstraintLayout.LayoutParams(imgWidth, imgHeight);
-            params1.topToTop = this.getId();
-            params1.endToEnd = this.getId();
-            params1.startToStart = this.getId();
+            ConstraintLayout.LayoutParams imageLayoutParams = new ConstraintLayout.LayoutParams(imgWidth, imgHeight);
+            imageLayoutParams.topToTop = this.getId();
+            imageLayoutParams.endToEnd = this.getId();
+            imageLayoutParams.startToStart = this.getId();
             imageLayout = ViewHelper.createConstraintLayout(context);
-            imageLayout.setLayoutParams(params1);
+            imageLayout.setLayoutParams(imageLayoutParams);
             imageLayout.setBackground(context.getDrawable(R.drawable.item_bg));
             // imageLayout is the focus and click target; the outer cell only holds layout.
             ViewUtil.setUserInterface(true, imageLayout);
             addView(imageLayout);
 
-            LayoutParams params2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            LayoutParams imageParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             imageView = ViewHelper.createImageView(context);
-            imageView.setLayoutParams(params2);
+            imageView.setLayoutParams(imageParams);
             // FIT_CENTER keeps the whole icon visible inside the non-square box.
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageLayout.addView(imageView);
 
-            LayoutParams params3 = new LayoutParams(LayoutParams.MATCH_PARENT, labelHeight);
-            params3.topToBottom = imageLayout.getId();
+            LayoutParams labelParams = new LayoutParams(LayoutParams.MATCH_PARENT, labelHeight);
+            labelParams.topToBottom = imageLayout.getId();
             textView = ViewHelper.createTextView(context, Color.WHITE, textSize);
             textView.setGravity(Gravity.CENTER);
             // Names are limited to one line so every cell keeps the same label height.
             textView.setLines(1);
-            textView.setLayoutParams(params3);
+            textView.setLayoutParams(labelParams);
             addView(textView);
 
             setPadding(padding, padding, padding, padding);
