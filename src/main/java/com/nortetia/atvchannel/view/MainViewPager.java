@@ -25,8 +25,8 @@ public class MainViewPager extends ViewPager {
      * pager, (100, 250) becomes (500, 50), and applying it again restores (100, 250).
      */
     private MotionEvent swapEvent(MotionEvent event) {
-        float width = (float) getWidth();
-        float height = (float) getHeight();
+        float width = getWidth();
+        float height = getHeight();
         // 翻转XY坐标
         event.setLocation((event.getY() / height) * width, (event.getX() / width) * height);
         return event;

@@ -63,11 +63,7 @@ public class BasePresenter extends Presenter{
             view = (View)ReflectUtil.createInstance(viewClass,Context.class,context);
         }
         // holderClass needs a constructor that takes a single View.
-        ViewHolder holder = (ViewHolder)ReflectUtil.createInstance(holderClass,View.class,view);
-        if (holder != null){
-            return holder;
-        }
-        return null;
+        return (ViewHolder)ReflectUtil.createInstance(holderClass,View.class,view);
     }
 
     @Override

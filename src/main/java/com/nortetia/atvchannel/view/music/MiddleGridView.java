@@ -142,14 +142,10 @@ public class MiddleGridView extends HorizontalGridView {
             ConstraintLayout.LayoutParams layoutParams;
             layoutParams = new ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             int parentId = getId();
-            int startToStart = parentId;
-            int endToEnd = parentId;
-            int topToTop = parentId;
-            int bottomToBottom = parentId;
-            layoutParams.bottomToBottom = bottomToBottom;
-            layoutParams.topToTop = topToTop;
-            layoutParams.endToEnd = endToEnd;
-            layoutParams.startToStart = startToStart;
+            layoutParams.bottomToBottom = parentId;
+            layoutParams.topToTop = parentId;
+            layoutParams.endToEnd = parentId;
+            layoutParams.startToStart = parentId;
             imageLayout = ViewHelper.createConstraintLayout(context);
             imageLayout.setLayoutParams(layoutParams);
             addView(imageLayout);
@@ -163,12 +159,9 @@ public class MiddleGridView extends HorizontalGridView {
             // caption bar pinned to the bottom of the image
             layoutParams = new ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                     textViewHeight);
-            bottomToBottom = imageLayout.getId();
-            endToEnd = imageLayout.getId();
-            startToStart = imageLayout.getId();
-            layoutParams.bottomToBottom = bottomToBottom;
-            layoutParams.endToEnd = endToEnd;
-            layoutParams.startToStart = startToStart;
+            layoutParams.bottomToBottom = imageLayout.getId();
+            layoutParams.endToEnd = imageLayout.getId();
+            layoutParams.startToStart = imageLayout.getId();
             textView = ViewHelper.createTextView(context, Color.WHITE, textSize);
             textView.setGravity(Gravity.CENTER);
             textView.setBackgroundColor(Color.parseColor("#CC000000"));

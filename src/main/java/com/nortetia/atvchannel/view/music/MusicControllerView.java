@@ -278,11 +278,9 @@ public class MusicControllerView extends ConstraintLayout {
         long e_ss = durationSecond % 60;
         long e_mm = durationSecond / 60;
 
-        long seekSeconds = positionSecond;
-
         updateTime(String.format("%02d:%02d", mm, ss), String.format("%02d:%02d", e_mm, e_ss));
         // Step value out of stepCount, used only in the log. Example: 30 s of 120 s gives 25.
-        int progress = durationSecond > 0 ? (int) (seekSeconds * stepCount / durationSecond) : 0;
+        int progress = durationSecond > 0 ? (int) (positionSecond * stepCount / durationSecond) : 0;
         Log.e(TAG, "progress:" + progress);
         // Max and progress are both in milliseconds. The int casts limit them to Integer.MAX_VALUE
         // ms, about 24.8 days.

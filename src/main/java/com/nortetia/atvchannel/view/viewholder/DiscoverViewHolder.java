@@ -23,7 +23,6 @@ import com.nortetia.atvchannel.R;
 import com.nortetia.atvchannel.model.appstore.NetAppListInfo;
 
 import com.nortetia.atvchannel.util.CustomSelector;
-import com.bumptech.glide.RequestBuilder;
 import androidx.core.view.ViewCompat;
 import com.app.kit.utils.ViewUtil;
 
@@ -225,9 +224,9 @@ public class DiscoverViewHolder extends BasePresenterViewHolder {
         super.setData(data);
         // data must be a NetAppListInfo.APP, or the cast throws ClassCastException.
         this.app = (NetAppListInfo.APP) data;
-        ((RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .load(app.icon)
-                .placeholder(R.mipmap.discover_placeholder))
+                .placeholder(R.mipmap.discover_placeholder)
                 .into(itemView.imageView);
         this.itemView.textView.setText(app.name);
         setProgressValue(app.progress);

@@ -60,7 +60,6 @@ public class PhotoViewHolder extends BasePresenterViewHolder {
         }
         public void setData(StorageModel fileData, boolean isThumbnail) {
             data = fileData;
-            getContext().getContentResolver();
             // The view is hidden before the URI changes and shown again in both branches.
             photoView.setVisibility(INVISIBLE);
             if (isThumbnail){
