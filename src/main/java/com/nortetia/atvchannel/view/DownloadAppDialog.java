@@ -55,9 +55,9 @@ public class DownloadAppDialog extends Dialog implements View.OnClickListener {
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams params = dialogWindow.getAttributes();
         // The context must be an Activity or this cast fails.
-        Display d = ((Activity) context).getWindowManager().getDefaultDisplay();
-        int screenWidth = d.getWidth();
-        int screenHeight = d.getHeight();
+        Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
+        int screenWidth = display.getWidth();
+        int screenHeight = display.getHeight();
         // 60% of the display width and 61% of its height: 1920x1080 gives 1152x658.
         params.width = (int) (screenWidth * 0.6);
         params.height = (int) (screenHeight * 0.61);

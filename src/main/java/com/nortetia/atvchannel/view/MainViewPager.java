@@ -37,9 +37,9 @@ public class MainViewPager extends ViewPager {
         // Swapped so the horizontal paging logic reacts to vertical drags, then swapped back so
         // children see the original coordinates.
         ev = swapEvent(ev);
-        boolean b = super.onInterceptTouchEvent(ev);
+        boolean intercepted = super.onInterceptTouchEvent(ev);
         ev = swapEvent(ev);
-        return b;
+        return intercepted;
     }
 
     /**

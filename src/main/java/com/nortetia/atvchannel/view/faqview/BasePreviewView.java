@@ -27,7 +27,7 @@ public class BasePreviewView extends ConstraintLayout {
     public ProgressBar progressBar;
     public Button button;
     public TextView textView;
-    private View.OnClickListener emptyClick = new View.OnClickListener() {
+    private View.OnClickListener reloadClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             onReload();
@@ -80,7 +80,7 @@ public class BasePreviewView extends ConstraintLayout {
         button.setTextColor(context.getColor(R.color.preview_text));
         button.setTextSize(AS.pxd(13));
         // The click calls onReload, which does nothing in this class.
-        button.setOnClickListener(emptyClick);
+        button.setOnClickListener(reloadClick);
         button.setText("Reload");
         button.setBackground(StateDrawables.buildSelector(context));
         this.addView(button, buttonLP);

@@ -34,7 +34,7 @@ public class QuestionDetailView extends ConstraintLayout {
     public TextView tvContent;
     public View line;
 
-    public boolean on;
+    public boolean isContactQuestion;
 
     public QuestionDetailView(Context context) {
         super(context);
@@ -58,8 +58,8 @@ public class QuestionDetailView extends ConstraintLayout {
 
         int titleGap = AS.px(10);
         // The media slot is 45% of AS.sMaxWidth at a 2:1 ratio; for example, 1920 gives 864 × 432.
-        int MaxWidth = (int) (AS.sMaxWidth * 0.45);
-        int MaxHeight = (int) (MaxWidth * 0.5);
+        int mediaWidth = (int) (AS.sMaxWidth * 0.45);
+        int mediaHeight = (int) (mediaWidth * 0.5);
 
         ConstraintLayout.LayoutParams contentLp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
         setLayoutParams(contentLp);
@@ -84,7 +84,7 @@ public class QuestionDetailView extends ConstraintLayout {
         addView(tvContent, contentLP);
 
         // video preview
-        ConstraintLayout.LayoutParams videoMaskViewLP = new ConstraintLayout.LayoutParams(MaxWidth, MaxHeight);
+        ConstraintLayout.LayoutParams videoMaskViewLP = new ConstraintLayout.LayoutParams(mediaWidth, mediaHeight);
         videoMaskViewLP.startToStart = this.getId();
         videoMaskViewLP.topToBottom = tvContent.getId();
         videoMaskViewLP.bottomToBottom = this.getId();
@@ -94,7 +94,7 @@ public class QuestionDetailView extends ConstraintLayout {
         addView(videoMaskView, videoMaskViewLP);
 
         // gif preview
-        ConstraintLayout.LayoutParams gifContentLP = new ConstraintLayout.LayoutParams(MaxWidth, MaxHeight);
+        ConstraintLayout.LayoutParams gifContentLP = new ConstraintLayout.LayoutParams(mediaWidth, mediaHeight);
         gifContentLP.startToStart = this.getId();
         gifContentLP.topToBottom = tvContent.getId();
         gifContentLP.bottomToBottom = this.getId();
@@ -104,13 +104,13 @@ public class QuestionDetailView extends ConstraintLayout {
         addView(gifView, gifContentLP);
 
         // A 1 px divider, 30 px below the answer.
-        ConstraintLayout.LayoutParams line_p = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 1);
-        line_p.topToBottom = tvContent.getId();
-        line_p.bottomToBottom = this.getId();
-        line_p.setMargins(0,AS.px(30),0,0);
+        ConstraintLayout.LayoutParams lineLp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 1);
+        lineLp.topToBottom = tvContent.getId();
+        lineLp.bottomToBottom = this.getId();
+        lineLp.setMargins(0,AS.px(30),0,0);
         line = new View(context);
         line.setBackgroundColor(Color.parseColor("#33FFFFFF"));
-        addView(line,line_p);
+        addView(line,lineLp);
 
         ViewUtil.setUserInterface(true, this);
     }
@@ -156,12 +156,12 @@ public class QuestionDetailView extends ConstraintLayout {
 
         tvContent.setLineSpacing(AS.pxd(5), 1.0f);
 
-        // on is true only when the question equals that string resource. A null info gives false.
-        on = info == null ? false : TextUtils.equals(info.question,getContext().getString(R.string.faq_contact_question));
+        // True only when the question equals that string resource. A null info gives false.
+        isContactQuestion = info == null ? false : TextUtils.equals(info.question,getContext().getString(R.string.faq_contact_question));
 
         int padding = AS.px(20);
 
-        if (on) {
+        if (isContactQuestion) {
             // Bottom padding is halved while the divider is shown; for example, 20 px becomes 10
             // px.
             setPadding(padding, padding, padding, padding / 2);
@@ -172,7 +172,7 @@ public class QuestionDetailView extends ConstraintLayout {
         }
 
         // Entries with the divider are not focusable.
-        ViewUtil.setUserInterface(!on,this);
+        ViewUtil.setUserInterface(!isContactQuestion,this);
     }
 
     public static class ViewHolder extends BasePresenterViewHolder {

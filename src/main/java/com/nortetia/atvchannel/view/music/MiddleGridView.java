@@ -248,7 +248,7 @@ public class MiddleGridView extends HorizontalGridView {
         }, 100);
     }
 
-    private ItemView tempItemView = null;
+    private ItemView lastSelectedItemView = null;
     /**
      * Remembers the last selected cell so it can be zoomed back out when another cell is selected.
      */
@@ -260,16 +260,16 @@ public class MiddleGridView extends HorizontalGridView {
             if (child != null) {
                 ItemView selectedItemView = (ItemView) child.itemView;
                 selectedItemView.setSelected(true);
-                if (tempItemView != null && tempItemView != selectedItemView) {
-                    tempItemView.setSelected(false);
+                if (lastSelectedItemView != null && lastSelectedItemView != selectedItemView) {
+                    lastSelectedItemView.setSelected(false);
                 }
-                tempItemView = selectedItemView;
+                lastSelectedItemView = selectedItemView;
             }
         }
     };
     private EventListener<GridItem> eventListener = new EventListener<GridItem>() {
         @Override
-        public void onFocusChanged(BasePresenterViewHolder holder, View v, boolean has, GridItem gridItem) {
+        public void onFocusChanged(BasePresenterViewHolder holder, View v, boolean hasFocus, GridItem gridItem) {
         }
 
         @Override

@@ -105,9 +105,9 @@ public class MusicControllerView extends ConstraintLayout {
             } else if (viewId == btnNext.getId()) {
                 callback.onNext();
             } else if (viewId == btnPlay.getId()) {
-                // isPlaying() is true while the button shows the play icon. The tap then switches
+                // While the button shows the play icon, the tap switches
                 // to the pause icon and calls onPlay.
-                if (isPlaying()) {
+                if (showsPlayIcon()) {
                     btnPlay.setImageDrawable(pauseDrawable);
                     callback.onPlay();
                 } else {
@@ -222,7 +222,7 @@ public class MusicControllerView extends ConstraintLayout {
 
         seekBar.setCallback(seekBarCallback);
         btnPlay.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        // getDrawable returns a fresh instance here. isPlaying() compares against playDrawable, so
+        // getDrawable returns a fresh instance here. showsPlayIcon() compares with playDrawable, so
         // it returns false until setPlayState or a click changes the icon.
         btnPlay.setImageDrawable(context.getDrawable(R.drawable.music_pause));
 
@@ -288,7 +288,7 @@ public class MusicControllerView extends ConstraintLayout {
         seekBar.setProgress((int) position);
     }
 
-    public boolean isPlaying() {
+    public boolean showsPlayIcon() {
         return btnPlay.getDrawable().equals(playDrawable);
     }
 
