@@ -9,7 +9,7 @@ import unnamed.PreferenceStore;
  */
 public class AppSharePreference {
 
-    public static Object get(Context context, String key, int defaultValue) {
+    public static int get(Context context, String key, int defaultValue) {
         return PreferenceStore.getPreferences(context).getInt(key, defaultValue);
     }
 
