@@ -178,8 +178,8 @@ public class NavigationGridview extends RelativeLayout {
          * does not replay the entry slide.
          */
         @Override
-        public void onBind(Presenter resp) {
-            super.onBind(resp);
+        public void onBind(Presenter presenter) {
+            super.onBind(presenter);
             if (model.showing)
                 return;
             model.showing = true;
@@ -191,8 +191,8 @@ public class NavigationGridview extends RelativeLayout {
          * has to have run first.
          */
         @Override
-        public void onUnbindViewHolder(Presenter resp) {
-            super.onUnbindViewHolder(resp);
+        public void onUnbindViewHolder(Presenter presenter) {
+            super.onUnbindViewHolder(presenter);
             if (!model.showing)
                 return;
             model.showing = false;
