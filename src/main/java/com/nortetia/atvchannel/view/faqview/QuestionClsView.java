@@ -51,7 +51,6 @@ public class QuestionClsView extends ConstraintLayout {
         // here.
         ViewHelper.setId(this);
 
-        int paddingText = AS.px(10);
         int paddingTextH = AS.px(20);
         int textViewHeight = AS.px(56);
 
