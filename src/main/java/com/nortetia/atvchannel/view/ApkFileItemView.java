@@ -53,10 +53,10 @@ public class ApkFileItemView extends ConstraintLayout {
         initUI(context);
     }
 
-    private void initUI(Context context2) {
-        this.context = context2;
+    private void initUI(Context context) {
+        this.context = context;
         // Inflated into this view, so the lookups below search that layout.
-        LayoutInflater.from(context2).inflate(2131493012, this);
+        LayoutInflater.from(context).inflate(2131493012, this);
         imgAppIcon = findViewById(2131296512);
         tvAppName = findViewById(2131296700);
         mainLayout = findViewById(2131296570);
@@ -158,7 +158,7 @@ public class ApkFileItemView extends ConstraintLayout {
 
     public void showAnimation(boolean show) {
         // Scales to 1.3 when shown and back to 1.0 otherwise, over 100 ms with deceleration.
-        animate().setDuration(100).setInterpolator(new DecelerateInterpolator(2.0f)).scaleX(!show ? ANIMATION_SCALE_CLEAR : ANIMATION_SCALE).scaleY(!show ? ANIMATION_SCALE_CLEAR : ANIMATION_SCALE).start();
+        animate().setDuration(ANIMATION_DURATION).setInterpolator(new DecelerateInterpolator(2.0f)).scaleX(!show ? ANIMATION_SCALE_CLEAR : ANIMATION_SCALE).scaleY(!show ? ANIMATION_SCALE_CLEAR : ANIMATION_SCALE).start();
         if (show) {
             mainLayout.postDelayed(new Runnable() {
                 @Override

@@ -11,6 +11,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.nortetia.atvchannel.R;
+
 /**
  * Confirm/cancel dialog; the listener receives which button was pressed and the position given to
  * the constructor.
@@ -30,32 +32,32 @@ public class DownloadAppDialog extends Dialog implements View.OnClickListener {
         }
     };
 
-    public DownloadAppDialog(Context context2, int position, int iconId, DownloadAppDialog.OnClickListener onClickListener) {
-        super(context2);
-        this.context = context2;
+    public DownloadAppDialog(Context context, int position, int iconId, DownloadAppDialog.OnClickListener onClickListener) {
+        super(context);
+        this.context = context;
         this.position = position;
         this.iconId = iconId;
         this.onClickListener = onClickListener;
     }
 
-    public DownloadAppDialog(Context context2, int theme) {
-        super(context2, theme);
-        this.context = context2;
+    public DownloadAppDialog(Context context, int theme) {
+        super(context, theme);
+        this.context = context;
     }
 
     private void initUI() {
-        this.btnOk = findViewById(2131296368);
-        this.btnCancel = findViewById(2131296367);
-        this.imageView = findViewById(2131296511);
+        this.btnOk = findViewById(R.id.btn_ok);
+        this.btnCancel = findViewById(R.id.btn_cancel);
+        this.imageView = findViewById(R.id.dialog_image);
         this.btnOk.setOnClickListener(this);
         this.btnCancel.setOnClickListener(this);
         imageView.setImageDrawable(context.getDrawable(iconId));
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams params = dialogWindow.getAttributes();
         // The context must be an Activity or this cast fails.
-        Display d = ((Activity) context).getWindowManager().getDefaultDisplay();
-        int screenWidth = d.getWidth();
-        int screenHeight = d.getHeight();
+        Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
+        int screenWidth = display.getWidth();
+        int screenHeight = display.getHeight();
         // 60% of the display width and 61% of its height: 1920x1080 gives 1152x658.
         params.width = (int) (screenWidth * 0.6);
         params.height = (int) (screenHeight * 0.61);
@@ -64,7 +66,7 @@ public class DownloadAppDialog extends Dialog implements View.OnClickListener {
 
     public void onClick(View v) {
         // Only the OK button counts as confirm; any other view is treated as cancel.
-        boolean isConfirm = v.getId() == 2131296368;
+        boolean isConfirm = v.getId() == R.id.btn_ok;
 
 
         if (this.onClickListener != null) {
@@ -82,12 +84,12 @@ public class DownloadAppDialog extends Dialog implements View.OnClickListener {
      */
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492895);
+        setContentView(R.layout.dialog_download_app);
         initUI();
     }
 
-    public void setOnClickListener(DownloadAppDialog.OnClickListener onClickListener2) {
-        this.onClickListener = onClickListener2;
+    public void setOnClickListener(DownloadAppDialog.OnClickListener onClickListener) {
+        this.onClickListener = onClickListener;
     }
 
     public interface OnClickListener {

@@ -25,8 +25,8 @@ public class MainViewPager extends ViewPager {
      * pager, (100, 250) becomes (500, 50), and applying it again restores (100, 250).
      */
     private MotionEvent swapEvent(MotionEvent event) {
-        float width = (float) getWidth();
-        float height = (float) getHeight();
+        float width = getWidth();
+        float height = getHeight();
         // 翻转XY坐标
         event.setLocation((event.getY() / height) * width, (event.getX() / width) * height);
         return event;
@@ -37,9 +37,9 @@ public class MainViewPager extends ViewPager {
         // Swapped so the horizontal paging logic reacts to vertical drags, then swapped back so
         // children see the original coordinates.
         ev = swapEvent(ev);
-        boolean b = super.onInterceptTouchEvent(ev);
+        boolean intercepted = super.onInterceptTouchEvent(ev);
         ev = swapEvent(ev);
-        return b;
+        return intercepted;
     }
 
     /**

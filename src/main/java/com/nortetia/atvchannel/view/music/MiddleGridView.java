@@ -24,6 +24,7 @@ import com.app.kit.views.ViewHelper;
 import com.app.kit.views.gridview.BasePresenter;
 import com.app.kit.views.gridview.BasePresenterViewHolder;
 import com.app.kit.views.gridview.EventListener;
+import com.nortetia.atvchannel.R;
 import com.nortetia.atvchannel.model.storage.StorageModel;
 
 import java.util.List;
@@ -118,7 +119,7 @@ public class MiddleGridView extends HorizontalGridView {
                 }
                 if (bitmap == null) {
                     // fallback artwork
-                    bitmap = BitmapFactory.decodeResource(context.getResources(), 2131558411);
+                    bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.music_default_cover);
                 }
                 itemView.imageView.setImageBitmap(bitmap);
             }
@@ -141,14 +142,10 @@ public class MiddleGridView extends HorizontalGridView {
             ConstraintLayout.LayoutParams layoutParams;
             layoutParams = new ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             int parentId = getId();
-            int startToStart = parentId;
-            int endToEnd = parentId;
-            int topToTop = parentId;
-            int bottomToBottom = parentId;
-            layoutParams.bottomToBottom = bottomToBottom;
-            layoutParams.topToTop = topToTop;
-            layoutParams.endToEnd = endToEnd;
-            layoutParams.startToStart = startToStart;
+            layoutParams.bottomToBottom = parentId;
+            layoutParams.topToTop = parentId;
+            layoutParams.endToEnd = parentId;
+            layoutParams.startToStart = parentId;
             imageLayout = ViewHelper.createConstraintLayout(context);
             imageLayout.setLayoutParams(layoutParams);
             addView(imageLayout);
@@ -162,12 +159,9 @@ public class MiddleGridView extends HorizontalGridView {
             // caption bar pinned to the bottom of the image
             layoutParams = new ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                     textViewHeight);
-            bottomToBottom = imageLayout.getId();
-            endToEnd = imageLayout.getId();
-            startToStart = imageLayout.getId();
-            layoutParams.bottomToBottom = bottomToBottom;
-            layoutParams.endToEnd = endToEnd;
-            layoutParams.startToStart = startToStart;
+            layoutParams.bottomToBottom = imageLayout.getId();
+            layoutParams.endToEnd = imageLayout.getId();
+            layoutParams.startToStart = imageLayout.getId();
             textView = ViewHelper.createTextView(context, Color.WHITE, textSize);
             textView.setGravity(Gravity.CENTER);
             textView.setBackgroundColor(Color.parseColor("#CC000000"));
@@ -254,7 +248,7 @@ public class MiddleGridView extends HorizontalGridView {
         }, 100);
     }
 
-    private ItemView tempItemView = null;
+    private ItemView lastSelectedItemView = null;
     /**
      * Remembers the last selected cell so it can be zoomed back out when another cell is selected.
      */
@@ -266,16 +260,16 @@ public class MiddleGridView extends HorizontalGridView {
             if (child != null) {
                 ItemView selectedItemView = (ItemView) child.itemView;
                 selectedItemView.setSelected(true);
-                if (tempItemView != null && tempItemView != selectedItemView) {
-                    tempItemView.setSelected(false);
+                if (lastSelectedItemView != null && lastSelectedItemView != selectedItemView) {
+                    lastSelectedItemView.setSelected(false);
                 }
-                tempItemView = selectedItemView;
+                lastSelectedItemView = selectedItemView;
             }
         }
     };
     private EventListener<GridItem> eventListener = new EventListener<GridItem>() {
         @Override
-        public void onFocusChanged(BasePresenterViewHolder holder, View v, boolean has, GridItem gridItem) {
+        public void onFocusChanged(BasePresenterViewHolder holder, View v, boolean hasFocus, GridItem gridItem) {
         }
 
         @Override

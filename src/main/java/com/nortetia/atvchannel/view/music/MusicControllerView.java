@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.app.kit.views.AS;
 import com.app.kit.views.ViewHelper;
+import com.nortetia.atvchannel.R;
 import com.nortetia.atvchannel.model.storage.StorageModel;
 
 import java.util.Arrays;
@@ -104,9 +105,9 @@ public class MusicControllerView extends ConstraintLayout {
             } else if (viewId == btnNext.getId()) {
                 callback.onNext();
             } else if (viewId == btnPlay.getId()) {
-                // isPlaying() is true while the button shows the play icon. The tap then switches
+                // While the button shows the play icon, the tap switches
                 // to the pause icon and calls onPlay.
-                if (isPlaying()) {
+                if (showsPlayIcon()) {
                     btnPlay.setImageDrawable(pauseDrawable);
                     callback.onPlay();
                 } else {
@@ -133,8 +134,8 @@ public class MusicControllerView extends ConstraintLayout {
     }
 
     public void initUI(Context context) {
-        this.playDrawable = context.getDrawable(2131165277);
-        this.pauseDrawable = context.getDrawable(2131165276);
+        this.playDrawable = context.getDrawable(R.drawable.music_play);
+        this.pauseDrawable = context.getDrawable(R.drawable.music_pause);
         ViewHelper.setId(this);
 
         int textColor = Color.parseColor("#FFBBBBBB");
@@ -221,13 +222,13 @@ public class MusicControllerView extends ConstraintLayout {
 
         seekBar.setCallback(seekBarCallback);
         btnPlay.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        // getDrawable returns a fresh instance here. isPlaying() compares against playDrawable, so
+        // getDrawable returns a fresh instance here. showsPlayIcon() compares with playDrawable, so
         // it returns false until setPlayState or a click changes the icon.
-        btnPlay.setImageDrawable(context.getDrawable(2131165276));
+        btnPlay.setImageDrawable(context.getDrawable(R.drawable.music_pause));
 
-        btnPrev.setImageDrawable(context.getDrawable(2131165278));
-        btnNext.setImageDrawable(context.getDrawable(2131165275));
-        seekBar.setProgressDrawable(context.getDrawable(2131165377));
+        btnPrev.setImageDrawable(context.getDrawable(R.drawable.music_prev));
+        btnNext.setImageDrawable(context.getDrawable(R.drawable.music_next));
+        seekBar.setProgressDrawable(context.getDrawable(R.drawable.music_seekbar));
         seekBar.setSplitTrack(false);
         setPadding(padding, 0, padding, 0);
         clean();
@@ -277,11 +278,9 @@ public class MusicControllerView extends ConstraintLayout {
         long e_ss = durationSecond % 60;
         long e_mm = durationSecond / 60;
 
-        long seekSeconds = positionSecond;
-
         updateTime(String.format("%02d:%02d", mm, ss), String.format("%02d:%02d", e_mm, e_ss));
         // Step value out of stepCount, used only in the log. Example: 30 s of 120 s gives 25.
-        int progress = durationSecond > 0 ? (int) (seekSeconds * stepCount / durationSecond) : 0;
+        int progress = durationSecond > 0 ? (int) (positionSecond * stepCount / durationSecond) : 0;
         Log.e(TAG, "progress:" + progress);
         // Max and progress are both in milliseconds. The int casts limit them to Integer.MAX_VALUE
         // ms, about 24.8 days.
@@ -289,7 +288,7 @@ public class MusicControllerView extends ConstraintLayout {
         seekBar.setProgress((int) position);
     }
 
-    public boolean isPlaying() {
+    public boolean showsPlayIcon() {
         return btnPlay.getDrawable().equals(playDrawable);
     }
 

@@ -23,7 +23,6 @@ import com.nortetia.atvchannel.R;
 import com.nortetia.atvchannel.model.appstore.NetAppListInfo;
 
 import com.nortetia.atvchannel.util.CustomSelector;
-import com.bumptech.glide.RequestBuilder;
 import androidx.core.view.ViewCompat;
 import com.app.kit.utils.ViewUtil;
 
@@ -59,18 +58,18 @@ public class DiscoverViewHolder extends BasePresenterViewHolder {
             int labelHeight = AS.px(30);
 
             int textSize = AS.pxd(10);
-            int textSize2 = AS.pxd(15);
+            int labelTextSize = AS.pxd(15);
 
             setId(View.generateViewId());
 
             // The image area is 86.5% as tall as it is wide. For example, if AS.px(100) gives 100,
             // the height is (int) 86.5 = 86.
-            ConstraintLayout.LayoutParams params1 = new ConstraintLayout.LayoutParams(imgSize, (int) (imgSize * 0.865));
-            params1.topToTop = this.getId();
-            params1.endToEnd = this.getId();
-            params1.startToStart = this.getId();
+            ConstraintLayout.LayoutParams imageLayoutParams = new ConstraintLayout.LayoutParams(imgSize, (int) (imgSize * 0.865));
+            imageLayoutParams.topToTop = this.getId();
+            imageLayoutParams.endToEnd = this.getId();
+            imageLayoutParams.startToStart = this.getId();
             imageLayout = ViewHelper.createConstraintLayout(context);
-            imageLayout.setLayoutParams(params1);
+            imageLayout.setLayoutParams(imageLayoutParams);
             imageLayout.setPadding(imgPadding, imgPadding, imgPadding, imgPadding);
             imageLayout.setBackground(context.getDrawable(R.drawable.item_bg));
             // The inner image area takes focus, not the outer cell, so the click and focus
@@ -78,22 +77,22 @@ public class DiscoverViewHolder extends BasePresenterViewHolder {
             ViewUtil.setUserInterface(true, imageLayout);
             addView(imageLayout);
 
-            LayoutParams params2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            LayoutParams imageParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             imageView = ViewHelper.createImageView(context);
-            imageView.setLayoutParams(params2);
+            imageView.setLayoutParams(imageParams);
             imageLayout.addView(imageView);
 
             LayoutParams markParams = new LayoutParams(markSize, markSize);
             markParams.endToEnd = markParams.bottomToBottom = imageLayout.getId();
             imgMark = ViewHelper.createImageView(context);
             imgMark.setLayoutParams(markParams);
-            imgMark.setBackground(context.getDrawable(2131558430));
+            imgMark.setBackground(context.getDrawable(R.mipmap.discover_corner_mark));
             imageLayout.addView(imgMark);
 
-            LayoutParams params5 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            LayoutParams btnLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             btnLayout = ViewHelper.createConstraintLayout(context);
-            btnLayout.setBackground(context.getDrawable(2131558477));
-            btnLayout.setLayoutParams(params5);
+            btnLayout.setBackground(context.getDrawable(R.mipmap.discover_btn_bg));
+            btnLayout.setLayoutParams(btnLayoutParams);
             // btnLayout fills imageLayout and is added after the icon and mark, so it draws on top
             // of both when visible.
             imageLayout.addView(btnLayout);
@@ -126,11 +125,11 @@ public class DiscoverViewHolder extends BasePresenterViewHolder {
             progressBar.setLayoutParams(progressParams);
             btnLayout.addView(progressBar);
 
-            LayoutParams params6 = new LayoutParams(LayoutParams.MATCH_PARENT, labelHeight);
-            params6.topToBottom = imageLayout.getId();
-            textView = ViewHelper.createTextView(context, Color.WHITE, textSize2);
+            LayoutParams labelParams = new LayoutParams(LayoutParams.MATCH_PARENT, labelHeight);
+            labelParams.topToBottom = imageLayout.getId();
+            textView = ViewHelper.createTextView(context, Color.WHITE, labelTextSize);
             textView.setGravity(Gravity.CENTER);
-            textView.setLayoutParams(params6);
+            textView.setLayoutParams(labelParams);
             addView(textView);
 
             // These 0×0 params only make sure getLayoutParams() is not null; the holder
@@ -188,21 +187,21 @@ public class DiscoverViewHolder extends BasePresenterViewHolder {
      */
     public void resetViewWithState(int state) {
         switch (state) {
-            case 4:
+            case NetAppListInfo.APP_STATE_INSTALLED:
                 itemView.btnLayout.setVisibility(View.INVISIBLE);
                 itemView.imgMark.setVisibility(View.VISIBLE);
                 break;
-            case 0:
+            case NetAppListInfo.APP_STATE_NONE:
                 itemView.btnLayout.setVisibility(View.INVISIBLE);
                 itemView.imgMark.setVisibility(View.INVISIBLE);
                 break;
-            case 2:
+            case NetAppListInfo.APP_STATE_DOWNLOADING:
                 itemView.btnLayout.setVisibility(View.VISIBLE);
                 itemView.progressBar.setVisibility(View.VISIBLE);
                 itemView.btnInstall.setVisibility(View.INVISIBLE);
                 itemView.imgMark.setVisibility(View.INVISIBLE);
                 break;
-            case 3:
+            case NetAppListInfo.APP_STATE_DOWNLOADED:
                 itemView.btnLayout.setVisibility(View.VISIBLE);
                 itemView.progressBar.setVisibility(View.INVISIBLE);
                 itemView.imgMark.setVisibility(View.INVISIBLE);
@@ -210,7 +209,7 @@ public class DiscoverViewHolder extends BasePresenterViewHolder {
                 itemView.btnInstall.setText(context.getString(R.string.button_install));
                 itemView.btnInstall.setBackground(CustomSelector.installBtnSelector(context));
                 break;
-            case 5:
+            case NetAppListInfo.APP_STATE_UPDATE:
                 itemView.btnLayout.setVisibility(View.VISIBLE);
                 itemView.progressBar.setVisibility(View.INVISIBLE);
                 itemView.imgMark.setVisibility(View.INVISIBLE);
@@ -225,9 +224,9 @@ public class DiscoverViewHolder extends BasePresenterViewHolder {
         super.setData(data);
         // data must be a NetAppListInfo.APP, or the cast throws ClassCastException.
         this.app = (NetAppListInfo.APP) data;
-        ((RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .load(app.icon)
-                .placeholder(2131558440))
+                .placeholder(R.mipmap.discover_placeholder)
                 .into(itemView.imageView);
         this.itemView.textView.setText(app.name);
         setProgressValue(app.progress);
