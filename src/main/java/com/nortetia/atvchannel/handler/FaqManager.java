@@ -63,7 +63,7 @@ public class FaqManager {
     };
 
     public int getCurrentVersion() {
-        return (int) AppSharePreference.get(context,"faq_version" , 1);
+        return AppSharePreference.get(context,"faq_version" , 1);
     }
 
     public void saveCurrentVersion(int version) {
