@@ -1,6 +1,6 @@
 package unnamed;
 
-public class LifecycleHolder implements LifecycleSource
+public class LifecycleHolder implements androidx.lifecycle.LifecycleOwner
 {
     public androidx.lifecycle.LifecycleRegistry lifecycleRegistry = null;
 
@@ -18,9 +18,9 @@ public class LifecycleHolder implements LifecycleSource
         return lifecycleRegistry;
     }
 
-    public void addObserver(androidx.lifecycle.Lifecycle.OooO00o observer)
+    public void handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event event)
     {
-        lifecycleRegistry.OooO(observer);
+        lifecycleRegistry.handleLifecycleEvent(event);
     }
 
     public boolean hasLifecycleRegistry()

@@ -8,12 +8,12 @@ import androidx.lifecycle.LiveData;
 public class MutableLiveData<T> extends LiveData<T> {
 
     @Override
-    public void OooO(T value) {
-        super.OooO(value);
+    public void postValue(T value) {
+        super.postValue(value);
     }
 
     @Override
-    public void OooOO0O(T value) {
-        super.OooOO0O(value);
+    public void setValue(T value) {
+        super.setValue(value);
     }
 }
