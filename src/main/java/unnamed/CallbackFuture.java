@@ -1,38 +1,41 @@
 package unnamed;
 
+import com.facebook.imagepipeline.producers.BaseConsumer;
+import com.facebook.imagepipeline.producers.Consumer;
+
 /**
- * Forwards finish, failure and progress events to the wrapped consumer.
+ * Forwards cancellation, failure and progress events to the wrapped consumer.
  *
  * @param <I> The input type.
  * @param <O> The type handled by the wrapped consumer.
  */
-public abstract class CallbackFuture<I, O> extends PriorityUtils<I> {
+public abstract class CallbackFuture<I, O> extends BaseConsumer<I> {
     /**
      * Every event goes straight to this consumer. It is not null-checked, so a null one fails at
      * the first event.
      */
-    public final Consumer2<O> completer;
+    public final Consumer<O> completer;
 
-    public CallbackFuture(Consumer2<O> completer) {
+    public CallbackFuture(Consumer<O> completer) {
         this.completer = completer;
     }
 
     @Override
-    public void onSuccess() {
-        completer.onSuccess();
+    public void onCancellationImpl() {
+        completer.onCancellation();
     }
 
     @Override
-    public void onFailure(Throwable e) {
+    public void onFailureImpl(Throwable e) {
         completer.onFailure(e);
     }
 
     @Override
-    public void onProgress(float v) {
-        completer.onProgress(v);
+    public void onProgressUpdateImpl(float v) {
+        completer.onProgressUpdate(v);
     }
 
-    public Consumer2<O> getCompleter() {
+    public Consumer<O> getCompleter() {
         return completer;
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.facebook.common.internal.Preconditions;
+import com.facebook.common.memory.PooledByteBuffer;
+
 import java.io.InputStream;
 
 import javax.annotation.concurrent.NotThreadSafe;
@@ -14,8 +17,8 @@ public class PooledByteBufferInputStream extends InputStream {
     public int mOffset;
 
     public PooledByteBufferInputStream(PooledByteBuffer buf) {
-        BitmapUtils.checkArgument(!buf.isClosed());
-        this.mBuf = BitmapUtils.wrap(buf);
+        Preconditions.checkArgument(!buf.isClosed());
+        this.mBuf = Preconditions.checkNotNull(buf);
         this.mOffset = 0;
         this.mMark = 0;
     }
@@ -25,20 +28,17 @@ public class PooledByteBufferInputStream extends InputStream {
         if (available() <= 0) {
             return -1;
         }
-        PooledByteBuffer pooledByteBuffer = this.mBuf;
-        int i = this.mOffset;
-        this.mOffset = i + 1;
         // Masking gives 0 to 255, so a byte can never be mistaken for the -1 end marker.
-        return pooledByteBuffer.byteAt(i) & 0xff;
+        return this.mBuf.read(this.mOffset++) & 0xff;
     }
 
     @Override
     public long skip(long toSkip) {
-        BitmapUtils.checkArgument(toSkip >= 0);
+        Preconditions.checkArgument(toSkip >= 0);
         // Never skips past the end; the count actually skipped is returned.
         int toSkipInt = (int) Math.min(toSkip, available());
         this.mOffset += toSkipInt;
-        return (long) toSkipInt;
+        return toSkipInt;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class PooledByteBufferInputStream extends InputStream {
             return 0;
         }
         int countToRead = Math.min(avail, length);
-        this.mBuf.copyBytes(this.mOffset, buffer, offset, countToRead);
+        this.mBuf.read(this.mOffset, buffer, offset, countToRead);
         this.mOffset += countToRead;
         return countToRead;
     }

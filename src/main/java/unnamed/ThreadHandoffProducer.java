@@ -1,26 +1,36 @@
 package unnamed;
 
+import com.facebook.common.internal.Preconditions;
+import com.facebook.imagepipeline.instrumentation.FrescoInstrumenter;
+import com.facebook.imagepipeline.producers.BaseProducerContextCallbacks;
+import com.facebook.imagepipeline.producers.Consumer;
+import com.facebook.imagepipeline.producers.ProducerContext;
+import com.facebook.imagepipeline.producers.ProducerListener2;
+import com.facebook.imagepipeline.producers.StatefulProducerRunnable;
+import com.facebook.imagepipeline.producers.ThreadHandoffProducerQueue;
+import com.facebook.imagepipeline.systrace.FrescoSystrace;
+
 import javax.annotation.Nullable;
 
 /**
  * Producer that hands off the call to the input producer to an executor.
  */
 public class ThreadHandoffProducer<T> implements ResultHandler<T> {
-  public final HandoffQueue mExecutor;
+  public final ThreadHandoffProducerQueue mExecutor;
   public final ResultHandler<T> mInputProducer;
 
   public ThreadHandoffProducer(
       ResultHandler<T> inputProducer,
-      HandoffQueue executor) {
+      ThreadHandoffProducerQueue executor) {
     // Only the input producer is checked for null; the executor is stored as given.
-    mInputProducer = BitmapUtils.checkNotNull(inputProducer);
+    mInputProducer = Preconditions.checkNotNull(inputProducer);
     mExecutor = executor;
   }
 
   @Nullable
   public static String getProducerContextName(ProducerContext producerContext) {
     // Without runnable tracing no name is built and the wrapped runnable stays unnamed.
-    if (!TraceRunnables.isEnabled()) {
+    if (!FrescoInstrumenter.isTracing()) {
       return null;
     }
     return "ThreadHandoffProducer_produceResults_" + producerContext.getId();
@@ -28,22 +38,22 @@ public class ThreadHandoffProducer<T> implements ResultHandler<T> {
 
   @Override
   public void onResult(
-      final Consumer2<T> consumer,
+      final Consumer<T> consumer,
       final ProducerContext producerContext) {
     try {
-      if (Tracer.isTracing()) {
-        Tracer.beginSection("ThreadHandoffProducer#produceResults");
+      if (FrescoSystrace.isTracing()) {
+        FrescoSystrace.beginSection("ThreadHandoffProducer#produceResults");
       }
-      final RequestEventListener
-          requestEventListener = producerContext.getListener();
+      final ProducerListener2
+          producerListener = producerContext.getProducerListener();
 
       StatefulProducerRunnable schedulingProducerConsumer =
-          new StatefulProducerRunnable<T>(consumer, requestEventListener, producerContext, "BackgroundThreadHandoffProducer") {
+          new StatefulProducerRunnable<T>(consumer, producerListener, producerContext, "BackgroundThreadHandoffProducer") {
             @Override
             public void onSuccess(T ignored) {
               // Finish is reported before delegating, so the delegate runs on the executor thread,
               // not the caller's.
-              requestEventListener.onProducerFinish(producerContext, "BackgroundThreadHandoffProducer", null);
+              producerListener.onProducerFinishWithSuccess(producerContext, "BackgroundThreadHandoffProducer", null);
               getDelegate(ThreadHandoffProducer.this).onResult(consumer, producerContext);
             }
 
@@ -72,14 +82,14 @@ public class ThreadHandoffProducer<T> implements ResultHandler<T> {
             }
           });
 
-      HandoffQueue executor = mExecutor;
+      ThreadHandoffProducerQueue executor = mExecutor;
       Runnable schedulingProducerConsumerNamedRunnable =
-          TraceRunnables.wrap(schedulingProducerConsumer, getProducerContextName(producerContext));
-      executor.execute(schedulingProducerConsumerNamedRunnable);
+          FrescoInstrumenter.decorateRunnable(schedulingProducerConsumer, getProducerContextName(producerContext));
+      executor.addToQueueOrExecute(schedulingProducerConsumerNamedRunnable);
     } finally {
       // Closing in finally keeps the trace section paired even if scheduling throws.
-      if (Tracer.isTracing()) {
-        Tracer.endSection();
+      if (FrescoSystrace.isTracing()) {
+        FrescoSystrace.endSection();
       }
     }
   }
@@ -88,7 +98,7 @@ public class ThreadHandoffProducer<T> implements ResultHandler<T> {
     return instance.mInputProducer;
   }
 
-  public static HandoffQueue getExecutor(ThreadHandoffProducer instance) {
+  public static ThreadHandoffProducerQueue getExecutor(ThreadHandoffProducer instance) {
     return instance.mExecutor;
   }
 }

@@ -2,6 +2,11 @@ package unnamed;
 
 import android.os.SystemClock;
 
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.instrumentation.FrescoInstrumenter;
+import com.facebook.imagepipeline.producers.BaseConsumer;
+import com.facebook.imagepipeline.producers.Consumer;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -48,7 +53,7 @@ public class ThrottledJob {
     }
 
     public static boolean shouldRun(EncodedImage encodedImage, int status) {
-        return PriorityUtils.isLast(status) || PriorityUtils.hasFlag(status, 4) || EncodedImage.isValid(encodedImage);
+        return BaseConsumer.isLast(status) || BaseConsumer.statusHasFlag(status, Consumer.IS_PLACEHOLDER) || EncodedImage.isValid(encodedImage);
     }
 
     public void discardPending() {
@@ -87,7 +92,7 @@ public class ThrottledJob {
 
 
     public final void enqueueJob(long delay) {
-        Runnable runnable = TaggedRunnables.wrap(enqueueRunnable, "JobScheduler_enqueueJob");
+        Runnable runnable = FrescoInstrumenter.decorateRunnable(enqueueRunnable, "JobScheduler_enqueueJob");
         if (delay > 0L) {
             Scheduler.getExecutorService().schedule(runnable, delay, TimeUnit.MILLISECONDS);
             return;
@@ -147,7 +152,7 @@ public class ThrottledJob {
     }
 
     public final void submitJob() {
-        this.executor.execute(TaggedRunnables.wrap(this.submitRunnable, "JobScheduler_submitJob"));
+        this.executor.execute(FrescoInstrumenter.decorateRunnable(this.submitRunnable, "JobScheduler_submitJob"));
     }
 
     public boolean offerResource(EncodedImage encodedImage, int status) {
