@@ -2,6 +2,16 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ExceptionPassthroughInputStream;
+import com.bumptech.glide.util.MarkEnforcingInputStream;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -18,13 +28,13 @@ public class StreamBitmapDecoder implements ResourceDecoder<InputStream, Bitmap>
     }
 
     @Override
-    public boolean handles(InputStream source, DecodeOptions options) {
+    public boolean handles(InputStream source, Options options) {
         return downsampler.handles(source);
     }
 
     @Override
     public Resource<Bitmap> decode(
-            InputStream source, int width, int height, DecodeOptions options)
+            InputStream source, int width, int height, Options options)
             throws IOException {
         final RecyclableBufferedInputStream bufferedStream;
         final boolean ownsBufferedStream;
@@ -39,11 +49,11 @@ public class StreamBitmapDecoder implements ResourceDecoder<InputStream, Bitmap>
         }
 
         // Records exceptions thrown while reading.
-        ExceptionTracker inputStream = ExceptionTracker.obtain(bufferedStream);
+        ExceptionPassthroughInputStream inputStream = ExceptionPassthroughInputStream.obtain(bufferedStream);
 
-        TrackingInput invalidatingStream = new TrackingInput(inputStream);
-        // Lets the downsampler report recorded read errors and fix the mark limit once decoding
-        // finishes.
+        MarkEnforcingInputStream invalidatingStream = new MarkEnforcingInputStream(inputStream);
+        // Lets the downsampler report recorded read errors and fix the mark limit once the bounds
+        // are read.
         DecodeListener recyclableListener = new DecodeListener(bufferedStream, inputStream);
         try {
             return downsampler.decode(invalidatingStream, width, height, options, recyclableListener);
@@ -59,11 +69,11 @@ public class StreamBitmapDecoder implements ResourceDecoder<InputStream, Bitmap>
 
     public static class DecodeListener implements Downsampler.DecodeCallbacks {
         public final RecyclableBufferedInputStream stream;
-        public final ExceptionTracker exceptionTracker;
+        public final ExceptionPassthroughInputStream exceptionTracker;
 
         public DecodeListener(
                 RecyclableBufferedInputStream recyclableBufferedInputStream,
-                ExceptionTracker exceptionStream) {
+                ExceptionPassthroughInputStream exceptionStream) {
 
             stream = recyclableBufferedInputStream;
             exceptionTracker = exceptionStream;
@@ -83,7 +93,7 @@ public class StreamBitmapDecoder implements ResourceDecoder<InputStream, Bitmap>
         }
 
         @Override
-        public void onDecodeFinished() {
+        public void onObtainBounds() {
             stream.fixMarkLimit();
         }
 
