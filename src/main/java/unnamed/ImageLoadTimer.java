@@ -25,11 +25,9 @@ public class ImageLoadTimer extends BaseControllerListener {
 
     @Override
     public void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable animatable) {
-        long currentTimeMillis = System.currentTimeMillis();
-        this.mEndTimeMillis = currentTimeMillis;
-        ProgressListener progressListener = this.mListener;
-        if (progressListener != null) {
-            progressListener.onBytesRead(currentTimeMillis - this.mStartTimeMillis);
+        this.mEndTimeMillis = System.currentTimeMillis();
+        if (this.mListener != null) {
+            this.mListener.onBytesRead(this.mEndTimeMillis - this.mStartTimeMillis);
         }
     }
 

@@ -22,13 +22,10 @@ public abstract class LookupTableInterpolator implements Interpolator {
         if (input <= 0.0f) {
             return 0.0f;
         }
-        float[] fArr = this.values;
         // Capped at length-2 so position+1 stays in range. With 5 values and input 0.6, position
         // is 2 and the blend factor is 0.4.
-        int position = Math.min((int) (((float) (fArr.length - 1)) * input), fArr.length - 2);
-        float f = this.step;
-        float quantizedValue = ((float) position) * f;
-        float[] fArr2 = this.values;
-        return fArr2[position] + (((input - quantizedValue) / f) * (fArr2[position + 1] - fArr2[position]));
+        int position = Math.min((int) (((float) (values.length - 1)) * input), values.length - 2);
+        float quantizedValue = ((float) position) * step;
+        return values[position] + (((input - quantizedValue) / step) * (values[position + 1] - values[position]));
     }
 }
