@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageInstaller;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -115,9 +116,9 @@ public class ApkInstaller {
         PackageInstaller.Session session = null;
         try {
             // full install, reason: user
-            PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(1);
-            if(Build.VERSION.SDK_INT >= 26) {
-                params.setInstallReason(4);
+            PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                params.setInstallReason(PackageManager.INSTALL_REASON_USER);
             }
             int sessionId = installer.createSession(params);
             session = installer.openSession(sessionId);

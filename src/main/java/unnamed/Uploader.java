@@ -133,7 +133,7 @@ public class Uploader {
       int resultCode = urlConnection.getResponseCode();
       System.out.println("上传的文件大小为:" + data.length + " resultCode="
           + resultCode);
-      if (resultCode == 200) {
+      if (resultCode == HttpsURLConnection.HTTP_OK) {
         callback.onSuccess();
       } else {
         callback.onFailure();
