@@ -27,7 +27,7 @@ import java.util.List;
 public class ApkInstaller {
     public static final String TAG = "a20";
     public PackageInstaller installer;
-    public static Intent getInstallIntent(Context context, File file, boolean z) {
+    public static Intent getInstallIntent(Context context, File file, boolean newTask) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // The authority must match a FileProvider declared as the app package plus
         // ".fileProvider"; getUriForFile throws IllegalArgumentException if the file is outside
@@ -38,7 +38,7 @@ public class ApkInstaller {
         intent.setDataAndType(fromFile, "application/vnd.android.package-archive");
         // A non-Activity context can only start an activity with FLAG_ACTIVITY_NEW_TASK, so
         // callers pass true in that case.
-        if (z) {
+        if (newTask) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         return intent;

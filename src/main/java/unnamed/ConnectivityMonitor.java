@@ -57,16 +57,16 @@ public final class ConnectivityMonitor implements com.bumptech.glide.manager.Con
      */
     @SuppressLint("MissingPermission")
     public boolean isConnected(Context context) {
-        ConnectivityManager connectivity_manager = Preconditions.checkNotNull((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        ConnectivityManager connectivityManager = Preconditions.checkNotNull((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
         // Starts true, so a failed read below reports connected rather than offline.
-        boolean is_connected = true;
+        boolean networkConnected = true;
 
-        NetworkInfo network_info;
+        NetworkInfo networkInfo;
         try {
-            network_info = connectivity_manager.getActiveNetworkInfo();
+            networkInfo = connectivityManager.getActiveNetworkInfo();
             // No active network counts as disconnected.
-            if (network_info == null || !network_info.isConnected()) {
-                is_connected = false;
+            if (networkInfo == null || !networkInfo.isConnected()) {
+                networkConnected = false;
             }
         } catch (RuntimeException exception) {
             // Assume connected when the status can't be read.
@@ -75,7 +75,7 @@ public final class ConnectivityMonitor implements com.bumptech.glide.manager.Con
             }
         }
 
-        return is_connected;
+        return networkConnected;
     }
 
     /**

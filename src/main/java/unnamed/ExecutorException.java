@@ -6,8 +6,8 @@ public class ExecutorException
   /**
    * Unchecked, so executor failures propagate without throws clauses; the cause is kept.
    */
-  public ExecutorException(Exception paramException)
+  public ExecutorException(Exception cause)
   {
-    super("An exception was thrown by an Executor", paramException);
+    super("An exception was thrown by an Executor", cause);
   }
 }

@@ -60,9 +60,9 @@ public class LongPressDetector {
                 }
                 if (longPressPending) {
                     // Event times are uptime milliseconds, so this is the press length in ms.
-                    long eventTime = event.getEventTime() - downTime;
+                    long pressDuration = event.getEventTime() - downTime;
                     // The listener's boolean result is ignored.
-                    if (eventTime <= ViewConfiguration.getLongPressTimeout() && listener != null) {
+                    if (pressDuration <= ViewConfiguration.getLongPressTimeout() && listener != null) {
                         listener.onLongPress();
                     }
                 }

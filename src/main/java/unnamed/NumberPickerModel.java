@@ -54,8 +54,8 @@ public class NumberPickerModel {
         this.maxValue = maxValue;
     }
 
-    public void setDisplayedValues(CharSequence[] contentDescriptions) {
-        this.displayedValues = contentDescriptions;
+    public void setDisplayedValues(CharSequence[] displayedValues) {
+        this.displayedValues = displayedValues;
     }
 
 }

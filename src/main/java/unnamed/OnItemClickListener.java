@@ -7,8 +7,8 @@ public interface OnItemClickListener
 {
 
 	/**
-	 * Implementations get the container and the clicked view; i and l carry caller-defined values.
+	 * Implementations get the container and the clicked view; position and id carry caller-defined values.
 	 */
-	public void onItemClick(ViewGroup adapter, View component, int i, long l);
+	public void onItemClick(ViewGroup parent, View view, int position, long id);
     
 }

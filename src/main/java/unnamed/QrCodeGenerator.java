@@ -12,20 +12,20 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import java.util.Hashtable;
 
 public class QrCodeGenerator {
-	public static Bitmap encodeQrCode(String historyContent, int w, int h) {
+	public static Bitmap encodeQrCode(String content, int w, int h) {
 
 	      try {
-	          if (historyContent == null || "".equals(historyContent) || historyContent.length() < 1) {
+	          if (content == null || "".equals(content) || content.length() < 1) {
 	              return null;
 	          }
 	            
-	          Hashtable<EncodeHintType, Object> hst = new Hashtable<>();
-	          hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
-	          hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-	          hst.put(EncodeHintType.MARGIN, 0);
+	          Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
+	          hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+	          hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+	          hints.put(EncodeHintType.MARGIN, 0);
 	          
 	          QRCodeWriter writer = new QRCodeWriter();
-	          BitMatrix matrix = writer.encode(historyContent, BarcodeFormat.QR_CODE, w, h, hst);
+	          BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, w, h, hints);
 	          int[] pixels = new int[w * h];
 	          for (int y = 0; y < h; y++) {
 	              for (int x = 0; x < w; x++) {

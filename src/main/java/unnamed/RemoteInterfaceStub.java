@@ -12,8 +12,8 @@ public class RemoteInterfaceStub extends Binder implements IInterface {
         return this;
     }
 
-    public RemoteInterfaceStub(String str) {
-        attachInterface(this, str);
+    public RemoteInterfaceStub(String descriptor) {
+        attachInterface(this, descriptor);
     }
 
     @Override

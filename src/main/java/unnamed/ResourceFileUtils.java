@@ -47,10 +47,10 @@ public class ResourceFileUtils {
                 int available = inputStream.available();
                 // a zero-length buffer would make read() return 0 forever
                 byte[] buffer = new byte[available > 0 ? available : 8192];
-                int lenght = 0;
+                int length = 0;
                 // Short reads are fine, because only the bytes actually read are written.
-                while ((lenght = inputStream.read(buffer)) != -1) {
-                    fos.write(buffer, 0, lenght);
+                while ((length = inputStream.read(buffer)) != -1) {
+                    fos.write(buffer, 0, length);
                 }
                 fos.flush();
                 fos.close();

@@ -14,12 +14,12 @@ public class StateDrawables {
      * so none are shared between views.
      */
     public static StateListDrawable buildSelector(Context context) {
-        StateListDrawable state_drawable = new StateListDrawable();
-        GradientDrawable rounded_shape = ViewUtil.createDrawable(AS.px(4.0F), context.getColor(R.color.material_color_white_1000), 1, context.getColor(R.color.material_color_black_1000));
+        StateListDrawable stateDrawable = new StateListDrawable();
+        GradientDrawable roundedShape = ViewUtil.createDrawable(AS.px(4.0F), context.getColor(R.color.material_color_white_1000), 1, context.getColor(R.color.material_color_black_1000));
 
         // An empty state set matches every state.
-        int[] default_state = {};
-        state_drawable.addState(default_state, rounded_shape);
-        return state_drawable;
+        int[] defaultState = {};
+        stateDrawable.addState(defaultState, roundedShape);
+        return stateDrawable;
     }
 }

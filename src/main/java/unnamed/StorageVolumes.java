@@ -22,7 +22,7 @@ public class StorageVolumes {
         Method getVolumeList;
         StorageVolume[] list = null;
         try {
-            StorageManager sm = (StorageManager) context.getSystemService(context.STORAGE_SERVICE);
+            StorageManager sm = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
             // getVolumeList is reached by reflection; any failure is only printed, and the method
             // then returns null.
             getVolumeList = StorageManager.class.getMethod("getVolumeList");

@@ -107,7 +107,7 @@ public class Uploader {
       urlConnection.setRequestMethod("PUT");// 设置请求方式
       urlConnection.setUseCaches(false);
       urlConnection.setRequestProperty("Content-Type", "application/octet-stream");
-      int tempLen = 256;
+      int chunkSize = 256;
       OutputStream out = urlConnection.getOutputStream();
       int nowLen = 0;
       int totalLen = data.length;
@@ -116,8 +116,8 @@ public class Uploader {
 
       while (nowLen < totalLen) {
         int count = 0;
-        if (nowLen + tempLen <= totalLen) {
-          count = tempLen;
+        if (nowLen + chunkSize <= totalLen) {
+          count = chunkSize;
         } else {
           count = totalLen - nowLen;
         }

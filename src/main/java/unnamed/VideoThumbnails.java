@@ -43,9 +43,9 @@ public class VideoThumbnails {
 
     @SuppressLint("SimpleDateFormat")
     public static File getThumbnailFile(Context context, String url) {
-        File avatarDir = new File(FileUtil.getAppCachePath(context), "video_thumb");
-        if (!avatarDir.exists()) {
-            if (!avatarDir.mkdirs()) {
+        File thumbnailDir = new File(FileUtil.getAppCachePath(context), "video_thumb");
+        if (!thumbnailDir.exists()) {
+            if (!thumbnailDir.mkdirs()) {
                 return null;
             }
         }
@@ -63,7 +63,7 @@ public class VideoThumbnails {
         if (fileName.length() > 30) {
             fileName = UUID.nameUUIDFromBytes(url.getBytes()).toString();
         }
-        return new File(avatarDir.getPath() + File.separator + "IMG_"
+        return new File(thumbnailDir.getPath() + File.separator + "IMG_"
                 + fileName + ".jpg");
     }
 
@@ -92,13 +92,13 @@ public class VideoThumbnails {
                     media.setDataSource(path);
                 }
                 // 100000 microseconds is the frame at 0.1 s.
-                Bitmap localBitmap = media.getFrameAtTime(100000);
+                Bitmap bitmap = media.getFrameAtTime(100000);
 
                 if (outputFile != null && outputFile.exists()) {
                     outputFile.delete();
                 }
                 outStream = new FileOutputStream(outputFile);
-                localBitmap.compress(Bitmap.CompressFormat.JPEG, 99, outStream);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 99, outStream);
                 outStream.flush();
             } catch (Exception ex) {
                 ex.printStackTrace();
