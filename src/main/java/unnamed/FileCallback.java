@@ -6,5 +6,5 @@ import java.io.File;
  * With one abstract method, this can be implemented as a lambda.
  */
 public interface FileCallback {
-	void fetchFile(File type, PermissionSpec allocation);
+	void setPermissions(File file, PermissionSpec permissions);
 }

@@ -26,7 +26,7 @@ public class FilePermissionApplier implements FileCallback {
   }
 
   @Override
-  public void fetchFile(File file, PermissionSpec spec) {
+  public void setPermissions(File file, PermissionSpec spec) {
     // Applies execute, then write, then read. The boolean results are ignored, so one failed
     // change does not stop the others. ownerOnly is true only when the spec grants the permission
     // neither to all nor to the owner.

@@ -10,56 +10,56 @@ public final class ParcelCreator
   implements Parcelable.Creator
 {
   @Override
-  public final Object createFromParcel(Parcel paramParcel)
+  public final Object createFromParcel(Parcel parcel)
   {
     // Returns the end position of the object; fields are read until then.
-    int i = SafeParcelReader.validateObjectHeader(paramParcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     String str = null;
-    IBinder localIBinder = null;
+    IBinder binder = null;
     // Fields missing from the parcel keep these defaults, null and false.
     boolean bool1 = false;
     boolean bool2 = false;
-    while (paramParcel.dataPosition() < i)
+    while (parcel.dataPosition() < end)
     {
-      int j = SafeParcelReader.readHeader(paramParcel);
-      int k = SafeParcelReader.getFieldId(j);
-      if (k != 1)
+      int header = SafeParcelReader.readHeader(parcel);
+      int fieldId = SafeParcelReader.getFieldId(header);
+      if (fieldId != 1)
       {
-        if (k != 2)
+        if (fieldId != 2)
         {
-          if (k != 3)
+          if (fieldId != 3)
           {
-            if (k != 4)
+            if (fieldId != 4)
             {
               // Unknown field ids are skipped, so extra fields do not break reading.
-              SafeParcelReader.skipUnknownField(paramParcel, j);
+              SafeParcelReader.skipUnknownField(parcel, header);
             }
             else
             {
-              bool2 = SafeParcelReader.readBoolean(paramParcel, j);
+              bool2 = SafeParcelReader.readBoolean(parcel, header);
             }
           }
           else
           {
-            bool1 = SafeParcelReader.readBoolean(paramParcel, j);
+            bool1 = SafeParcelReader.readBoolean(parcel, header);
           }
         }
         else {
-          localIBinder = SafeParcelReader.readIBinder(paramParcel, j);
+          binder = SafeParcelReader.readIBinder(parcel, header);
         }
       }
       else {
-        str = SafeParcelReader.createString(paramParcel, j);
+        str = SafeParcelReader.createString(parcel, header);
       }
     }
     // Fails unless reading stopped exactly at the object's end.
-    SafeParcelReader.ensureAtEnd(paramParcel, i);
-    return new zzs(str, localIBinder, bool1, bool2);
+    SafeParcelReader.ensureAtEnd(parcel, end);
+    return new zzs(str, binder, bool1, bool2);
   }
   
   @Override
-  public final Object[] newArray(int paramInt)
+  public final Object[] newArray(int size)
   {
-    return new zzs[paramInt];
+    return new zzs[size];
   }
 }

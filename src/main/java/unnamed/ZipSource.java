@@ -9,6 +9,6 @@ public interface ZipSource
   /**
    * Declares ZipException, so every write call must handle that failure.
    */
-  void writeBytes(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  void writeBytes(byte[] data, int offset, int length)
     throws ZipException;
 }
