@@ -18,133 +18,133 @@ public class DefaultImageDecoder implements ImageDecoder
   public final ImageDecoder formatDispatcher = new ImageDecoder()
   {
     @Override
-    public DecodeResult decode(EncodedImage paramEncodedImage, int paramInt, FetchStatus paramFetchStatus, DecodeParams paramDecodeParams)
+    public DecodeResult decode(EncodedImage encodedImage, int length, FetchStatus fetchStatus, DecodeParams decodeParams)
     {
-      ImageFormat localImageFormat = paramEncodedImage.getImageFormat();
-      if (localImageFormat == KnownImageFormats.SAMPLED) {
-        return DefaultImageDecoder.this.decodeSampled(paramEncodedImage, paramInt, paramFetchStatus, paramDecodeParams);
+      ImageFormat imageFormat = encodedImage.getImageFormat();
+      if (imageFormat == KnownImageFormats.SAMPLED) {
+        return DefaultImageDecoder.this.decodeSampled(encodedImage, length, fetchStatus, decodeParams);
       }
-      if (localImageFormat == KnownImageFormats.PRIMARY) {
-        return DefaultImageDecoder.this.decodeWithPrimary(paramEncodedImage, paramInt, paramFetchStatus, paramDecodeParams);
+      if (imageFormat == KnownImageFormats.PRIMARY) {
+        return DefaultImageDecoder.this.decodeWithPrimary(encodedImage, length, fetchStatus, decodeParams);
       }
-      if (localImageFormat == KnownImageFormats.FALLBACK) {
-        return DefaultImageDecoder.this.decodeFallback(paramEncodedImage, paramInt, paramFetchStatus, paramDecodeParams);
+      if (imageFormat == KnownImageFormats.FALLBACK) {
+        return DefaultImageDecoder.this.decodeFallback(encodedImage, length, fetchStatus, decodeParams);
       }
       // Only UNKNOWN is rejected; any other format falls through to a plain pool decode.
-      if (localImageFormat == ImageFormat.UNKNOWN) {
-        throw new DecodeException("unknown image format", paramEncodedImage);
+      if (imageFormat == ImageFormat.UNKNOWN) {
+        throw new DecodeException("unknown image format", encodedImage);
       }
-      return DefaultImageDecoder.this.decodeSimple(paramEncodedImage, paramDecodeParams);
+      return DefaultImageDecoder.this.decodeSimple(encodedImage, decodeParams);
     }
   };
   @Nullable
   public final Map<ImageFormat, ImageDecoder> formatToDecoderMap;
   public final ImageDecoder primaryDecoder;
   
-  public DefaultImageDecoder(ImageDecoder paramImageDecoder1, ImageDecoder paramImageDecoder2, BitmapPool4 paramBitmapPool4)
+  public DefaultImageDecoder(ImageDecoder primaryDecoder, ImageDecoder fallbackDecoder, BitmapPool4 bitmapPool)
   {
     // Builds a decoder with no per-format map.
-    this(paramImageDecoder1, paramImageDecoder2, paramBitmapPool4, null);
+    this(primaryDecoder, fallbackDecoder, bitmapPool, null);
   }
   
-  public DefaultImageDecoder(ImageDecoder paramImageDecoder1, ImageDecoder paramImageDecoder2, BitmapPool4 paramBitmapPool4, @Nullable Map<ImageFormat, ImageDecoder> paramMap)
+  public DefaultImageDecoder(ImageDecoder primaryDecoder, ImageDecoder fallbackDecoder, BitmapPool4 bitmapPool, @Nullable Map<ImageFormat, ImageDecoder> formatToDecoderMap)
   {
-    primaryDecoder = paramImageDecoder1;
-    fallbackDecoder = paramImageDecoder2;
-    bitmapPool = paramBitmapPool4;
-    formatToDecoderMap = paramMap;
+    this.primaryDecoder = primaryDecoder;
+    this.fallbackDecoder = fallbackDecoder;
+    this.bitmapPool = bitmapPool;
+    this.formatToDecoderMap = formatToDecoderMap;
   }
   
-  public final void notifyBitmap(@Nullable BitmapModifier paramBitmapModifier, ByteBufferRef<Bitmap> paramByteBufferRef)
+  public final void notifyBitmap(@Nullable BitmapModifier modifier, ByteBufferRef<Bitmap> bitmapRef)
   {
     // With no modifier, the alpha flag is left unchanged.
-    if (paramBitmapModifier == null) {
+    if (modifier == null) {
       return;
     }
-    Bitmap localBitmap = paramByteBufferRef.get();
+    Bitmap bitmap = bitmapRef.get();
     // Alpha is set before notifying, so the modifier sees hasAlpha true.
-    if (paramBitmapModifier.fetchShouldGenerateAlpha()) {
-      localBitmap.setHasAlpha(true);
+    if (modifier.fetchShouldGenerateAlpha()) {
+      bitmap.setHasAlpha(true);
     }
-    paramBitmapModifier.NotifyBitmap(localBitmap);
+    modifier.NotifyBitmap(bitmap);
   }
   
   @Override
-  public DecodeResult decode(EncodedImage paramEncodedImage, int paramInt, FetchStatus paramFetchStatus, DecodeParams paramDecodeParams)
+  public DecodeResult decode(EncodedImage encodedImage, int length, FetchStatus fetchStatus, DecodeParams decodeParams)
   {
     // An override skips format detection and the map entirely.
-    ImageDecoder localImageDecoder = paramDecodeParams.override;
-    if (localImageDecoder != null) {
-      return localImageDecoder.decode(paramEncodedImage, paramInt, paramFetchStatus, paramDecodeParams);
+    ImageDecoder overrideDecoder = decodeParams.override;
+    if (overrideDecoder != null) {
+      return overrideDecoder.decode(encodedImage, length, fetchStatus, decodeParams);
     }
-    ImageFormat localImageFormat = paramEncodedImage.getImageFormat();
+    ImageFormat imageFormat = encodedImage.getImageFormat();
     // Detection runs only when the format is missing or unknown. The result is stored on the
     // image, so later lookups reuse it.
-    if ((localImageFormat == null) || (localImageFormat == ImageFormat.UNKNOWN))
+    if ((imageFormat == null) || (imageFormat == ImageFormat.UNKNOWN))
     {
-      localImageFormat = FormatDetector.detectFormat(paramEncodedImage.getInputStream());
-      paramEncodedImage.setImageFormat(localImageFormat);
+      imageFormat = FormatDetector.detectFormat(encodedImage.getInputStream());
+      encodedImage.setImageFormat(imageFormat);
     }
     // The map is checked before the built-in routes, so an entry for a known format replaces its
     // built-in route.
-    Map<ImageFormat, ImageDecoder> localMap = formatToDecoderMap;
-    if (localMap != null)
+    Map<ImageFormat, ImageDecoder> decoderMap = formatToDecoderMap;
+    if (decoderMap != null)
     {
-      ImageDecoder localFormatDecoder = localMap.get(localImageFormat);
-      if (localFormatDecoder != null) {
-        return localFormatDecoder.decode(paramEncodedImage, paramInt, paramFetchStatus, paramDecodeParams);
+      ImageDecoder formatDecoder = decoderMap.get(imageFormat);
+      if (formatDecoder != null) {
+        return formatDecoder.decode(encodedImage, length, fetchStatus, decodeParams);
       }
     }
-    return formatDispatcher.decode(paramEncodedImage, paramInt, paramFetchStatus, paramDecodeParams);
+    return formatDispatcher.decode(encodedImage, length, fetchStatus, decodeParams);
   }
   
-  public DecodeResult decodeFallback(EncodedImage paramEncodedImage, int paramInt, FetchStatus paramFetchStatus, DecodeParams paramDecodeParams)
+  public DecodeResult decodeFallback(EncodedImage encodedImage, int length, FetchStatus fetchStatus, DecodeParams decodeParams)
   {
-    return fallbackDecoder.decode(paramEncodedImage, paramInt, paramFetchStatus, paramDecodeParams);
+    return fallbackDecoder.decode(encodedImage, length, fetchStatus, decodeParams);
   }
   
-  public CloseableImage decodeSampled(EncodedImage paramEncodedImage, int paramInt, FetchStatus paramFetchStatus, DecodeParams paramDecodeParams)
+  public CloseableImage decodeSampled(EncodedImage encodedImage, int length, FetchStatus fetchStatus, DecodeParams decodeParams)
   {
-    // paramInt is passed to the pool as the length to decode.
-    ByteBufferRef<Bitmap> localBitmapRef = bitmapPool.decodeWithLength(paramEncodedImage, paramDecodeParams.options, null, paramInt, paramDecodeParams.Scaled);
+    // length is passed to the pool as the length to decode.
+    ByteBufferRef<Bitmap> bitmapRef = bitmapPool.decodeWithLength(encodedImage, decodeParams.options, null, length, decodeParams.Scaled);
     try
     {
-      notifyBitmap(paramDecodeParams.Modifier, localBitmapRef);
-      return new CloseableImage(localBitmapRef, paramFetchStatus, paramEncodedImage.getRotationAngle(), paramEncodedImage.getExifOrientation());
+      notifyBitmap(decodeParams.Modifier, bitmapRef);
+      return new CloseableImage(bitmapRef, fetchStatus, encodedImage.getRotationAngle(), encodedImage.getExifOrientation());
     }
     finally
     {
       // Closed on every exit, including when notifyBitmap or the constructor throws.
-      localBitmapRef.close();
+      bitmapRef.close();
     }
   }
   
-  public CloseableImage decodeSimple(EncodedImage paramEncodedImage, DecodeParams paramDecodeParams)
+  public CloseableImage decodeSimple(EncodedImage encodedImage, DecodeParams decodeParams)
   {
-    ByteBufferRef<Bitmap> localBitmapRef = bitmapPool.decode(paramEncodedImage, paramDecodeParams.options, null, paramDecodeParams.Scaled);
+    ByteBufferRef<Bitmap> bitmapRef = bitmapPool.decode(encodedImage, decodeParams.options, null, decodeParams.Scaled);
     try
     {
-      notifyBitmap(paramDecodeParams.Modifier, localBitmapRef);
+      notifyBitmap(decodeParams.Modifier, bitmapRef);
       // Always reports FULL quality, whatever the fetch status.
-      return new CloseableImage(localBitmapRef, ImageQuality.FULL, paramEncodedImage.getRotationAngle(), paramEncodedImage.getExifOrientation());
+      return new CloseableImage(bitmapRef, ImageQuality.FULL, encodedImage.getRotationAngle(), encodedImage.getExifOrientation());
     }
     finally
     {
-      localBitmapRef.close();
+      bitmapRef.close();
     }
   }
   
-  public DecodeResult decodeWithPrimary(EncodedImage paramEncodedImage, int paramInt, FetchStatus paramFetchStatus, DecodeParams paramDecodeParams)
+  public DecodeResult decodeWithPrimary(EncodedImage encodedImage, int length, FetchStatus fetchStatus, DecodeParams decodeParams)
   {
     // -1 marks an unknown size; both sizes must be known, or a DecodeException is thrown.
-    if ((paramEncodedImage.getWidth() != -1) && (paramEncodedImage.getHeight() != -1))
+    if ((encodedImage.getWidth() != -1) && (encodedImage.getHeight() != -1))
     {
       // If the codec is disabled or there is no primary decoder, the plain pool decode is used.
-      if ((!paramDecodeParams.FlagDisableCodec) && (primaryDecoder != null)) {
-        return primaryDecoder.decode(paramEncodedImage, paramInt, paramFetchStatus, paramDecodeParams);
+      if ((!decodeParams.FlagDisableCodec) && (primaryDecoder != null)) {
+        return primaryDecoder.decode(encodedImage, length, fetchStatus, decodeParams);
       }
-      return decodeSimple(paramEncodedImage, paramDecodeParams);
+      return decodeSimple(encodedImage, decodeParams);
     }
-    throw new DecodeException("image width or height is incorrect", paramEncodedImage);
+    throw new DecodeException("image width or height is incorrect", encodedImage);
   }
 }
