@@ -15,13 +15,11 @@ public final class BufferPool {
     public static void release(Chunk chunk) {
         // A chunk must be detached, with no next and no owner; nonPoolable chunks are never kept.
         if (chunk.next != null || chunk.owner != null) {
-            IllegalArgumentException iae = new IllegalArgumentException();
-            throw iae;
+            throw new IllegalArgumentException();
         } else if (!chunk.nonPoolable) {
             synchronized (BufferPool.class) {
-                long l = poolSize;
-                if (l + 8192L <= LIMIT) {
-                    poolSize = l + 8192L;
+                if (poolSize + 8192L <= LIMIT) {
+                    poolSize += 8192L;
                     chunk.next = freeList;
                     // pos and limit are reset so a reused chunk starts out empty.
                     chunk.limit = 0;
