@@ -73,7 +73,7 @@ public class AppListFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup view_container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         Log.i(TAG, "onCreate1: " + android.os.Process.myPid());
         // The view is kept across view recreation; returning it skips a second inflate and a
         // second loadData.

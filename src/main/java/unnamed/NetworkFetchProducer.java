@@ -214,14 +214,14 @@ public class NetworkFetchProducer implements
             FetchState fetchState,
             InputStream responseData,
             int responseContentLength) throws IOException {
-        final AbstractOutputStream AbstractOutputStream;
+        final AbstractOutputStream outputStream;
         // A positive length presizes the buffer. Zero or negative means the length is unknown, so
         // a growable default is used.
         if (responseContentLength > 0) {
-            AbstractOutputStream =
+            outputStream =
                     pooledByteBufferFactory.newOutputStream(responseContentLength);
         } else {
-            AbstractOutputStream = pooledByteBufferFactory.newOutputStream();
+            outputStream = pooledByteBufferFactory.newOutputStream();
         }
 
         // The pooled 16,384-byte chunk is returned in finally on every path.
@@ -232,20 +232,20 @@ public class NetworkFetchProducer implements
             // intermediate results or progress updates are sent.
             while ((length = responseData.read(ioArray)) >= 0) {
                 if (length > 0) {
-                    AbstractOutputStream.write(ioArray, 0, length);
-                    onIntermediateResult(AbstractOutputStream, fetchState);
+                    outputStream.write(ioArray, 0, length);
+                    onIntermediateResult(outputStream, fetchState);
                     float progress =
-                            computeProgress(AbstractOutputStream.size(), responseContentLength);
+                            computeProgress(outputStream.size(), responseContentLength);
                     fetchState.getConsumer().onProgressUpdate(progress);
                 }
             }
             // Tell the fetcher first, then deliver the final result. The stream is closed only
             // after the consumer has been notified.
-            networkFetcher.onFetchCompletion(fetchState, AbstractOutputStream.size());
-            onFetchComplete(AbstractOutputStream, fetchState);
+            networkFetcher.onFetchCompletion(fetchState, outputStream.size());
+            onFetchComplete(outputStream, fetchState);
         } finally {
             byteArrayPool.release(ioArray);
-            AbstractOutputStream.close();
+            outputStream.close();
         }
     }
 }

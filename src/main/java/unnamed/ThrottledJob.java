@@ -159,14 +159,14 @@ public class ThrottledJob {
         if (!ThrottledJob.shouldRun(encodedImage, status)) {
             return false;
         }
-        EncodedImage encodedImage2;
+        EncodedImage oldEncodedImage;
         synchronized (this) {
 
-            encodedImage2 = this.pendingResource;
+            oldEncodedImage = this.pendingResource;
             this.pendingResource = EncodedImage.cloneOrNull(encodedImage);
             this.pendingFlags = status;
         }
-        EncodedImage.closeSafely(encodedImage2);
+        EncodedImage.closeSafely(oldEncodedImage);
         return true;
     }
 
