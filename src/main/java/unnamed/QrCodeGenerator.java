@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -30,9 +31,9 @@ public class QrCodeGenerator {
 	          for (int y = 0; y < h; y++) {
 	              for (int x = 0; x < w; x++) {
 	                  if (matrix.get(x, y)) {
-	                      pixels[y * w + x] = 0xff000000;
+	                      pixels[y * w + x] = Color.BLACK;
 	                  } else {
-	                      pixels[y * w + x] = 0xffffffff;
+	                      pixels[y * w + x] = Color.WHITE;
 	                  }
 	              }
 	          }
