@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageInstaller;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -26,7 +27,7 @@ import java.util.List;
 public class ApkInstaller {
     public static final String TAG = "a20";
     public PackageInstaller installer;
-    public static Intent getInstallIntent(Context context, File file, boolean z) {
+    public static Intent getInstallIntent(Context context, File file, boolean newTask) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // The authority must match a FileProvider declared as the app package plus
         // ".fileProvider"; getUriForFile throws IllegalArgumentException if the file is outside
@@ -37,7 +38,7 @@ public class ApkInstaller {
         intent.setDataAndType(fromFile, "application/vnd.android.package-archive");
         // A non-Activity context can only start an activity with FLAG_ACTIVITY_NEW_TASK, so
         // callers pass true in that case.
-        if (z) {
+        if (newTask) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         return intent;
@@ -115,9 +116,9 @@ public class ApkInstaller {
         PackageInstaller.Session session = null;
         try {
             // full install, reason: user
-            PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(1);
-            if(Build.VERSION.SDK_INT >= 26) {
-                params.setInstallReason(4);
+            PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                params.setInstallReason(PackageManager.INSTALL_REASON_USER);
             }
             int sessionId = installer.createSession(params);
             session = installer.openSession(sessionId);

@@ -107,7 +107,7 @@ public class Uploader {
       urlConnection.setRequestMethod("PUT");// 设置请求方式
       urlConnection.setUseCaches(false);
       urlConnection.setRequestProperty("Content-Type", "application/octet-stream");
-      int tempLen = 256;
+      int chunkSize = 256;
       OutputStream out = urlConnection.getOutputStream();
       int nowLen = 0;
       int totalLen = data.length;
@@ -116,8 +116,8 @@ public class Uploader {
 
       while (nowLen < totalLen) {
         int count = 0;
-        if (nowLen + tempLen <= totalLen) {
-          count = tempLen;
+        if (nowLen + chunkSize <= totalLen) {
+          count = chunkSize;
         } else {
           count = totalLen - nowLen;
         }
@@ -133,7 +133,7 @@ public class Uploader {
       int resultCode = urlConnection.getResponseCode();
       System.out.println("上传的文件大小为:" + data.length + " resultCode="
           + resultCode);
-      if (resultCode == 200) {
+      if (resultCode == HttpsURLConnection.HTTP_OK) {
         callback.onSuccess();
       } else {
         callback.onFailure();
